@@ -1,0 +1,37 @@
+package Project;
+
+import com.dlsc.djt.a.b;
+
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+
+public final class ColorCodedBar extends com.dlsc.djt.a.z {
+
+    TaskLink entry;
+
+    public ColorCodedBar(TaskLink entry, b source, b target, int linkType, int startOffset, int endOffset, Color color) {
+        super(source, target, linkType, startOffset, endOffset, color);
+        this.entry = entry;
+    }
+
+    @Override
+    public void processMouseEvent(MouseEvent event) {
+        super.processMouseEvent(event);
+        // 504 is MOUSE_ENTERED and 505 is MOUSE_EXITED. On hover the link turns magenta.
+        if(event.getID() == 504) {
+            a(Color.MAGENTA);
+            a.a().repaint();
+        }
+
+        if(event.getID() == 505) {
+            // If colorIndex is out of range, the link keeps the magenta colour after the pointer
+            // leaves.
+            if(entry.colorIndex < MainPanel.linkColors.length) {
+                a(MainPanel.linkColors[entry.colorIndex]);
+            }
+
+            a.a().repaint();
+        }
+
+    }
+}

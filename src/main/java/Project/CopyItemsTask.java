@@ -1,0 +1,84 @@
+package Project;
+
+import com.uvc.core.RefreshScreenInterface;
+
+import db.tasks.TaskDatabase;
+import model.item.Item;
+
+/** The CopyItemsTask class manages the copy operation in different tasks.
+    <p>Warning: Do not do any file IO operations, database access or other time consuming
+    operations in the runSwingUpdate method! It will slow down all screen updates and
+    usability of the client.*/
+class CopyItemsTask implements com.uvc.ui.BackgroundTask {
+
+    /** Constructs the instance. */
+    CopyItemsTask(MainPanel myPanel, Item items[], int helper, int owner,
+            int target) {
+        // Note the mapping: owner becomes endRow and helper becomes startRow.
+        mainPanel = myPanel;
+        this.items = items;
+        endRow = owner;
+        startRow = helper;
+        targetRow = target;
+        changed = false;
+        copyCount = 0;
+    }
+
+    /** Copies all items in the database. */
+    @Override
+    public void run() {
+        for (Item item : items) {
+            // Null entries, entries with id 0 and anything other than a ProjectTask are skipped.
+            if ((item != null) && (item.getId() != 0)
+                && (item instanceof ProjectTask)) {
+                // The database call receives a new ProjectTask built from the item, not the item
+                // itself.
+                ProjectTask newItem = new ProjectTask((ProjectTask) item);
+                if (TaskDatabase.copyTask(mainPanel.globalPool,
+                        0,
+                        newItem, startRow, endRow, targetRow, true)) {
+                    // Set once any copy succeeds; later failures do not reset it.
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    /** Send a message to other participating clients and refresh the
+     screen if the copy was a success. */
+    @Override
+    public void runSwingUpdate() {
+        // The cursor is reset even when nothing was copied.
+        mainPanel.setCursor(null);
+        if (changed) {
+            mainPanel.application.getUndoManager().setLastOperationNotUndoableEdit();
+            // Several items share one message carrying their joined ids. With a single item,
+            // changed implies items[0] is non-null.
+            if (items.length > 1) {
+                String param = mainPanel.joinTaskIds(items);
+                mainPanel.sendTaskMessage(15, 0, 0,
+                        targetRow, targetRow, false, param);
+            } else {
+                mainPanel.sendTaskMessage(15, items[0].getId(),
+                        items[0].getUserCode(), targetRow, targetRow, false, items[0].getReference());
+            }
+            // The screen cache is refreshed only when endRow is the selected folder and matches
+            // the current project panel's user code.
+            if (mainPanel.isFolderSelected(endRow) && endRow ==
+                    mainPanel.currentProjectPanel.getUserCode()) {
+                mainPanel.setSearchActive(false);
+                mainPanel.refreshScreen(RefreshScreenInterface.RefreshType.REFRESHCACHE, null);
+                mainPanel.updateDisplay();
+            }
+        }
+    }
+
+    // Private instance data
+    final MainPanel mainPanel;
+    final Item items[];
+    final int endRow;
+    final int startRow;
+    final int targetRow;
+    int copyCount;
+    boolean changed;
+}

@@ -1,0 +1,173 @@
+package Project;
+
+import com.uvc.data.GroupFolderData;
+import com.uvc.services.WindowInterface;
+import com.uvc.utils.LocaleUtils;
+
+import db.tasks.TaskDatabase;
+import model.item.Item;
+
+import java.awt.Cursor;
+
+import javax.swing.undo.AbstractUndoableEdit;
+
+/** This edit implements the move operation.
+ */
+class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.BackgroundTask {
+
+    /**
+     * Constructs a new move Undoable edit.
+     */
+    MoveItemsEdit(MainPanel mainFrame, Item items[], int row, boolean undoable) {
+        super();
+        mainPanel = mainFrame;
+        this.items = items;
+        targetRow = row;
+        this.undoable = undoable;
+
+        // Set in the constructor, so an undo, which builds a new edit, also shows the wait cursor.
+        // runSwingUpdate resets it.
+        mainFrame.setCursor(
+                Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+
+        // CHeck for cyclic inclusion of links:
+        for (int i = 0; i < items.length; i++) {
+            if (!(items[i] instanceof ProjectTask)) {
+                continue;
+            }
+            com.dlsc.djt.a.a_2 linkI = (com.dlsc.djt.a.a_2) ((ProjectTask) items[i]).attachment;
+            if (linkI == null) {
+                continue;
+            }
+            for (int j = i + 1; j < items.length; j++) {
+                if (!(items[j] instanceof ProjectTask)) {
+                    continue;
+                }
+                com.dlsc.djt.a.a_2 link = (com.dlsc.djt.a.a_2) ((ProjectTask) items[j]).attachment;
+                if (link == null) {
+                    continue;
+                }
+                if (linkI.b((com.dlsc.djt.b.k_2) link)) {
+                    items[j] = null;
+                } else if (link.b((com.dlsc.djt.b.k_2) linkI)) {
+                    items[i] = null;
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Sets all moved items to the row folder. */
+    @Override
+    public void run() {
+        // The first eligible item fixes the group id and user code. Later items that differ, or
+        // whose getReference() is true, are skipped. Items already in targetRow are skipped too.
+        Item firstItem = null;
+        for (Item item : items) {
+            if ((item != null) && (item.getFolderId() != targetRow)
+                    && (item instanceof ProjectTask)) {
+                if (firstItem == null) {
+                    firstItem = item;
+                    // CHeck if our items are still from the same folder
+                } else if ((firstItem.getGroupId() != item.getGroupId())
+                        || (firstItem.getUserCode() != item.getUserCode())
+                        || item.getReference()) {
+                    continue;
+                }
+                // Records the source folder for undo, e.g. tasks moved from folder 7 to 12 give
+                // endRow 7, and undo moves them back to 7. With several source folders only the
+                // last one is kept.
+                endRow = item.getFolderId();
+                if (TaskDatabase.updateTask(mainPanel.globalPool, 2, item.getId(), item.getUserCode(),
+                        item.parentId, targetRow, null, null, item.getTitle(), true)) {
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    /** Send a message to other participating clients and store last
+        UndoableEdit if the move was a success, adds the project folder to the
+        dataModel. */
+    @SuppressWarnings("ConstantConditions")
+    @Override
+    public void runSwingUpdate() {
+        mainPanel.setCursor(null);
+        if (changed) {
+            // Moves built by undo pass false, so undoing does not push a new edit.
+            if (undoable) {
+                mainPanel.application.getUndoManager().addEdit(this);
+            }
+            if (items.length > 1) {
+                String param = mainPanel.joinTaskIds(items);
+                mainPanel.sendTaskMessage(15, 0, 0,
+                        targetRow, endRow, false, param);
+            } else {
+                // getFolderId() still returns the source folder here, because it is only
+                // reassigned in the loop below.
+                mainPanel.sendTaskMessage(15, items[0].getId(),
+                        items[0].getUserCode(), targetRow, items[0].getFolderId(), false, items[0].getReference());
+            }
+            // Create clone for the parent folder.
+            for (Item item : items) {
+                if ((item != null) && (item.getFolderId() != targetRow) &&
+                        (item instanceof ProjectTask)) {
+                    // The model receives a copy placed in targetRow. The item itself is then set
+                    // to targetRow, so undo's run sees it outside endRow and moves it back.
+                    ProjectTask task = new ProjectTask((ProjectTask) item);
+                    task.folderId = targetRow;
+                    mainPanel.applyTaskChange(task, false, false);
+                    item.folderId = targetRow;
+                    WindowInterface osb = mainPanel.findOpenTaskWindow(task);
+                    if (osb != null) {
+                        osb.doClose(false);
+                    }
+                }
+            }
+            mainPanel.updateDisplay();
+        }
+    }
+
+    /** Undo the move operation.
+     */
+    @Override
+    public void undo() {
+        super.undo();
+        // Moves the same items back to endRow, and the new constructor repeats the pair check on
+        // that array.
+        mainPanel.application.getThreadPool().invokeInBackground(new MoveItemsEdit(
+                mainPanel, items, endRow, false));
+    }
+
+    /**
+     * Returns a shortened display name for the undo/redo menu item texts.
+     * If there are more than 50 characters, only the first 50 are shown
+     * followed by "...".
+     *
+     * @return String the display name to be used for menu items representing
+     * this undoable action
+     */
+    @Override
+    public String getPresentationName() {
+        String name = "";
+        // The folder is looked up with the current user's code, not the items' user code.
+        GroupFolderData folder = mainPanel.findFolder(mainPanel.currentUser.getUserCode(), targetRow);
+        if (folder != null) {
+            name = "\"" + folder.toString() + "\"";
+        }
+        name = LocaleUtils.getString("Resources/LocaleInfo", "Move_to") + " " + name;
+        if (name.length() > 50) {
+            name = name.substring(0, 50) + "...";
+        }
+        return name;
+    }
+
+    // Private instance data
+    private Item items[];
+    private int targetRow;
+    private boolean undoable;
+    private boolean changed = false;
+    private int startRow = 0;
+    private int endRow = 0;
+    final MainPanel mainPanel;
+}

@@ -1,0 +1,46 @@
+package Project;
+
+import db.export.TaskExporter;
+import model.item.Item;
+
+import java.awt.Frame;
+
+/** Implements the task to open a item with the correct user code.
+    */
+class OpenItemTask implements com.uvc.ui.BackgroundTask {
+
+    /**Constructs a new OpenItemTask instance.
+     */
+    OpenItemTask(MainPanel mainPanel, Item taskClone, Frame owner) {
+        this.mainPanel = mainPanel;
+        this.item = taskClone;
+        this.frame = owner;
+        sender = new TaskExporter(mainPanel.application);
+    }
+
+    /** Loads the item data in the background.
+        Do not do any swing operations within run!!
+        Use runSwingUpdate instead*/
+    @Override
+    public void run() {
+        // Runs in the background; Swing calls belong in runSwingUpdate.
+        sender.load(item.getGroupId(), item.getId(),
+                item.getTitle(), item.getFolderId());
+    }
+
+    /** Builds the dialog with the updated data.
+        Make sure the screen maintains responsive and never
+        do heavy file IO or database calls in this method.*/
+    @Override
+    public void runSwingUpdate() {
+        // Opens the dialog on the Swing thread after loading, then resets the wait cursor.
+        mainPanel.openCategoryDialog(new Item[]{item}, frame);
+        mainPanel.setCursor(null);
+    }
+
+    // Private instance data
+    final MainPanel mainPanel;
+    final Item item;
+    final Frame frame;
+    TaskExporter sender;
+}

@@ -1,0 +1,18 @@
+package Project;
+
+import com.dlsc.djt.a.c.b;
+
+import java.util.Calendar;
+
+/**
+ * A slot that keeps its items alongside the values passed to the base constructor.
+ */
+public final class ScheduleSlot extends b {
+
+    Item[] items;
+
+    ScheduleSlot(Item[] items, String text, Calendar start, Calendar end, float percent) {
+        super(text, start, end, percent);
+        this.items = items;
+    }
+}

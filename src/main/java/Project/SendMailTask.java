@@ -1,0 +1,66 @@
+package Project;
+
+import com.uvc.ui.HtmlEditorPane;
+import com.uvc.utils.LocaleUtils;
+
+import db.export.TaskExporter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The SendMailTask class manages the export project task mails.
+    <p>Warning: Do not do any file IO operations, database access or other time consuming
+    operations in the runSwingUpdate method! It will slow down all screen updates and
+    usability of the client.*/
+class SendMailTask implements com.uvc.ui.BackgroundTask {
+
+    /**
+     * Constructs a new mail task.
+     */
+    SendMailTask(MainPanel mainPanel, ProjectTask task) {
+        this.mainPanel = mainPanel;
+        this.task = task;
+        // Created here, but only loaded in run, off the Swing thread.
+        sender = new TaskExporter(mainPanel.application);
+    }
+
+    /**
+     * Loads the task data in the background.
+     */
+    @Override
+    public void run() {
+        sender.load(task.getGroupId(), task.getId(),
+                task.getTitle(), task.getFolderId());
+    }
+
+    /**
+     * Send the created message via the interface.
+     */
+    @Override
+    public void runSwingUpdate() {
+        // The report content is put into an editor pane so the mail body can be taken from its
+        // document text.
+        HtmlEditorPane exportEditor = new HtmlEditorPane();
+        exportEditor.setContent(sender.report.content);
+        mainPanel.setCursor(null);
+        // Any failure is swallowed, so no mail is sent and nothing is shown. The cursor has
+        // already been reset above.
+        try {
+            String message = exportEditor.getDocument().getText(0,
+                    exportEditor.getDocument().getLength());
+            // Send the mail
+            List<String> aList = new ArrayList<>();
+            // Passed an empty recipient list.
+            mainPanel.application.getBrowserHandler().sendMail(null, aList, LocaleUtils.getString
+                    ("Resources/Project/LocaleInfo", "UVC_Project_Task:") + ' ' +
+                    sender.report.title, message, null, true, false);
+        } catch (Throwable all) {
+        }
+    }
+
+    // Private instance data:
+
+    final MainPanel mainPanel;
+    final ProjectTask task;
+    TaskExporter sender;
+}

@@ -1,0 +1,66 @@
+package Project;
+
+import com.uvc.data.GroupFolderData;
+import com.uvc.ui.WindowUtils;
+import com.uvc.ui.dialog.Banner;
+import com.uvc.ui.dialog.PanelDialog;
+
+import java.awt.Frame;
+import java.awt.event.ComponentEvent;
+
+import javax.swing.JPanel;
+
+/**
+ * Dialog-Box, used to edit the structure items of tasks.
+ *
+ */
+class StructureItemDialog extends PanelDialog {
+
+    /** Constructs the Dialog.
+     */
+    StructureItemDialog( final MainPanel myprojectPanel,
+            Frame owner, boolean modal, JPanel panel, String title,
+            String help, Banner banner,
+            RelationshipsPanel relP, ProjectTask task) {
+        // Set before the superclass constructor, so any overridden method it reaches already sees
+        // them.
+        mainPanel = myprojectPanel;
+        relationsPanel = relP;
+        this.task = task;
+        super(owner, modal, panel, title, help, banner);
+    }
+
+    /**
+     * Sets the task data on the relations panel and positions the dialog.
+     */
+    @Override
+    public void initDialog() {
+        super.initDialog();
+        GroupFolderData folder = mainPanel.findFolder(task.getUserCode(), task.getFolderId());
+        relationsPanel.setTask(task.getId(), folder);
+        // A synthetic COMPONENT_SHOWN lets the panel run its on-show handling. It must follow
+        // setTask so that handling sees the new task.
+        relationsPanel.dispatchEvent(new ComponentEvent(this, ComponentEvent.COMPONENT_SHOWN));
+        WindowUtils.position(this, true, true);
+    }
+
+    /** Saves the changes, returns false if saving failed. */
+    @Override
+    public boolean okPressed() {
+        // On a failed save, return false without accepting or closing, so the dialog stays open. A
+        // successful save marks the last operation as not undoable.
+        if (relationsPanel.saveRelations(true)) {
+            mainPanel.application.getUndoManager().setLastOperationNotUndoableEdit();
+            mainPanel.applyTaskChange(task, false, true);
+            setAccepted(true);
+        } else {
+            return false;
+        }
+        closeDialog();
+        return true;
+    }
+
+    final MainPanel mainPanel;
+    final RelationshipsPanel relationsPanel;
+    final ProjectTask task;
+}

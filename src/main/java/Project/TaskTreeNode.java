@@ -1,0 +1,55 @@
+package Project;
+
+import com.dlsc.djt.a.c.d;
+
+import java.awt.Font;
+
+public class TaskTreeNode extends d {
+
+  Task task;
+
+  public TaskTreeNode(Task task) {
+    super(task.toString());
+    // The progress is passed once through a and again as the only column value.
+    a(task.progress);
+    this.task = task;
+    a(new Object[]{this.task.progress}, false);
+  }
+
+  public Font getLabelFont() {
+    return null;
+  }
+
+  public Font getBoldFont() {
+    if (d() == 0) {
+      return a().getFont().deriveFont(Font.BOLD);
+    } else {
+      return null;
+    }
+  }
+
+  public long getSortValue() {
+    return (a_3 != null && a_3.length > 0) ? a_3[0].c() : a.h();
+  }
+
+  public String getLabelText() {
+    StringBuilder colVals = new StringBuilder();
+    Object[] cv = a();
+    if (cv != null) {
+      for (int i = 0; i < cv.length; ++i) {
+        // Only string values are joined
+        if (cv[i] instanceof String) {
+          colVals.append(cv[i]);
+          if (i < cv.length - 1) {
+            colVals.append(" / ");
+          }
+        }
+      }
+      // Produces the name, ':' and the string values joined by " / ", for example "Build:a / b".
+      // Returns null when there are no column values.
+      return getName() + ':' + colVals.toString();
+    } else {
+      return null;
+    }
+  }
+}

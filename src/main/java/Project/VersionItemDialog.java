@@ -1,0 +1,66 @@
+package Project;
+
+import com.uvc.data.GroupFolderData;
+import com.uvc.ui.WindowUtils;
+import com.uvc.ui.dialog.Banner;
+import com.uvc.ui.dialog.PanelDialog;
+
+import java.awt.Frame;
+import java.awt.event.ComponentEvent;
+
+import javax.swing.JPanel;
+
+/**
+ * Dialog Box that edits the resources of tasks.
+ *
+ */
+class VersionItemDialog extends PanelDialog {
+
+    /** Constructs the Dialog.
+     */
+    VersionItemDialog(final MainPanel myprojectPanel,
+            Frame owner, boolean modal, JPanel panel, String title,
+            String help, Banner banner,
+            ResourcePanel resourceC, ProjectTask task) {
+        // Set before the superclass constructor, so any overridden method it reaches already sees
+        // them.
+        mainPanel = myprojectPanel;
+        resourcePanel = resourceC;
+        this.task = task;
+        super(owner, modal, panel, title, help, banner);
+    }
+
+    /**
+     * Sets the task data on the resource panel and positions the dialog.
+     */
+    @Override
+    public void initDialog() {
+        super.initDialog();
+        GroupFolderData folder = mainPanel.findFolder(task.getUserCode(), task.getFolderId());
+        resourcePanel.setFolder(task.getId(), folder);
+        // A synthetic COMPONENT_SHOWN lets the panel run its on-show handling. It must follow
+        // setFolder so that handling sees the new task.
+        resourcePanel.dispatchEvent(new ComponentEvent(this, ComponentEvent.COMPONENT_SHOWN));
+        WindowUtils.position(this, true, true);
+    }
+
+    /** Saves the changes, returns false if saving failed. */
+    @Override
+    public boolean okPressed() {
+        // On a failed save, return false without accepting or closing, so the dialog stays open. A
+        // successful save marks the last operation as not undoable.
+        if (resourcePanel.save(true)) {
+            mainPanel.application.getUndoManager().setLastOperationNotUndoableEdit();
+            mainPanel.applyTaskChange(task, false, true);
+            setAccepted(true);
+        } else {
+            return false;
+        }
+        closeDialog();
+        return true;
+    }
+
+    final MainPanel mainPanel;
+    final ResourcePanel resourcePanel;
+    final ProjectTask task;
+}
