@@ -1,20 +1,20 @@
 package Project;
 
 import Project.data.ProjectQuery;
-import Project.preferences.ProjectFoldersPanel;
-import Project.preferences.ProjectOptionsPanel;
+import Project.views.ProjectFoldersPanel;
+import Project.views.ProjectOptionsPanel;
 import Project.printing.ProjectPrintSetupPanel;
 
 import com.uvc.BackgroundGate;
 import com.uvc.UVCApplication;
 import com.uvc.core.AbstractApplication;
-import com.uvc.core.ApplicationInterface$ModuleType;
+import com.uvc.core.ApplicationInterface;
 import com.uvc.core.RefreshScreenInterface;
-import com.uvc.core.RefreshScreenInterface$RefreshType;
-import com.uvc.data.CategoryData$ViewType;
+import com.uvc.core.RefreshScreenInterface;
+import com.uvc.data.CategoryData;
 import com.uvc.data.ContactInfoData;
 import com.uvc.data.GroupFolderData;
-import com.uvc.data.GroupFolderData$RecordType;
+import com.uvc.data.GroupFolderData;
 import com.uvc.data.ModuleActionComponentData;
 import com.uvc.data.ModuleItemData;
 import com.uvc.data.UserInfoData;
@@ -22,23 +22,23 @@ import com.uvc.database.RemoteProcedureInterface;
 import com.uvc.database.ResultSetInterface;
 import com.uvc.module.AbstractPanelPluggableModule;
 import com.uvc.module.ModuleActionComponentInterface;
-import com.uvc.module.ModuleActionComponentInterface$LoadingPhase;
-import com.uvc.module.ModuleActionComponentInterface$ParentType;
+import com.uvc.module.ModuleActionComponentInterface;
+import com.uvc.module.ModuleActionComponentInterface;
 import com.uvc.module.ModuleActionComponentLinkInterface;
-import com.uvc.module.ModuleActionComponentLinkInterface$ItemType;
+import com.uvc.module.ModuleActionComponentLinkInterface;
 import com.uvc.module.ModuleCacheInterface;
 import com.uvc.module.ModuleItemHandlerInterface;
 import com.uvc.module.ModuleUtils;
-import com.uvc.module.PluggableModuleInterface$LayoutType;
-import com.uvc.module.PluggableModuleInterface$PreferencePanelType;
-import com.uvc.module.PluggableModulePanelInterface$TitleAndIconType;
+import com.uvc.module.PluggableModuleInterface;
+import com.uvc.module.PluggableModuleInterface;
+import com.uvc.module.PluggableModulePanelInterface;
 import com.uvc.module.PluggablePanelInterface;
 import com.uvc.module.SaveRunnable;
 import com.uvc.services.GlobalPoolInterface;
-import com.uvc.services.MessengerModuleInterface$MessageFlags;
-import com.uvc.services.MessengerModuleInterface$MessageStatus;
-import com.uvc.services.MessengerModuleInterface$UserInfoType;
-import com.uvc.services.UserPreferenceDataInterface$StoreType;
+import com.uvc.services.MessengerModuleInterface;
+import com.uvc.services.MessengerModuleInterface;
+import com.uvc.services.MessengerModuleInterface;
+import com.uvc.services.UserPreferenceDataInterface;
 import com.uvc.services.WindowInterface;
 import com.uvc.swingext.AdvancedTabbedPaneInterface;
 import com.uvc.swingext.SwingPluggableExtensions;
@@ -484,12 +484,12 @@ public final class MainPanel
      * Only LOCALSTORE writes anything. Key examples for user 12, folder 3: "ProjectSelected-12"
      * holds 3, and "ProjectSelectedView-12-3" holds the tab's view (0 Gantt, otherwise resource).
      */
-    public void saveUserProperties(UserPreferenceDataInterface$StoreType storeType) {
+    public void saveUserProperties(UserPreferenceDataInterface.StoreType storeType) {
         // With no sheet shown there is nothing to save, and the keys keep their old values.
         if (this.currentProjectPanel == null) {
             return;
         }
-        if (storeType == UserPreferenceDataInterface$StoreType.LOCALSTORE) {
+        if (storeType == UserPreferenceDataInterface.StoreType.LOCALSTORE) {
             String key = "ProjectSelected-" + this.currentProjectPanel.getUserCode();
             localPrefs.setInt(null, key, this.currentProjectPanel.getFolderCode());
 
@@ -507,8 +507,8 @@ public final class MainPanel
      * Returns null for every type except NORMAL. Without the subscription, entries 1 and 2 stay
      * null, so callers must accept null slots.
      */
-    public PluggablePanelInterface[] getPreferencePanels(PluggableModuleInterface$PreferencePanelType panelType) {
-        if (panelType != PluggableModuleInterface$PreferencePanelType.NORMAL) {
+    public PluggablePanelInterface[] getPreferencePanels(PluggableModuleInterface.PreferencePanelType panelType) {
+        if (panelType != PluggableModuleInterface.PreferencePanelType.NORMAL) {
             return null;
         }
         PluggablePanelInterface[] panels = new PluggablePanelInterface[3];
@@ -539,7 +539,7 @@ public final class MainPanel
         }
 
         if (updateTheme()) {
-            refreshScreen(RefreshScreenInterface$RefreshType.NORMAL, null);
+            refreshScreen(RefreshScreenInterface.RefreshType.NORMAL, null);
         }
     }
 
@@ -631,7 +631,7 @@ public final class MainPanel
     /**
      * The border is the same for every layout.
      */
-    public void screenLayoutChanged(PluggableModuleInterface$LayoutType layoutType, boolean flag) {
+    public void screenLayoutChanged(PluggableModuleInterface.LayoutType layoutType, boolean flag) {
         setBorder(BorderFactory.createEmptyBorder(4, 0, 3, 0));
     }
 
@@ -643,7 +643,7 @@ public final class MainPanel
 
         contentPanel.initializePanel();
 
-        this.application.registerModuleUILinkListener(this, ApplicationInterface$ModuleType.PROJECT, ApplicationInterface$ModuleType.CONTACT);
+        this.application.registerModuleUILinkListener(this, ApplicationInterface.ModuleType.PROJECT, ApplicationInterface.ModuleType.CONTACT);
 
         this.application.addModuleItemHandler(this, 5);
 
@@ -669,8 +669,8 @@ public final class MainPanel
         refreshTimer.setInitialDelay(60000);
         refreshTimer.start();
 
-        localPrefs = this.userPreferences.getUserProperties(UserPreferenceDataInterface$StoreType.LOCALSTORE);
-        remotePrefs = this.userPreferences.getUserProperties(UserPreferenceDataInterface$StoreType.REMOTESTORE);
+        localPrefs = this.userPreferences.getUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE);
+        remotePrefs = this.userPreferences.getUserProperties(UserPreferenceDataInterface.StoreType.REMOTESTORE);
 
         windowManager.setPreferences(localPrefs);
 
@@ -696,7 +696,7 @@ public final class MainPanel
      */
     public void setCurrentUser(UserInfoData user) {
         if (currentProjectPanel != null) {
-            saveUserProperties(UserPreferenceDataInterface$StoreType.LOCALSTORE);
+            saveUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE);
         }
 
         this.currentUser = user;
@@ -814,22 +814,22 @@ public final class MainPanel
      * Only PHASE1 builds items, and other phases get null. The projectMenu order set here is what
      * updateUIMainMenu indexes.
      */
-    public List setupMainMenuItems(ModuleActionComponentInterface$LoadingPhase phase) {
-        if (phase != ModuleActionComponentInterface$LoadingPhase.PHASE1) {
+    public List setupMainMenuItems(ModuleActionComponentInterface.LoadingPhase phase) {
+        if (phase != ModuleActionComponentInterface.LoadingPhase.PHASE1) {
             return null;
         }
         ArrayList arrayList = new ArrayList();
         this.projectMenu = new LocalizedMenu("Resources/Project/LocaleInfo", "Project", "ProjectMenuAction", true);
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MENUBAR, -1, projectMenu));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MENUBAR, -1, projectMenu));
         projectMenu.setActionListener(this);
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.VIEW, -1, new MenuSeparator()));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.VIEW, -1, new MenuSeparator()));
         this.ganttViewAction = new RadioMenuItem(LocalizedAction.create("Resources/Project/LocaleInfo", "Gantt_View", "ShowAction", this));
         this.resourceViewAction = new RadioMenuItem(LocalizedAction.create("Resources/Project/LocaleInfo", "Resource_View", "ShowAction2", this));
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.VIEW, -1, this.ganttViewAction));
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.VIEW, -1, this.resourceViewAction));
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.VIEW, -1, new MenuSeparator()));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.VIEW, -1, this.ganttViewAction));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.VIEW, -1, this.resourceViewAction));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.VIEW, -1, new MenuSeparator()));
         searchBarAction = new CheckMenuItem(LocalizedAction.create("Resources/LocaleInfo", "Search_Bar", "Search_Bar", "FindToggleButtonAction", this, true, false, false));
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.VIEW, -1, searchBarAction));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.VIEW, -1, searchBarAction));
 
         ActionMenuItem menuItem = new ActionMenuItem(LocalizedAction.create("Resources/Project/LocaleInfo", "Setup_Sheets...", "SetupSheetsAction", this));
         projectMenu.add(menuItem);
@@ -874,15 +874,15 @@ public final class MainPanel
         return arrayList;
     }
 
-    public void updateUIMainMenu(JMenu menu, ModuleActionComponentInterface$ParentType parentType) {
+    public void updateUIMainMenu(JMenu menu, ModuleActionComponentInterface.ParentType parentType) {
         // For the View menu the toolbar buttons are the source of truth, and the radio and check
         // items only mirror them.
-        if (parentType == ModuleActionComponentInterface$ParentType.VIEW) {
+        if (parentType == ModuleActionComponentInterface.ParentType.VIEW) {
             this.ganttViewAction.setSelected(this.ganttViewButton.isSelected());
             this.resourceViewAction.setSelected(this.resourceViewButton.isSelected());
             this.searchBarAction.setSelected(this.advancedSearchButton.isSelected());
             return;
-        } else if (parentType != ModuleActionComponentInterface$ParentType.DEFAULT) {
+        } else if (parentType != ModuleActionComponentInterface.ParentType.DEFAULT) {
             return;
         }
         Task task = this.getSelectedTask();
@@ -924,55 +924,55 @@ public final class MainPanel
      * Only PHASE1 builds items. The buttons created here are used by updateToolbarState and
      * actionPerformed, so those must not run before this.
      */
-    public List setupToolbarItems(ModuleActionComponentInterface$LoadingPhase phase) {
-        if (phase != ModuleActionComponentInterface$LoadingPhase.PHASE1) {
+    public List setupToolbarItems(ModuleActionComponentInterface.LoadingPhase phase) {
+        if (phase != ModuleActionComponentInterface.LoadingPhase.PHASE1) {
             return null;
         }
         ArrayList arrayList = new ArrayList();
         this.newTaskButton = new ToolbarPushButton();
         this.newTaskButton.setAction(LocalizedAction.create("Resources/Project/LocaleInfo", "New_Task", "New_Task...", "NewAction", this, true, false, false));
         this.newTaskButton.setIconName("Project/New");
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, newTaskButton));
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, new ToolbarSpacer()));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, newTaskButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, new ToolbarSpacer()));
         this.openButton = new ToolbarPushButton();
         this.openButton.putClientProperty("hideActionText", Boolean.TRUE);
         this.openButton.setAction(LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Open", "Open...", "OpenAction", this));
         this.openButton.setIconName("Project/Open");
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, openButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, openButton));
         this.deleteButton = new ToolbarPushButton();
         this.deleteButton.putClientProperty("hideActionText", Boolean.TRUE);
         this.deleteButton.setAction(LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Delete", "Delete...", "DeleteTaskAction", this));
         this.deleteButton.setIconName("Project/Delete");
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, deleteButton));
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, new ToolbarSpacer()));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, deleteButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, new ToolbarSpacer()));
         indentButton = new ToolbarPushButton();
         this.indentButton.putClientProperty("hideActionText", Boolean.TRUE);
         this.indentButton.setAction(LocalizedAction.create("Resources/Project/LocaleInfo", "Indent", "Indent", "IndentAction", this));
         this.indentButton.setIconName("Project/Indent");
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, indentButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, indentButton));
         this.unindentButton = new ToolbarPushButton();
         this.unindentButton.putClientProperty("hideActionText", Boolean.TRUE);
         this.unindentButton.setAction(LocalizedAction.create("Resources/Project/LocaleInfo", "Unindent", "Unindent", "UnindentAction", this));
         this.unindentButton.setIconName("Project/Unindent");
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, unindentButton));
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, new ToolbarSpacer()));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, unindentButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, new ToolbarSpacer()));
         this.forwardButton = new ToolbarPushButton();
         this.forwardButton.putClientProperty("hideActionText", Boolean.TRUE);
         this.forwardButton.setAction(LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Forward_via_e-mail",
                 "Forward_via_e-mail...", "ForwardAction", this));
         this.forwardButton.setIconName("Project/Forward");
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, forwardButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, forwardButton));
         this.printButton = new ToolbarPushButton();
         this.printButton.putClientProperty("hideActionText", Boolean.TRUE);
         this.printButton.setAction(LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Print", "Print...", "PrintAction", this));
         this.printButton.setIconName("Project/Print");
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, printButton));
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, new ToolbarSpacer()));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, printButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, new ToolbarSpacer()));
 
-        this.categoryButton = new CategoryButton(LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Categories", "Categories...", "CategoryAction", this, true, false, false), "CategoryTypeAction", this, this.application, CategoryData$ViewType.PROJECT);
+        this.categoryButton = new CategoryButton(LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Categories", "Categories...", "CategoryAction", this, true, false, false), "CategoryTypeAction", this, this.application, CategoryData.ViewType.PROJECT);
 
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, this.categoryButton));
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, new ToolbarSpacer()));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, this.categoryButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, new ToolbarSpacer()));
 
         // Sharing one ButtonGroup keeps exactly one view button selected.
         ButtonGroup viewGroup = new ButtonGroup();
@@ -981,7 +981,7 @@ public final class MainPanel
         ganttViewButton.setIconName("MainToolbarEmpty");
         ganttViewButton.setHorizontalTextPosition(SwingConstants.CENTER);
         viewGroup.add(ganttViewButton);
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, ganttViewButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, ganttViewButton));
         ganttViewButton.putClientProperty("Quaqua.Button.style", "toggleWest");
 
         resourceViewButton = new StyledToggleButton();
@@ -990,15 +990,15 @@ public final class MainPanel
         resourceViewButton.setIconName("MainToolbarEmpty");
         resourceViewButton.setHorizontalTextPosition(SwingConstants.CENTER);
         viewGroup.add(resourceViewButton);
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, resourceViewButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, resourceViewButton));
         resourceViewButton.putClientProperty("Quaqua.Button.style", "toggleEast");
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, new ToolbarSpacer()));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, new ToolbarSpacer()));
 
         advancedSearchButton = new StyledToggleButton();
         advancedSearchButton.setAction(LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Advanced_Search", null, null));
         advancedSearchButton.setIconName("Task/Find");
         advancedSearchButton.setToolTipKey("Resources/MainPackage/LocaleInfo", "Advanced_Search");
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, advancedSearchButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, advancedSearchButton));
 
         // The view buttons' actions carry no command, so switching views goes only through this
         // listener. Advanced search reacts to both selection and deselection.
@@ -1014,7 +1014,7 @@ public final class MainPanel
         ganttViewButton.addItemListener(toggleListener);
         resourceViewButton.addItemListener(toggleListener);
 
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, new ToolbarSpacer()));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, new ToolbarSpacer()));
         ButtonGroup modeGroup = new ButtonGroup();
 
         LocalizedAction action = LocalizedAction.create("Resources/Project/LocaleInfo", "Select", "Select", "DiagramSelectAction", this);
@@ -1025,7 +1025,7 @@ public final class MainPanel
         // Select mode is the starting state of the diagram mode group.
         selectButton.setSelected(true);
         modeGroup.add(selectButton);
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, selectButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, selectButton));
 
         action = LocalizedAction.create("Resources/Project/LocaleInfo", "Move", "Move", "DiagramMoveAction", this);
         action.putValue(Action.SMALL_ICON, com.dlsc.djt.B.a(2));
@@ -1033,7 +1033,7 @@ public final class MainPanel
         moveButton.putClientProperty("hideActionText", Boolean.TRUE);
         moveButton.setAction(action);
         modeGroup.add(moveButton);
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, moveButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, moveButton));
 
         action = LocalizedAction.create("Resources/Project/LocaleInfo", "Resize", "Resize", "DiagramResizeAction", this);
         action.putValue(Action.SMALL_ICON, com.dlsc.djt.B.a(3));
@@ -1041,7 +1041,7 @@ public final class MainPanel
         resizeButton.putClientProperty("hideActionText", Boolean.TRUE);
         resizeButton.setAction(action);
         modeGroup.add(resizeButton);
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, resizeButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, resizeButton));
 
         diagramToolbarMenu = new ThemedPopupMenu();
         this.diagramToolbarMenu.addPopupMenuListener(new LinkTypeMenuListener(this));
@@ -1052,7 +1052,7 @@ public final class MainPanel
         newRelationButton.setToolTipKey("Resources/Project/LocaleInfo", "New_Relation");
         newRelationButton.setDropDownMenu(diagramToolbarMenu);
         modeGroup.add(newRelationButton);
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, newRelationButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, newRelationButton));
 
         // Shown only in resource view. updateToolbarState switches it.
         applyAllButton = new StyledToggleButton();
@@ -1061,7 +1061,7 @@ public final class MainPanel
         applyAllButton.setIconName("MainToolbarEmpty");
         applyAllButton.setHorizontalTextPosition(SwingConstants.CENTER);
         applyAllButton.setToolTipKey("Resources/Project/LocaleInfo", "ApplyFromAllProjectsTooltip");
-        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.MAIN_TOOLBAR, -1, applyAllButton));
+        arrayList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, applyAllButton));
         return arrayList;
     }
 
@@ -1164,7 +1164,7 @@ public final class MainPanel
         if (this.searchChanged || hadText) {
             // Boolean.TRUE makes refreshScreen skip the preference save. A search toggle doesn't
             // change which folder or view is selected.
-            this.refreshScreen(RefreshScreenInterface$RefreshType.NORMAL, (hadText || this.searchChanged) ? Boolean.TRUE : null);
+            this.refreshScreen(RefreshScreenInterface.RefreshType.NORMAL, (hadText || this.searchChanged) ? Boolean.TRUE : null);
         }
     }
 
@@ -1207,7 +1207,7 @@ public final class MainPanel
                 return;
             }
         }
-        this.refreshScreen(RefreshScreenInterface$RefreshType.NORMAL, Boolean.TRUE);
+        this.refreshScreen(RefreshScreenInterface.RefreshType.NORMAL, Boolean.TRUE);
     }
 
     /**
@@ -1319,7 +1319,7 @@ public final class MainPanel
             // clearUserCaches doesn't reset that list. The comparison therefore detects a level
             // that changed on the server since then.
             if (cachedAccess.accessType != currentAccess.accessType) {
-                this.application.broadcastRefresh(5, messageType, userCode, this.contentPanel, RefreshScreenInterface$RefreshType.REFRESHUSERCACHE, null);
+                this.application.broadcastRefresh(5, messageType, userCode, this.contentPanel, RefreshScreenInterface.RefreshType.REFRESHUSERCACHE, null);
             }
         } else if (messageType == 33) {
             int moduleType = 5;
@@ -1328,7 +1328,7 @@ public final class MainPanel
             boolean affected = (this.getUserAccess(moduleType, userCode).accessType > 0) || (userPreferences.getUserAccess(moduleType, userCode, true)).accessType > 0 || (hasFolders(ModuleUtils.getRecordTypeFromTableRef(moduleType), userCode) || (userPreferences.hasSharedFolders(ModuleUtils.getRecordTypeFromTableRef(moduleType), false, userCode)));
             if (affected) {
                 this.clearUserCaches(userCode);
-                this.application.broadcastRefresh(5, messageType, userCode, this.contentPanel, RefreshScreenInterface$RefreshType.REFRESHUSERCACHE, null);
+                this.application.broadcastRefresh(5, messageType, userCode, this.contentPanel, RefreshScreenInterface.RefreshType.REFRESHUSERCACHE, null);
             }
         } else if (messageType == 15) {
             // affected decides whether a refresh is broadcast at all.
@@ -1362,36 +1362,36 @@ public final class MainPanel
                 return;
             }
             // The broadcast goes out only when one of the users above was affected.
-            this.application.broadcastRefresh(5, messageType, userCode, this, RefreshScreenInterface$RefreshType.REFRESHCACHE, null);
+            this.application.broadcastRefresh(5, messageType, userCode, this, RefreshScreenInterface.RefreshType.REFRESHCACHE, null);
         }
     }
 
     @Override
-    public void refreshScreen(RefreshScreenInterface$RefreshType refreshType, Object object) {
+    public void refreshScreen(RefreshScreenInterface.RefreshType refreshType, Object object) {
         // Account maintenance drops the logged-in user's caches and tells other clients with a
         // type 15 message carrying task 0.
-        if (refreshType == RefreshScreenInterface$RefreshType.ACCOUNTMAINTENANCE) {
+        if (refreshType == RefreshScreenInterface.RefreshType.ACCOUNTMAINTENANCE) {
             this.clearUserCaches(this.globalPool.getUserIDCode());
             this.invalidateSearch(false);
             this.sendTaskMessage(15, 0, this.globalPool.getUserIDCode(), 0, 0, false, "");
-        } else if (refreshType == RefreshScreenInterface$RefreshType.REFRESHCACHE) {
+        } else if (refreshType == RefreshScreenInterface.RefreshType.REFRESHCACHE) {
             // Search results are expired and listening modules refresh.
             this.invalidateSearch(false);
             this.refreshTabs();
-        } else if (refreshType == RefreshScreenInterface$RefreshType.UPDATEPREFFOLDERS) {
+        } else if (refreshType == RefreshScreenInterface.RefreshType.UPDATEPREFFOLDERS) {
             // This branch delegates to contentPanel and returns without refreshing the sheets
             // here.
             this.sendTaskMessage(33, 0, this.globalPool.getUserIDCode(), 0, 0, false, "");
             this.contentPanel.refreshScreen(refreshType, null);
             return;
-        } else if (refreshType == RefreshScreenInterface$RefreshType.UPDATEPREFCUSTOMFIELDS) {
+        } else if (refreshType == RefreshScreenInterface.RefreshType.UPDATEPREFCUSTOMFIELDS) {
             this.sendTaskMessage(33, 0, this.globalPool.getUserIDCode(), 0, 0, false, "");
         }
 
         // A Boolean argument marks a refresh started by a search change. Only those refreshes skip
         // writing the selected folder and view to local preferences before the sheets reload.
         if (currentProjectPanel != null && !(object instanceof Boolean)) {
-            saveUserProperties(UserPreferenceDataInterface$StoreType.LOCALSTORE);
+            saveUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE);
         }
 
         // Quick-search text is picked up before the sheets refresh, so they filter with the
@@ -1466,7 +1466,7 @@ public final class MainPanel
     /**
      * States are keyed by module ordinal and created on first use, so this never returns null.
      */
-    private SearchState getModuleState(ApplicationInterface$ModuleType moduleType) {
+    private SearchState getModuleState(ApplicationInterface.ModuleType moduleType) {
         SearchState state = (SearchState) this.moduleSelections.get(moduleType.ordinal());
         if (state == null) {
             state = new SearchState();
@@ -1479,7 +1479,7 @@ public final class MainPanel
      * Stores another module's selection, then recomputes the active user list with this panel's
      * own selection.
      */
-    public void setModuleSelectedUsers(ApplicationInterface$ModuleType moduleType, UserInfoData[] users, GroupFolderData[] folders) {
+    public void setModuleSelectedUsers(ApplicationInterface.ModuleType moduleType, UserInfoData[] users, GroupFolderData[] folders) {
         SearchState state = getModuleState(moduleType);
         synchronized (state) {
             state.users = users;
@@ -1499,9 +1499,9 @@ public final class MainPanel
      * filter, the module's selected project folders are queried. Otherwise tasks come from the
      * cache for that module's selection.
      */
-    public List getModuleDataVector(ApplicationInterface$ModuleType moduleType, Object filter, RefreshScreenInterface refresh) {
+    public List getModuleDataVector(ApplicationInterface.ModuleType moduleType, Object filter, RefreshScreenInterface refresh) {
         ArrayList list = new ArrayList();
-        if (moduleType == ApplicationInterface$ModuleType.TASK) {
+        if (moduleType == ApplicationInterface.ModuleType.TASK) {
             if (filter instanceof TaskItem[]) {
                 TaskItem[] items = (TaskItem[]) filter;
                 StringBuilder stringBuilder = new StringBuilder();
@@ -1555,7 +1555,7 @@ public final class MainPanel
                         boolean hasProject = false;
                         GroupFolderData[] folders = state.folders;
                         for (GroupFolderData folder : folders) {
-                            if (folder.getRecordType() == GroupFolderData$RecordType.PROJECT) {
+                            if (folder.getRecordType() == GroupFolderData.RecordType.PROJECT) {
                                 hasProject = true;
                                 break;
                             }
@@ -1604,7 +1604,7 @@ public final class MainPanel
     /**
      * Only String criteria are stored as the module's search text.
      */
-    public void setModuleSearchCriteria(ApplicationInterface$ModuleType module, Object object) {
+    public void setModuleSearchCriteria(ApplicationInterface.ModuleType module, Object object) {
         // The state is created even when the object isn't a String and nothing else changes.
         SearchState state = getModuleState(module);
         if (!(object instanceof String)) {
@@ -1625,7 +1625,7 @@ public final class MainPanel
         for (SearchState state : (Collection<SearchState>) (Collection) this.moduleSelections.values()) {
             synchronized (state) {
                 if (state.listener != null) {
-                    state.listener.refreshScreen(RefreshScreenInterface$RefreshType.NORMAL, null);
+                    state.listener.refreshScreen(RefreshScreenInterface.RefreshType.NORMAL, null);
                 }
             }
         }
@@ -1649,11 +1649,11 @@ public final class MainPanel
      * A result of true means the task passes the active filter for that module. Anything other
      * than a Task, or a module with no registered state, never matches.
      */
-    public boolean isDataFound(ApplicationInterface$ModuleType module, Object data) {
+    public boolean isDataFound(ApplicationInterface.ModuleType module, Object data) {
         if (data instanceof Task) {
             Task task = (Task) data;
             SearchState state = this.searchState;
-            if (module != ApplicationInterface$ModuleType.PROJECT) {
+            if (module != ApplicationInterface.ModuleType.PROJECT) {
                 state = (SearchState) moduleSelections.get(module.ordinal());
                 if (state == null) {
                     return false;
@@ -2098,7 +2098,7 @@ public final class MainPanel
                     loadGate.markReady();
                 });
 
-                UserInfoData[] staticUsers = application.getMessengerModule().getUserInfoData(MessengerModuleInterface$UserInfoType.UVCLISTSTATIC);
+                UserInfoData[] staticUsers = application.getMessengerModule().getUserInfoData(MessengerModuleInterface.UserInfoType.UVCLISTSTATIC);
                 groupResources.clear();
                 ResultSetInterface resultSet = new ProjectQuery(1, new UserInfoData[]{getUserById(folder.getUserCode())}, folders, application).execute();
                 if (resultSet != null) {
@@ -2856,7 +2856,7 @@ public final class MainPanel
             if (folder.getUserCode() == this.globalPool.getUserIDCode())
                 ownFolders.add(folder);
         }
-        FolderDialog dialog = new FolderDialog(OptionPane.getFrameForComponent(this), false, newFolder ? null : this.currentProjectPanel.getFolder(), false, this.globalPool.getUserIDCode(), GroupFolderData$RecordType.PROJECT, null, ownFolders, true, 0, this, this.application);
+        FolderDialog dialog = new FolderDialog(OptionPane.getFrameForComponent(this), false, newFolder ? null : this.currentProjectPanel.getFolder(), false, this.globalPool.getUserIDCode(), GroupFolderData.RecordType.PROJECT, null, ownFolders, true, 0, this, this.application);
 
         dialog.showDialog(this.application.getDesktopExtensions().getGlassPaneParent(this), false);
     }
@@ -3212,7 +3212,7 @@ public final class MainPanel
             if (items[i] instanceof Task)
                 categories[i] = ((Task) items[i]).categories;
         }
-        final CategoryDialog dialog = new CategoryDialog(frame, false, CategoryData$ViewType.PROJECT, categories, this.application);
+        final CategoryDialog dialog = new CategoryDialog(frame, false, CategoryData.ViewType.PROJECT, categories, this.application);
         Runnable runnable = () -> {
             if (!dialog.isConfirmed()) return;
             String[] values = dialog.getCategories();
@@ -3276,7 +3276,7 @@ public final class MainPanel
             if (lineEnd != -1) subject = subject.substring(0, lineEnd);
             stringBuilder.append(subject).append('\r');
         }
-        application.getMessengerModule().sendMessageCmd(309370, 150, MessengerModuleInterface$MessageFlags.REALTIMESERVER, MessengerModuleInterface$MessageStatus.DEFAULT, "", stringBuilder.toString(), null, 0, true);
+        application.getMessengerModule().sendMessageCmd(309370, 150, MessengerModuleInterface.MessageFlags.REALTIMESERVER, MessengerModuleInterface.MessageStatus.DEFAULT, "", stringBuilder.toString(), null, 0, true);
     }
 
     /**
@@ -3337,7 +3337,7 @@ public final class MainPanel
     /**
      * True when the user owns any loaded folder.
      */
-    boolean hasFolders(GroupFolderData$RecordType recordType, int userCode) {
+    boolean hasFolders(GroupFolderData.RecordType recordType, int userCode) {
         GroupFolderData[] folders = this.userFolders;
         if (folders == null)
             return false;
@@ -3365,7 +3365,7 @@ public final class MainPanel
             if (application.getUserPreferenceData().isSubscribedUser("GOLD1", false, null, null)) {
                 groupLoadGate.setReady(false);
                 application.getThreadPool().invokeInBackground(() -> {
-                    GroupFolderData[] groupFolders = userPreferences.getGroupFolderData(GroupFolderData$RecordType.PROJECT, false);
+                    GroupFolderData[] groupFolders = userPreferences.getGroupFolderData(GroupFolderData.RecordType.PROJECT, false);
                     // The folders are sorted, and each one is cloned before it is added, so the
                     // icons set below don't change the instances returned by the preferences.
                     Arrays.sort(groupFolders);
@@ -3378,7 +3378,7 @@ public final class MainPanel
             // Icons are loaded on every call.
             ImageIcon folderIcon = new ImageIcon(this.getClass().getResource("/Icons/Folder.png"));
             ImageIcon lockedFolderIcon = new ImageIcon(this.getClass().getResource("/Icons/FolderLock.png"));
-            UserInfoData[] messengerUsers = application.getMessengerModule().getUserInfoData(MessengerModuleInterface$UserInfoType.UVCLIST);
+            UserInfoData[] messengerUsers = application.getMessengerModule().getUserInfoData(MessengerModuleInterface.UserInfoType.UVCLIST);
             // The access list is reloaded on every call.
             userAccessLevels = null;
             if (application.getUserPreferenceData().isSubscribedUser("GOLD1", false, null, null)) {
@@ -3404,7 +3404,7 @@ public final class MainPanel
                             // Users with level 0 are still listed but have no default folder, so
                             // findFolder returns null for them.
                             if ((access.accessType & 0xf) > 0) {
-                                defaultFolderList.add(userPreferences.getDefaultFolder(GroupFolderData$RecordType.PROJECT, access.userCode, access.accessType));
+                                defaultFolderList.add(userPreferences.getDefaultFolder(GroupFolderData.RecordType.PROJECT, access.userCode, access.accessType));
                             }
                         }
                     }
@@ -3417,7 +3417,7 @@ public final class MainPanel
             users.add(0, self);
             self.setIcon(folderIcon);
             // The self user's default folder is placed first.
-            defaultFolderList.add(0, userPreferences.getDefaultFolder(GroupFolderData$RecordType.PROJECT, self.getUserCode(), 130));
+            defaultFolderList.add(0, userPreferences.getDefaultFolder(GroupFolderData.RecordType.PROJECT, self.getUserCode(), 130));
             // The folder arrays are read only after the background load finished or 45000 ms
             // passed.
             groupLoadGate.awaitReady(45000);
@@ -3530,22 +3530,22 @@ public final class MainPanel
     public void setupQuickLinks(JPanel panel, int width) {
     }
 
-    public String getTitle(PluggableModulePanelInterface$TitleAndIconType iconType) {
+    public String getTitle(PluggableModulePanelInterface.TitleAndIconType iconType) {
         return LocaleUtils.getString("Resources/Project/LocaleInfo", "ProjectModuleTitle");
     }
 
-    public ImageIcon getModuleIcon(PluggableModulePanelInterface$TitleAndIconType iconType) {
-        if (iconType == PluggableModulePanelInterface$TitleAndIconType.TABVIEW || iconType == PluggableModulePanelInterface$TitleAndIconType.MEDIUM)
+    public ImageIcon getModuleIcon(PluggableModulePanelInterface.TitleAndIconType iconType) {
+        if (iconType == PluggableModulePanelInterface.TitleAndIconType.TABVIEW || iconType == PluggableModulePanelInterface.TitleAndIconType.MEDIUM)
             return (IconLoader.get("TabViewProjectIcon"));
-        if (iconType == PluggableModulePanelInterface$TitleAndIconType.SPCIALVIEW)
+        if (iconType == PluggableModulePanelInterface.TitleAndIconType.SPCIALVIEW)
             return (IconLoader.get("SpecialViewProjectIcon"));
         // The dual view scales the icon to 28 px, or 42 px with large icons. Mini and large views
         // use 32 or 48 px.
-        if (iconType == PluggableModulePanelInterface$TitleAndIconType.DUALVIEW)
+        if (iconType == PluggableModulePanelInterface.TitleAndIconType.DUALVIEW)
             return (ImageUtils.scale(IconLoader.get("SpecialViewProjectIcon"),
                     SwingHelper.isLargeIcons() ? 42 : 28, SwingHelper.isLargeIcons() ? 42 : 28, true));
 
-        if (iconType == PluggableModulePanelInterface$TitleAndIconType.MINIVIEW || iconType == PluggableModulePanelInterface$TitleAndIconType.LARGE)
+        if (iconType == PluggableModulePanelInterface.TitleAndIconType.MINIVIEW || iconType == PluggableModulePanelInterface.TitleAndIconType.LARGE)
             return (ImageUtils.scale(IconLoader.get("SpecialViewProjectIcon"),
                     SwingHelper.isLargeIcons() ? 48 : 32,
                     SwingHelper.isLargeIcons() ? 48 : 32, true));
@@ -3586,11 +3586,11 @@ public final class MainPanel
     public void reconnectNotify() {
         clearUserCaches(0);
         invalidateSearch(false);
-        contentPanel.refreshScreen(RefreshScreenInterface$RefreshType.RECONNECTNOTIFY, null);
+        contentPanel.refreshScreen(RefreshScreenInterface.RefreshType.RECONNECTNOTIFY, null);
     }
 
-    public ApplicationInterface$ModuleType getModuleType() {
-        return (ApplicationInterface$ModuleType.PROJECT);
+    public ApplicationInterface.ModuleType getModuleType() {
+        return (ApplicationInterface.ModuleType.PROJECT);
     }
 
     /**
@@ -3673,16 +3673,16 @@ public final class MainPanel
      * Offers the New Project Task link item for menus and popups, or a toolbar button for
      * toolbars. Any other type leaves the slot null.
      */
-    public ModuleActionComponentData[] getModuleUILinkItems(ModuleActionComponentLinkInterface$ItemType itemType, Object owner) {
+    public ModuleActionComponentData[] getModuleUILinkItems(ModuleActionComponentLinkInterface.ItemType itemType, Object owner) {
         ModuleActionComponentData items[] = new ModuleActionComponentData[1];
-        if (itemType == ModuleActionComponentLinkInterface$ItemType.MENU || itemType == ModuleActionComponentLinkInterface$ItemType.POPUPMENU) {
+        if (itemType == ModuleActionComponentLinkInterface.ItemType.MENU || itemType == ModuleActionComponentLinkInterface.ItemType.POPUPMENU) {
             ActionMenuItem linkItem = new ActionMenuItem(LocalizedAction.create("Resources/Project/LocaleInfo", "New_Project_Task_for_Contact...", "NewContactLinkProjectTaskAction", null));
-            items[0] = new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.DEFAULT, -1, linkItem);
-        } else if (itemType == ModuleActionComponentLinkInterface$ItemType.TOOLBAR) {
+            items[0] = new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.DEFAULT, -1, linkItem);
+        } else if (itemType == ModuleActionComponentLinkInterface.ItemType.TOOLBAR) {
             ToolbarPushButton toolbarButton = new ToolbarPushButton();
             toolbarButton.setAction(LocalizedAction.createToolbarAction("Resources/Project/LocaleInfo", "New_Project_Task", "New_Project_Task", "NewContactLinkProjectTaskAction", null));
             toolbarButton.setIconName("TabViewProjectIcon");
-            items[0] = new ModuleActionComponentData(ModuleActionComponentInterface$ParentType.TOOLBARS, -1, toolbarButton);
+            items[0] = new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.TOOLBARS, -1, toolbarButton);
         }
 
         // Components are kept per owner so updateModuleUILinkItems can enable them later.
@@ -3693,11 +3693,11 @@ public final class MainPanel
     /**
      * Drops the components cached for this owner.
      */
-    public void releaseModuleUILinkItems(ModuleActionComponentLinkInterface$ItemType itemType, Object owner) {
+    public void releaseModuleUILinkItems(ModuleActionComponentLinkInterface.ItemType itemType, Object owner) {
         linkItemsCache.remove(owner);
     }
 
-    public void updateModuleUILinkItems(ModuleActionComponentLinkInterface$ItemType itemType, Object owner, int count, Object[] objects) {
+    public void updateModuleUILinkItems(ModuleActionComponentLinkInterface.ItemType itemType, Object owner, int count, Object[] objects) {
 
         ModuleActionComponentData items[] = (ModuleActionComponentData[]) linkItemsCache.get(owner);
         if (items != null) {
