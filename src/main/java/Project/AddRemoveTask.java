@@ -1,6 +1,6 @@
 package Project;
 
-import Project.resources.ResourceDatabase;
+import Project.data.ProjectQuery;
 
 /** The AddRemoveTask class manages the add or remove operation of task resources.
     <p>Warning: Do not do any file IO operations, database access or other time consuming
@@ -11,7 +11,7 @@ class AddRemoveTask implements com.uvc.ui.BackgroundTask {
     /**
      * Creates a new add remove task.
      */
-    AddRemoveTask(MainPanel mainPanel, int action, ResourceLink resouceLink,
+    AddRemoveTask(MainPanel mainPanel, int action, TaskRelation resouceLink,
             int owner) {
         this.mainPanel = mainPanel;
         this.mode = action;
@@ -26,9 +26,9 @@ class AddRemoveTask implements com.uvc.ui.BackgroundTask {
     public void run() {
         // Mode 2 deletes the link. Every other mode is passed through to updateResourceLink.
         if (mode != 2) {
-            changed = ResourceDatabase.updateResourceLink(mainPanel.globalPool, mode, relation);
+            changed = ProjectQuery.saveRelation(mainPanel.globalPool, mode, relation);
         } else {
-            changed = ResourceDatabase.deleteResourceLink(mainPanel.globalPool, relation);
+            changed = ProjectQuery.deleteRelation(mainPanel.globalPool, relation);
         }
     }
 
@@ -56,7 +56,7 @@ class AddRemoveTask implements com.uvc.ui.BackgroundTask {
     // Private instance data
     final MainPanel mainPanel;
     final int mode;
-    final ResourceLink relation;
+    final TaskRelation relation;
     final int row;
     int count;
     boolean changed;

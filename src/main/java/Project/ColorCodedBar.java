@@ -7,9 +7,9 @@ import java.awt.event.MouseEvent;
 
 public final class ColorCodedBar extends com.dlsc.djt.a.z {
 
-    TaskLink entry;
+    TaskRelation entry;
 
-    public ColorCodedBar(TaskLink entry, b source, b target, int linkType, int startOffset, int endOffset, Color color) {
+    public ColorCodedBar(TaskRelation entry, b source, b target, int linkType, int startOffset, int endOffset, Color color) {
         super(source, target, linkType, startOffset, endOffset, color);
         this.entry = entry;
     }
@@ -20,7 +20,7 @@ public final class ColorCodedBar extends com.dlsc.djt.a.z {
         // 504 is MOUSE_ENTERED and 505 is MOUSE_EXITED. On hover the link turns magenta.
         if(event.getID() == 504) {
             a(Color.MAGENTA);
-            a.a().repaint();
+            a.getChart().repaint();
         }
 
         if(event.getID() == 505) {
@@ -30,7 +30,7 @@ public final class ColorCodedBar extends com.dlsc.djt.a.z {
                 a(MainPanel.linkColors[entry.colorIndex]);
             }
 
-            a.a().repaint();
+            a.getChart().repaint();
         }
 
     }

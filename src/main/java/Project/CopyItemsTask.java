@@ -3,7 +3,7 @@ package Project;
 import com.uvc.core.RefreshScreenInterface;
 
 import db.tasks.TaskDatabase;
-import model.item.Item;
+import shared.item.ModuleItem;
 
 /** The CopyItemsTask class manages the copy operation in different tasks.
     <p>Warning: Do not do any file IO operations, database access or other time consuming
@@ -12,7 +12,7 @@ import model.item.Item;
 class CopyItemsTask implements com.uvc.ui.BackgroundTask {
 
     /** Constructs the instance. */
-    CopyItemsTask(MainPanel myPanel, Item items[], int helper, int owner,
+    CopyItemsTask(MainPanel myPanel, ModuleItem items[], int helper, int owner,
             int target) {
         // Note the mapping: owner becomes endRow and helper becomes startRow.
         mainPanel = myPanel;
@@ -27,7 +27,7 @@ class CopyItemsTask implements com.uvc.ui.BackgroundTask {
     /** Copies all items in the database. */
     @Override
     public void run() {
-        for (Item item : items) {
+        for (ModuleItem item : items) {
             // Null entries, entries with id 0 and anything other than a ProjectTask are skipped.
             if ((item != null) && (item.getId() != 0)
                 && (item instanceof ProjectTask)) {
@@ -60,22 +60,23 @@ class CopyItemsTask implements com.uvc.ui.BackgroundTask {
                         targetRow, targetRow, false, param);
             } else {
                 mainPanel.sendTaskMessage(15, items[0].getId(),
-                        items[0].getUserCode(), targetRow, targetRow, false, items[0].getReference());
+                        items[0].getUserCode(), targetRow, targetRow, false, items[0].getText());
             }
-            // The screen cache is refreshed only when endRow is the selected folder and matches
+            // The screen cache is refreshed only when endRow is a selected user and matches
             // the current project panel's user code.
-            if (mainPanel.isFolderSelected(endRow) && endRow ==
+            if (mainPanel.isUserSelected(endRow, false) && endRow ==
                     mainPanel.currentProjectPanel.getUserCode()) {
-                mainPanel.setSearchActive(false);
+                mainPanel.clearUserCaches(endRow);
+                mainPanel.invalidateSearch(false);
                 mainPanel.refreshScreen(RefreshScreenInterface.RefreshType.REFRESHCACHE, null);
-                mainPanel.updateDisplay();
+                mainPanel.refreshTabs();
             }
         }
     }
 
     // Private instance data
     final MainPanel mainPanel;
-    final Item items[];
+    final ModuleItem items[];
     final int endRow;
     final int startRow;
     final int targetRow;

@@ -22,7 +22,7 @@ class DeleteItemsEdit extends AbstractUndoableEdit implements ExecutableEdit {
     /**
      * Constructs a new DeleteItems Edit.
      */
-    DeleteItemsEdit(MainPanel mainPanel, Task group) {
+    DeleteItemsEdit(MainPanel mainPanel, Resource group) {
         // Leaves items null, so only MODE_RESOURCE applies, and the presentation name shows no
         // item.
         super();
@@ -78,7 +78,7 @@ class DeleteItemsEdit extends AbstractUndoableEdit implements ExecutableEdit {
 
     final MainPanel mainPanel;
     final ProjectTask[] items;
-    Task task;
+    Resource task;
     boolean changed = false; //true if database was updated successfully
     //Parameter for the doIt task.
     final static int MODE_DELETE = 1;

@@ -1,6 +1,6 @@
 package Project;
 
-import Project.resources.ResourceDatabase;
+import Project.data.ProjectQuery;
 
 import com.uvc.services.WindowInterface;
 
@@ -30,10 +30,10 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
             for (ProjectTask item : edit.items) {
                 // Null entries are skipped. changed is set once any deletion succeeds.
                 if ((item != null) && TaskDatabase.deleteTask(edit.mainPanel.globalPool,
-                        item.getId(), item.recordId, item.getUserCode(),
-                        item.resourceCode, true)) {
+                        item.getId(), item.parentCode, item.getUserCode(),
+                        item.recipientUserCode, true)) {
                     edit.changed = true;
-                    notifyUsers = item.getUserCode();
+                    notifyUsers = item.getUserCode() == edit.mainPanel.globalPool.getUserIDCode();
                     if (notifyUsers) {
                         edit.mainPanel.userPreferences.removeRecent(5,
                                 item.getId());
@@ -51,14 +51,14 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
                 } else {
                     edit.mainPanel.sendTaskMessage(15, edit.items[0].getId(),
                             edit.items[0].getUserCode(), edit.items[0].getFolderId(), edit.items[0].getFolderId(),
-                            true, edit.items[0].label);
+                            true, edit.items[0].subject);
                 }
             }
         } else if (mode == DeleteItemsEdit.MODE_CHANGE) {
             // Restores each item. The notification below is sent even if no restore succeeded.
             for (ProjectTask item : edit.items) {
                 if ((item != null) && TaskDatabase.restoreTask(edit.mainPanel.globalPool, item.getId(),
-                        item.recordId, item.getUserCode(), item.getTitle(), true)) {
+                        item.parentCode, item.getUserCode(), item.getTitle(), true)) {
                     edit.changed = true;
                 }
             }
@@ -66,7 +66,7 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
             edit.mainPanel.sendTaskMessage(15, 0, 0, 0, 0, true, message);
         } else if (mode == DeleteItemsEdit.MODE_RESOURCE) {
             // Uses only edit.task; items are not read in this mode.
-            if (ResourceDatabase.deleteResource(edit.mainPanel.globalPool, edit.task)) {
+            if (ProjectQuery.deleteResource(edit.mainPanel.globalPool, edit.task)) {
                 edit.changed = true;
             }
         }
@@ -84,7 +84,7 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
                         edit.mainPanel.applyTaskChange(item, true, false);
                     }
                 }
-                edit.mainPanel.updateDisplay();
+                edit.mainPanel.refreshTabs();
             } else if ((mode == DeleteItemsEdit.MODE_DELETE) &&
                     (edit.items != null)) {
                 for (ProjectTask item : edit.items) {
@@ -111,7 +111,7 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
                 // Only a delete registers the edit. The restore run by undo goes through
                 // MODE_CHANGE and never registers.
                 edit.mainPanel.application.getUndoManager().addEdit(edit);
-                edit.mainPanel.updateDisplay();
+                edit.mainPanel.refreshTabs();
             } else if (mode == DeleteItemsEdit.MODE_RESOURCE) {
                 edit.mainPanel.removeResource(edit.task, false);
             }

@@ -1,6 +1,6 @@
 package Project;
 
-import com.uvc.gui.ProgressListener;
+import com.uvc.ui.ProgressListener;
 
 import javax.swing.JComponent;
 
@@ -22,14 +22,14 @@ class GlassPaneProgressListener implements ProgressListener {
    public void statusChanged(int type, int status) {
       if(type == 2) {
          if(status == 0) {
-            this.owner.saveRecord(1, true);
+            this.owner.validateAndSave(1, true);
          } else if(status == 1) {
             this.owner.parentInterface.doClose(false);
          }
       }
 
       if((type == 0 || type == 1) && (status == 0 || status == 100)) {
-         JComponent busyPane = com.uvc.gui.GlassPanes.createBusyPane(this.owner.moduleContext.mainFrame, false);
+         JComponent busyPane = com.uvc.gui.GlassPanes.createBusyPane(this.owner.parentFrame, false);
          this.owner.parentInterface.setGlassPane(busyPane);
          busyPane.setVisible(true);
          this.owner.application.getThreadPool().invokeInBackground(new SaveTask(this, busyPane, type));

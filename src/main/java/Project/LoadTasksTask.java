@@ -43,7 +43,7 @@ class LoadTasksTask implements SwingTask {
     view.loaded = true;
     view.setCursor(null);
     view.getTimeLine().q();
-    view.clearSelection();
+    view.o();
 
     // Clear old bars and drop tasks whose data is not available
     for (Iterator i = tasks.iterator(); i.hasNext();) {
@@ -75,7 +75,7 @@ class LoadTasksTask implements SwingTask {
             UVCLogger.log(null, "Warning Cyclic Redundancy check detected. Resetting parent code...", false);
             break;
           }
-          view.createBar(pti, (test) ? 0 : pti.index, false);
+          view.createBar(pti, (test) ? 0 : pti.parentCode, false);
           if (pti.attachment != null) {
             ++progressCount;
           }
@@ -106,7 +106,7 @@ class LoadTasksTask implements SwingTask {
 
     // Restore the nodes expanded for this user and folder
     String tag = "ProjectExpandedNodes-" + view.getUserCode() + '-' + view.getFolderCode();
-    String paths = view.preferences.getUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE).getValue(null, tag);
+    String paths = view.preferences.getUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE).getString(null, tag);
     // A failure while restoring expansion is logged and does not stop the rest of the update.
     try {
       view.getTimeLine().selectNodes(paths);

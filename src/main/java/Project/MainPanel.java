@@ -62,8 +62,8 @@ import com.uvc.ui.ToolbarToggleButton;
 import com.uvc.ui.dialog.DialogButtons;
 import com.uvc.ui.dialog.WizardDialog;
 import com.uvc.ui.search.SearchListenerAdapter;
-import com.uvc.ui.support.IconLoader;
-import com.uvc.ui.support.ImageUtils;
+import com.uvc.ui.icons.IconLoader;
+import com.uvc.helpers.graphics.ImageUtils;
 import com.uvc.ui.support.WindowTracker;
 import com.uvc.utils.ArrayMap;
 import com.uvc.utils.LocaleUtils;
@@ -75,7 +75,7 @@ import com.uvc.utils.UVCLogger;
 import contacts.ui.UserPickerButton;
 import folders.FolderDialog;
 import folders.FolderPreferencesPanel;
-import resources.LocaleResources;
+import locale.LocaleResources;
 import shared.AdvancedSearchPanel;
 import shared.CategoryButton;
 import shared.CategoryDialog;
@@ -95,7 +95,7 @@ import tasks.CustomFieldModel;
 import tasks.print.TaskDetailPrintPanel;
 import tasks.print.TaskListPrintPanel;
 import tasks.query.TaskQuery;
-import tasks.record.TaskRecord;
+import records.tasks.TaskRecord;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -181,7 +181,7 @@ public final class MainPanel
     private GroupFolderData[] userFolders;
     private GroupFolderData[] defaultFolders;
     private GroupFolderData[] selectedFolders;
-    private ProjectModulePanel contentPanel;
+    private UserResourcesPanel contentPanel;
     JTabbedPane tabbedPane;
     private PreferenceProperties localPrefs;
     private PreferenceProperties remotePrefs;
@@ -210,8 +210,8 @@ public final class MainPanel
     private SearchCriteria searchCriteria;
     private SearchListenerAdapter searchListener;
     QuickSearchField searchField;
-    ProjectSheet currentProjectPanel;
-    private ResourceSheet currentResourcesPanel;
+    ProjectTimeLinePanel currentProjectPanel;
+    private ResourceTimeLine currentResourcesPanel;
     private ThemedPopupMenu diagramPopupMenu;
     private ThemedPopupMenu linkPopupMenu;
     private ThemedPopupMenu taskPopupMenu;
@@ -309,7 +309,7 @@ public final class MainPanel
         tabPane.setBoldActiveTab(true);
         this.tabbedPane = tabPane.getTabbedPane();
         this.add(this.tabbedPane, BorderLayout.CENTER);
-        contentPanel = new ProjectModulePanel(parentFrame, this.globalPool, this, this.application);
+        contentPanel = new UserResourcesPanel(parentFrame, this.globalPool, this, this.application);
 
         alarmIcon = new ImageIcon(this.getClass().getResource("/Icons/alarm.gif"));
 
@@ -494,10 +494,10 @@ public final class MainPanel
             localPrefs.setInt(null, key, this.currentProjectPanel.getFolderCode());
 
             for (int i = 0; i < tabbedPane.getTabCount(); i++) {
-                ProjectSheet sheet = ((ProjectTab) tabbedPane.getComponentAt(i)).getProjectSheet();
+                ProjectTimeLinePanel sheet = ((ProjectTab) tabbedPane.getComponentAt(i)).getProjectSheet();
                 key = "ProjectSelectedView-" + sheet.getUserCode() + '-' + sheet.getFolderCode();
                 localPrefs.setInt(null, key, ((ProjectTab) tabbedPane.getComponentAt(i)).getSelectedSheet());
-                sheet.saveSettings();
+                sheet.saveUserPreferences();
                 ((ProjectTab) tabbedPane.getComponentAt(i)).getResourceSheet().saveSettings();
             }
         }
@@ -534,8 +534,8 @@ public final class MainPanel
         this.cacheManager.reloadPreferences();
 
         for (int i = 0; i < tabbedPane.getTabCount(); i++) {
-            ((ProjectTab) tabbedPane.getComponentAt(i)).getProjectSheet().updatePreferences();
-            ((ProjectTab) tabbedPane.getComponentAt(i)).getResourceSheet().updatePreferences();
+            ((ProjectTab) tabbedPane.getComponentAt(i)).getProjectSheet().refresh();
+            ((ProjectTab) tabbedPane.getComponentAt(i)).getResourceSheet().resetView();
         }
 
         if (updateTheme()) {
@@ -581,15 +581,15 @@ public final class MainPanel
                 values[i] = customColor;
             }
             // TaskNode.barColors must hold at least five entries for this comparison.
-            if (!TaskNode.barColors[i].equals(values[i])) {
+            if (!TaskBar.BAR_COLORS[i].equals(values[i])) {
                 changed = true;
             }
             i++;
         } while (true);
 
-        TaskNode.barColors = values;
-        if (this.userPreferences.taskColorMode != TaskNode.colorMode) {
-            TaskNode.colorMode = this.userPreferences.taskColorMode;
+        TaskBar.BAR_COLORS = values;
+        if (this.userPreferences.taskColorMode != TaskBar.colorMode) {
+            TaskBar.colorMode = this.userPreferences.taskColorMode;
             changed = true;
         }
 
@@ -623,8 +623,8 @@ public final class MainPanel
         }
 
         for (int i = 0; i < tabbedPane.getTabCount(); i++) {
-            ((ProjectTab) tabbedPane.getComponentAt(i)).getProjectSheet().cleanup();
-            ((ProjectTab) tabbedPane.getComponentAt(i)).getResourceSheet().cleanup();
+            ((ProjectTab) tabbedPane.getComponentAt(i)).getProjectSheet().a_3();
+            ((ProjectTab) tabbedPane.getComponentAt(i)).getResourceSheet().a_3();
         }
     }
 
@@ -641,7 +641,7 @@ public final class MainPanel
     public void initialize() {
         userPreferences = (UserPreferences) this.application.getUserPreferenceData();
 
-        contentPanel.initializePanel();
+        contentPanel.reload();
 
         this.application.registerModuleUILinkListener(this, ApplicationInterface.ModuleType.PROJECT, ApplicationInterface.ModuleType.CONTACT);
 
@@ -658,8 +658,8 @@ public final class MainPanel
             if (cacheManager.drainReferenceQueue()) {
                 for (int i = 0; i < tabbedPane.getTabCount(); i++) {
                     if (tabbedPane.getSelectedIndex() != i) {
-                        ((ProjectTab) tabbedPane.getComponentAt(i)).getProjectSheet().releaseCache();
-                        ((ProjectTab) tabbedPane.getComponentAt(i)).getResourceSheet().releaseCache();
+                        ((ProjectTab) tabbedPane.getComponentAt(i)).getProjectSheet().reset();
+                        ((ProjectTab) tabbedPane.getComponentAt(i)).getResourceSheet().reset();
                     }
                 }
             }
@@ -713,8 +713,8 @@ public final class MainPanel
         ignoreTabChange = true;
 
         for (int i = 0; i < tabbedPane.getTabCount(); i++) {
-            ((ProjectTab) tabbedPane.getComponentAt(i)).getProjectSheet().cleanup();
-            ((ProjectTab) tabbedPane.getComponentAt(i)).getResourceSheet().cleanup();
+            ((ProjectTab) tabbedPane.getComponentAt(i)).getProjectSheet().a_3();
+            ((ProjectTab) tabbedPane.getComponentAt(i)).getResourceSheet().a_3();
         }
 
         taskMoveMenu.removeAll();
@@ -762,8 +762,8 @@ public final class MainPanel
         // The default folder tab comes first, and only if its access level is above 0.
         GroupFolderData ownDefaultFolder = findFolder(currentUser.getUserCode(), 0);
         if (ownDefaultFolder != null && (ownDefaultFolder.getUserAccess() & 0xf) > 0) {
-            currentResourcesPanel = new ResourceSheet(ownDefaultFolder, this, globalPool, application);
-            currentProjectPanel = new ProjectSheet(ownDefaultFolder, this, currentResourcesPanel, globalPool, application);
+            currentResourcesPanel = new ResourceTimeLine(ownDefaultFolder, this, globalPool, application);
+            currentProjectPanel = new ProjectTimeLinePanel(ownDefaultFolder, this, currentResourcesPanel, globalPool, application);
             tabbedPane.addTab(this.currentProjectPanel.getName() + "    ", new ProjectTab(currentProjectPanel, currentResourcesPanel));
 
             if ((this.currentUser.getAccessType() & 0xf) == 2) {
@@ -776,8 +776,8 @@ public final class MainPanel
 
         for (GroupFolderData folder : userFolders) {
             if (folder.getFolderCode() != 0 && folder.getUserCode() == currentUser.getUserCode()) {
-                ResourceSheet resourceSheet = new ResourceSheet(folder, this, globalPool, application);
-                ProjectSheet projectSheet = new ProjectSheet(folder, this, resourceSheet, globalPool, application);
+                ResourceTimeLine resourceSheet = new ResourceTimeLine(folder, this, globalPool, application);
+                ProjectTimeLinePanel projectSheet = new ProjectTimeLinePanel(folder, this, resourceSheet, globalPool, application);
                 ProjectTab tab = new ProjectTab(projectSheet, resourceSheet);
 
                 if (!folder.isReadOnly()) {
@@ -885,13 +885,13 @@ public final class MainPanel
         } else if (parentType != ModuleActionComponentInterface.ParentType.DEFAULT) {
             return;
         }
-        Task task = this.getSelectedTask();
+        ProjectTask task = this.getSelectedTask();
         // Stored for the New Task actions so they know whether a task was selected when the menu
         // opened.
         this.noTaskSelected = task == null;
         int selectedRow = 0;
         if (currentProjectPanel != null) {
-            selectedRow = currentProjectPanel.getTaskTable().b();
+            selectedRow = currentProjectPanel.getTimeLine().b();
         }
         // The projectMenu indices used below follow the insertion order in setupMainMenuItems,
         // separators included: 4 New Task, 5 New Task Group, 6 New Resource, 7 Open, 8 Delete, 10
@@ -901,14 +901,14 @@ public final class MainPanel
 
         ((JMenuItem) this.projectMenu.getMenuComponent(4)).setEnabled(currentProjectPanel != null && !currentProjectPanel.isReadOnly());
         ((JMenuItem) this.projectMenu.getMenuComponent(5)).setEnabled(currentProjectPanel != null && !currentProjectPanel.isReadOnly());
-        ((JMenuItem) this.projectMenu.getMenuComponent(6)).setEnabled(currentResourcesPanel != null && !currentResourcesPanel.isReadOnly());
+        ((JMenuItem) this.projectMenu.getMenuComponent(6)).setEnabled(currentResourcesPanel != null && !currentResourcesPanel.isForeignReadOnly());
         // In resource view, Open and Delete act on the selected resource bar, not on a task.
         if (!resourceView) {
             ((JMenuItem) this.projectMenu.getMenuComponent(7)).setEnabled(task != null);
             ((JMenuItem) this.projectMenu.getMenuComponent(8)).setEnabled(task != null && !task.isLocked());
         } else {
-            ((JMenuItem) this.projectMenu.getMenuComponent(7)).setEnabled(currentResourcesPanel != null && currentResourcesPanel.getSelectedBar() != null && !currentResourcesPanel.isReadOnly());
-            ((JMenuItem) this.projectMenu.getMenuComponent(8)).setEnabled(currentResourcesPanel != null && currentResourcesPanel.getSelectedBar() != null && !currentResourcesPanel.isReadOnly());
+            ((JMenuItem) this.projectMenu.getMenuComponent(7)).setEnabled(currentResourcesPanel != null && currentResourcesPanel.getSelectedBar() != null && !currentResourcesPanel.isForeignReadOnly());
+            ((JMenuItem) this.projectMenu.getMenuComponent(8)).setEnabled(currentResourcesPanel != null && currentResourcesPanel.getSelectedBar() != null && !currentResourcesPanel.isForeignReadOnly());
         }
         ((JMenuItem) this.projectMenu.getMenuComponent(10)).setEnabled(task != null && !task.isLocked());
         ((JMenuItem) this.projectMenu.getMenuComponent(11)).setEnabled(task != null && !task.isLocked());
@@ -1070,10 +1070,10 @@ public final class MainPanel
      * state.
      */
     void updateToolbarState() {
-        Task task = getSelectedTask();
+        ProjectTask task = getSelectedTask();
         int selectedRow = 0;
         if (currentProjectPanel != null) {
-            selectedRow = currentProjectPanel.getTaskTable().b();
+            selectedRow = currentProjectPanel.getTimeLine().b();
         }
         boolean resourceView = resourceViewButton.isSelected();
         indentButton.setEnabled(selectedRow > 0 && task != null && !task.isLocked());
@@ -1086,10 +1086,10 @@ public final class MainPanel
             openButton.setEnabled(task != null);
             deleteButton.setEnabled(task != null && !task.isLocked());
         } else {
-            newTaskButton.setEnabled(currentResourcesPanel != null && !currentResourcesPanel.isReadOnly());
+            newTaskButton.setEnabled(currentResourcesPanel != null && !currentResourcesPanel.isForeignReadOnly());
             newTaskButton.setTextKey("Resources/Project/LocaleInfo", "New_Resource");
-            openButton.setEnabled(currentResourcesPanel != null && currentResourcesPanel.getSelectedBar() != null && !currentResourcesPanel.isReadOnly());
-            deleteButton.setEnabled(currentResourcesPanel != null && currentResourcesPanel.getSelectedBar() != null && !currentResourcesPanel.isReadOnly());
+            openButton.setEnabled(currentResourcesPanel != null && currentResourcesPanel.getSelectedBar() != null && !currentResourcesPanel.isForeignReadOnly());
+            deleteButton.setEnabled(currentResourcesPanel != null && currentResourcesPanel.getSelectedBar() != null && !currentResourcesPanel.isForeignReadOnly());
         }
 
         // The XOR is true only when applyAllButton's visibility flips, and only then is the
@@ -1104,11 +1104,11 @@ public final class MainPanel
             if (currentProjectPanel != null && !currentProjectPanel.isReadOnly()) {
                 // 3, 4 and 5 are the mode values actionPerformed sets for move, resize and new
                 // relation. Any other value shows Select.
-                if (((com.dlsc.djt.a.E) currentProjectPanel).a().b() == 3) {
+                if (((com.dlsc.djt.a.E) currentProjectPanel).getChart().b() == 3) {
                     moveButton.setSelected(true);
-                } else if (((com.dlsc.djt.a.E) currentProjectPanel).a().b() == 4) {
+                } else if (((com.dlsc.djt.a.E) currentProjectPanel).getChart().b() == 4) {
                     resizeButton.setSelected(true);
-                } else if (((com.dlsc.djt.a.E) currentProjectPanel).a().b() == 5) {
+                } else if (((com.dlsc.djt.a.E) currentProjectPanel).getChart().b() == 5) {
                     newRelationButton.setSelected(true);
                 } else {
                     selectButton.setSelected(true);
@@ -1257,7 +1257,7 @@ public final class MainPanel
      * loaded task list. For a specific user, only that user's cache group is removed, and only the
      * held lists that belong to that user are reset. The return value is always false for 0.
      */
-    private boolean clearUserCaches(int userCode) {
+    boolean clearUserCaches(int userCode) {
         boolean removed = false;
         if (userCode == 0) {
             cacheManager.removeStaleGroups(new UserInfoData[0]);
@@ -1399,44 +1399,44 @@ public final class MainPanel
         applySearchText();
 
         for (int i = 0; i < tabbedPane.getTabCount(); i++) {
-            ((ProjectTab) tabbedPane.getComponentAt(i)).getProjectSheet().refresh();
-            ((ProjectTab) tabbedPane.getComponentAt(i)).getResourceSheet().refresh();
+            ((ProjectTab) tabbedPane.getComponentAt(i)).getProjectSheet().reloadIfShowing();
+            ((ProjectTab) tabbedPane.getComponentAt(i)).getResourceSheet().onDisplayed();
         }
     }
 
     /**
      * Returns the node selected in the Gantt sheet, or null.
      */
-    Task getSelectedTask() {
-        Task task = null;
+    ProjectTask getSelectedTask() {
+        ProjectTask task = null;
         // The resource view never reports a selected task, even if a node is selected in the
         // hidden Gantt sheet.
         if (resourceViewButton.isSelected()) {
             return null;
         }
-        if (currentProjectPanel != null && currentProjectPanel.getSelectedNode() != null) {
-            task = currentProjectPanel.getSelectedNode().task;
+        if (currentProjectPanel != null && currentProjectPanel.getSelectedBar() != null) {
+            task = currentProjectPanel.getSelectedBar().task;
         }
         return task;
     }
 
-    Task[] getSelectedTasks() {
+    ProjectTask[] getSelectedTasks() {
         // Never null. It is empty in resource view or when nothing is selected.
-        Task[] tasks = new Task[0];
+        ProjectTask[] tasks = new ProjectTask[0];
         if (resourceViewButton.isSelected()) {
             return tasks;
         }
         if (currentProjectPanel != null) {
             com.dlsc.djt.a.a_2[] nodes = currentProjectPanel.getSelectedNodes();
             if (nodes != null) {
-                tasks = new Task[nodes.length];
+                tasks = new ProjectTask[nodes.length];
                 for (int i = 0; i < nodes.length; i++) {
-                    tasks[i] = ((TaskNode) nodes[i]).task;
+                    tasks[i] = ((TaskBar) nodes[i]).task;
                 }
             }
             // With no multi-selection, the single selected node is used.
-            if (tasks.length == 0 && currentProjectPanel.getSelectedNode() != null) {
-                tasks = new Task[]{currentProjectPanel.getSelectedNode().task};
+            if (tasks.length == 0 && currentProjectPanel.getSelectedBar() != null) {
+                tasks = new ProjectTask[]{currentProjectPanel.getSelectedBar().task};
             }
         }
 
@@ -1517,13 +1517,13 @@ public final class MainPanel
                 TaskQuery query;
                 // A single item is looked up in its owner's folder.
                 if (items.length == 1) {
-                    UserInfoData owner = getUserById(items[0].getOwnerUserCode());
-                    GroupFolderData folder = findFolder(items[0].getOwnerUserCode(), items[0].getFolderCode());
+                    UserInfoData owner = getUserById(items[0].getUserCode());
+                    GroupFolderData folder = findFolder(items[0].getUserCode(), items[0].getFolderId());
                     query = new TaskQuery(3, 1, stringBuilder.toString(), new UserInfoData[]{owner}, new GroupFolderData[]{folder}, application);
                 } else {
                     // With several items, all of them are looked up in the current sheet's folder
                     // for the viewed user.
-                    GroupFolderData[] folders = new GroupFolderData[]{currentProjectPanel != null ? currentProjectPanel.getFolder() : findFolder(currentUser.getUserCode(), 0)};
+                    GroupFolderData[] folders = new GroupFolderData[]{currentProjectPanel != null ? currentProjectPanel.getFolderData() : findFolder(currentUser.getUserCode(), 0)};
                     query = new TaskQuery(3, 1, stringBuilder.toString(), new UserInfoData[]{currentUser}, folders, application);
                 }
 
@@ -1535,7 +1535,7 @@ public final class MainPanel
                         // A row that fails to read is logged and skipped, and the rest of the
                         // result is kept.
                         try {
-                            if (record.read(resultSet)) list.add(new Task(record));
+                            if (record.read(resultSet)) list.add(new ProjectTask(record));
                         } catch (Throwable throwable) {
                             UVCLogger.log(throwable, "getModuleDataVector: " + throwable, false);
                         }
@@ -1568,7 +1568,7 @@ public final class MainPanel
                             if (resultSet != null) {
                                 while (resultSet.moveNext()) {
                                     try {
-                                        if (record.read(resultSet)) list.add(new Task(record));
+                                        if (record.read(resultSet)) list.add(new ProjectTask(record));
                                     } catch (Throwable throwable) {
                                         UVCLogger.log(throwable, "getModuleDataVector: " + throwable, false);
                                     }
@@ -1613,7 +1613,7 @@ public final class MainPanel
         String searchText = object.toString();
         synchronized (state) {
             state.text = searchText;
-            state.checkExpired();
+            state.setLastUpdate(0);
         }
     }
 
@@ -1634,14 +1634,14 @@ public final class MainPanel
     /**
      * ownOnly leaves other modules' states alone.
      */
-    private void invalidateSearch(boolean ownOnly) {
-        this.searchState.checkExpired();
+    void invalidateSearch(boolean ownOnly) {
+        this.searchState.setLastUpdate(0);
         if (ownOnly) {
             return;
         }
 
         for (SearchState state : (Collection<SearchState>) (Collection) this.moduleSelections.values()) {
-            state.checkExpired();
+            state.setLastUpdate(0);
         }
     }
 
@@ -1650,8 +1650,8 @@ public final class MainPanel
      * than a Task, or a module with no registered state, never matches.
      */
     public boolean isDataFound(ApplicationInterface.ModuleType module, Object data) {
-        if (data instanceof Task) {
-            Task task = (Task) data;
+        if (data instanceof ProjectTask) {
+            ProjectTask task = (ProjectTask) data;
             SearchState state = this.searchState;
             if (module != ApplicationInterface.ModuleType.PROJECT) {
                 state = (SearchState) moduleSelections.get(module.ordinal());
@@ -1725,7 +1725,7 @@ public final class MainPanel
                         if (matchesText(task, searchTextLC)) {
                             return true;
                         }
-                        if (searchState.matches.contains(task.getId())) {
+                        if (state.matches.contains(task.getId())) {
                             return true;
                         }
                         return false;
@@ -1820,6 +1820,7 @@ public final class MainPanel
      */
     private void refreshSearchState(SearchState state, boolean hasFilter, boolean byText) {
         state.matches.clear();
+        state.exclusions.clear();
         UserInfoData selected[];
         GroupFolderData selectedFolders[];
         if (state != searchState) {
@@ -1829,7 +1830,7 @@ public final class MainPanel
             selected = new UserInfoData[1];
             selected[0] = currentUser;
             selectedFolders = new GroupFolderData[1];
-            selectedFolders[0] = currentProjectPanel != null ? currentProjectPanel.getFolder() : findFolder(currentUser.getUserCode(), 0);
+            selectedFolders[0] = currentProjectPanel != null ? currentProjectPanel.getFolderData() : findFolder(currentUser.getUserCode(), 0);
         }
         SearchCriteria criteria = null;
         if (hasFilter && byText) {
@@ -1875,6 +1876,7 @@ public final class MainPanel
                         excluded.retainAll(list);
                     } else {
                         excluded.addAll(list);
+                        hasExclusions = true;
                     }
                 } else if (hasMatches && !criteria.isMatchAny()) {
                     matched.retainAll(list);
@@ -1918,7 +1920,7 @@ public final class MainPanel
      * Any other code must match both codes in userFolders. Returns null when nothing matches, and
      * loadUsers must have filled both arrays.
      */
-    private GroupFolderData findFolder(int userCode, int folderCode) {
+    GroupFolderData findFolder(int userCode, int folderCode) {
         GroupFolderData[] collection;
         // The default folder needs no folder code match.
         if (folderCode == 0) {
@@ -1968,7 +1970,7 @@ public final class MainPanel
 
         while (iterator.hasNext()) {
             TaskRelation relation = (TaskRelation) iterator.next();
-            if ((bySuccessor && relation.toTaskId == taskId) || (!bySuccessor && relation.fromTaskId == taskId)) {
+            if ((bySuccessor && relation.taskId == taskId) || (!bySuccessor && relation.predecessorId == taskId)) {
                 result.add(relation);
             }
         }
@@ -1989,10 +1991,10 @@ public final class MainPanel
         ArrayList uncachedFolders = new ArrayList();
 
         for (int i = 0; i < this.tabbedPane.getTabCount(); i++) {
-            ProjectSheet sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getProjectSheet();
+            ProjectTimeLinePanel sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getProjectSheet();
             if (sheet.getUserCode() == folder.getUserCode()) {
-                if (this.cacheManager.findGroup(sheet.getUserCode(), sheet.getFolderCode()) != null) tasks.addAll(loadTasksForFolder(sheet.getFolder()));
-                else uncachedFolders.add(sheet.getFolder());
+                if (this.cacheManager.findGroup(sheet.getUserCode(), sheet.getFolderCode()) != null) tasks.addAll(loadTasksForFolder(sheet.getFolderData()));
+                else uncachedFolders.add(sheet.getFolderData());
             }
         }
 
@@ -2038,7 +2040,7 @@ public final class MainPanel
 
         while (iterator.hasNext()) {
             ResourceAssignment assignment = (ResourceAssignment) iterator.next();
-            if (assignment.taskId == taskId) {
+            if (assignment.projectCode == taskId) {
                 result.add(assignment);
             }
         }
@@ -2265,9 +2267,9 @@ public final class MainPanel
                             // A stored sort key of 0 means none was set. One is derived from the
                             // task id so the row still gets an order.
                             if (sortKey == 0) {
-                                sortKey = Task.computeSortKey(taskId);
+                                sortKey = ProjectTask.computeSortKey(taskId);
                             }
-                            Task task = new Task(taskId, ownerCode, parentId, folderCode, 0, taskType, description, title, status, importance, priority, startDate, endDate, creatorCode, notes, categories, percentComplete, reminderDate, localModifiedDate, duration, position, reminderFlag, colorIndex, subject, sortKey);
+                            ProjectTask task = new ProjectTask(taskId, ownerCode, parentId, folderCode, 0, taskType, description, title, status, importance, priority, startDate, endDate, creatorCode, notes, categories, percentComplete, reminderDate, localModifiedDate, duration, position, reminderFlag, colorIndex, subject, sortKey);
                             taskList.add(task);
                         } catch (Throwable throwable) {
                             UVCLogger.log(throwable, "SelectUserProjectTasks: " + throwable, false);
@@ -2283,8 +2285,8 @@ public final class MainPanel
                 GroupFolderData folder = (GroupFolderData) iterator.next();
                 Iterator taskIterator = taskList.iterator();
                 while (taskIterator.hasNext()) {
-                    Task task = (Task) taskIterator.next();
-                    if (folder.getFolderCode() == task.getFolderCode()) {
+                    ProjectTask task = (ProjectTask) taskIterator.next();
+                    if (folder.getFolderCode() == task.getFolderId()) {
                         list.add(task);
                     }
                 }
@@ -2301,10 +2303,10 @@ public final class MainPanel
             return;
         }
 
-        TaskLink connector = this.currentProjectPanel.getSelectedLink();
-        Task task = null;
-        if (this.currentProjectPanel.getFocusedShape() != null) {
-            task = ((TaskNode) this.currentProjectPanel.getFocusedShape().a()).task;
+        ColorCodedBar connector = this.currentProjectPanel.getSelectedLink();
+        ProjectTask task = null;
+        if (this.currentProjectPanel.getHoveredItem() != null) {
+            task = ((TaskBar) this.currentProjectPanel.getHoveredItem().a()).task;
         }
         if (mouseEvent.isPopupTrigger() && (task != null || connector == null)) {
             popupOnResource = false;
@@ -2320,13 +2322,13 @@ public final class MainPanel
             diagramPopupMenu.getComponent(3).setEnabled(!currentProjectPanel.isReadOnly());
             // Mode 0 is Select, and 3, 4 and 5 are move, resize and new relation, as set in
             // actionPerformed.
-            if (((com.dlsc.djt.a.E) currentProjectPanel).a().b() == 0) {
+            if (((com.dlsc.djt.a.E) currentProjectPanel).getChart().b() == 0) {
                 ((JRadioButtonMenuItem) diagramPopupMenu.getComponent(0)).setSelected(true);
-            } else if (((com.dlsc.djt.a.E) currentProjectPanel).a().b() == 3) {
+            } else if (((com.dlsc.djt.a.E) currentProjectPanel).getChart().b() == 3) {
                 ((JRadioButtonMenuItem) diagramPopupMenu.getComponent(1)).setSelected(true);
-            } else if (((com.dlsc.djt.a.E) currentProjectPanel).a().b() == 4) {
+            } else if (((com.dlsc.djt.a.E) currentProjectPanel).getChart().b() == 4) {
                 ((JRadioButtonMenuItem) diagramPopupMenu.getComponent(2)).setSelected(true);
-            } else if (((com.dlsc.djt.a.E) currentProjectPanel).a().b() == 5) {
+            } else if (((com.dlsc.djt.a.E) currentProjectPanel).getChart().b() == 5) {
                 ((JRadioButtonMenuItem) diagramPopupMenu.getComponent(3)).setSelected(true);
             }
 
@@ -2340,7 +2342,7 @@ public final class MainPanel
             // 502 is MouseEvent.MOUSE_RELEASED. A plain release opens the link menu only when the
             // call at the release point yields null, while a popup trigger skips that check.
             Point point = mouseEvent.getPoint();
-            if (!mouseEvent.isPopupTrigger() && ((com.dlsc.djt.a.E) this.currentProjectPanel).a().a(point.x, point.y) == null) return;
+            if (!mouseEvent.isPopupTrigger() && ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().a(point.x, point.y) == null) return;
             JMenu linkMenu = (JMenu) this.linkPopupMenu.getComponent(1);
             // Radios are preselected only when the stored index is within the submenu.
             int styleIdx = connector.entry.colorIndex;
@@ -2371,11 +2373,11 @@ public final class MainPanel
             // next Gantt context menu clears it.
             popupOnResource = true;
             Point point = mouseEvent.getPoint();
-            Task task = null;
-            if (currentResourcesPanel.getFocusedShape() != null) {
+            ProjectTask task = null;
+            if (currentResourcesPanel.getSelectedEntry() != null) {
                 // A focused resource shape is expected to carry at least one task. Only its first
                 // task is used for the enabled states below.
-                task = currentResourcesPanel.getFocusedShape().tasks[0];
+                task = currentResourcesPanel.getSelectedEntry().items[0];
             }
 
             // The diagram modes don't apply to the resource sheet.
@@ -2400,17 +2402,17 @@ public final class MainPanel
      * node may be null when the click was not on a row. noTaskSelected then stays true, so a New
      * Task from this popup gets no parent.
      */
-    void showTaskPopup(MouseEvent mouseEvent, TaskNode node) {
+    void showTaskPopup(MouseEvent mouseEvent, TaskBar node) {
         if (mouseEvent.isPopupTrigger()) {
             Point point = mouseEvent.getPoint();
-            Task task = null;
+            ProjectTask task = null;
             if (node != null) {
                 task = node.task;
             }
             noTaskSelected = task == null;
             int selectedRow = 0;
             if (currentProjectPanel != null) {
-                selectedRow = currentProjectPanel.getTaskTable().b();
+                selectedRow = currentProjectPanel.getTimeLine().b();
             }
             // The taskPopupMenu indices follow the constructor's insertion order: 0 New Task, 1
             // New Task Group, 2 New Resource, 3 Open, 4 Delete, 6 Move, 7 Copy, 9 Indent, 10
@@ -2418,7 +2420,7 @@ public final class MainPanel
             // at 5, 8, 11, 15 and 18.
             taskPopupMenu.getComponent(0).setEnabled(currentProjectPanel != null && !currentProjectPanel.isReadOnly());
             taskPopupMenu.getComponent(1).setEnabled(currentProjectPanel != null && !currentProjectPanel.isReadOnly());
-            taskPopupMenu.getComponent(2).setEnabled(currentResourcesPanel != null && !currentResourcesPanel.isReadOnly());
+            taskPopupMenu.getComponent(2).setEnabled(currentResourcesPanel != null && !currentResourcesPanel.isForeignReadOnly());
             taskPopupMenu.getComponent(3).setEnabled(task != null);
             taskPopupMenu.getComponent(4).setEnabled(task != null && !task.isLocked());
             taskPopupMenu.getComponent(6).setEnabled(task != null && !task.isLocked());
@@ -2438,14 +2440,14 @@ public final class MainPanel
      * In resource view only Open and Delete act on the bar, and every task-specific item is
      * disabled.
      */
-    void showResourcePopup(MouseEvent mouseEvent, ResourceBar bar) {
+    void showResourcePopup(MouseEvent mouseEvent, TaskTreeNode bar) {
         if (mouseEvent.isPopupTrigger()) {
             Point point = mouseEvent.getPoint();
             taskPopupMenu.getComponent(0).setEnabled(currentProjectPanel != null && !currentProjectPanel.isReadOnly());
             taskPopupMenu.getComponent(1).setEnabled(currentProjectPanel != null && !currentProjectPanel.isReadOnly());
-            taskPopupMenu.getComponent(2).setEnabled(currentResourcesPanel != null && !currentResourcesPanel.isReadOnly());
-            taskPopupMenu.getComponent(3).setEnabled(bar != null && currentResourcesPanel != null && !currentResourcesPanel.isReadOnly());
-            taskPopupMenu.getComponent(4).setEnabled(bar != null && currentResourcesPanel != null && !currentResourcesPanel.isReadOnly());
+            taskPopupMenu.getComponent(2).setEnabled(currentResourcesPanel != null && !currentResourcesPanel.isForeignReadOnly());
+            taskPopupMenu.getComponent(3).setEnabled(bar != null && currentResourcesPanel != null && !currentResourcesPanel.isForeignReadOnly());
+            taskPopupMenu.getComponent(4).setEnabled(bar != null && currentResourcesPanel != null && !currentResourcesPanel.isForeignReadOnly());
             taskPopupMenu.getComponent(6).setEnabled(false);
             taskPopupMenu.getComponent(7).setEnabled(false);
             taskPopupMenu.getComponent(9).setEnabled(false);
@@ -2486,7 +2488,7 @@ public final class MainPanel
         if (currentProjectPanel != null) {
             sheetName = currentProjectPanel.getName();
         }
-        Task[] tasks = getSelectedTasks();
+        ProjectTask[] tasks = getSelectedTasks();
         PluggablePanelInterface[] panels = new PluggablePanelInterface[3];
         PreferenceProperties prefs = localPrefs;
         TaskListPrintPanel listPanel = new TaskListPrintPanel(application, prefs, getUsers(), new UserInfoData[]{currentUser}, this, 0, 1, tasks, true, false);
@@ -2532,7 +2534,7 @@ public final class MainPanel
      * An unsaved task (id 0) never matches an open window. Every tracked window must hold a
      * TaskDetailPanel.
      */
-    private WindowInterface findOpenTaskWindow(Task task) {
+    WindowInterface findOpenTaskWindow(ProjectTask task) {
         if (task.getId() == 0) {
             return null;
         }
@@ -2541,7 +2543,7 @@ public final class MainPanel
 
         while (iterator.hasNext()) {
             WindowInterface window = (WindowInterface) iterator.next();
-            Task nextTask = ((TaskDetailPanel) (window.getDetailPanel())).getTask();
+            ProjectTask nextTask = ((TaskDetailPanel) (window.getDetailPanel())).getTaskItem();
             if (nextTask != null && nextTask.getId() == task.getId()) {
                 return window;
             }
@@ -2552,7 +2554,7 @@ public final class MainPanel
     /**
      * The cache entry is dropped before the position changes and stored again afterwards.
      */
-    void setTaskPosition(Task task, int position) {
+    void setTaskPosition(ProjectTask task, int position) {
         cacheManager.removeTask(task);
         task.position = position;
         cacheManager.storeTask(task, false);
@@ -2562,11 +2564,11 @@ public final class MainPanel
      * Pushes a created or edited task into the cache, the search state and every matching sheet.
      * With notify, other clients and modules are told as well.
      */
-    void applyTaskChange(Task task, boolean added, boolean notify) {
-        Task previous = null;
+    void applyTaskChange(ProjectTask task, boolean added, boolean notify) {
+        ProjectTask previous = null;
         if (added) {
             // A sort key of 0 is derived from the task id, as in loadTasks.
-            if (task.sortKey == 0) task.sortKey = Task.computeSortKey(task.taskId);
+            if (task.sortKey == 0) task.sortKey = ProjectTask.computeSortKey(task.taskId);
             cacheManager.storeTask(task, true);
             userPreferences.recordChange(15, task.recipientUserCode, false);
             // The expiry check runs before invalidateSearch changes the state.
@@ -2584,18 +2586,18 @@ public final class MainPanel
             previous = this.removeTask(task, true);
             invalidateSearch(false);
             // A task that moved folder loses its old cache entry.
-            if (previous != null && previous.getFolderCode() != task.getFolderCode()) cacheManager.removeTask(previous);
+            if (previous != null && previous.getFolderId() != task.getFolderId()) cacheManager.removeTask(previous);
             cacheManager.storeTask(task, added);
         }
         for (int i = 0; i < this.tabbedPane.getTabCount(); i++) {
-            ProjectSheet sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getProjectSheet();
+            ProjectTimeLinePanel sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getProjectSheet();
             // Only the sheet for the recipient and folder gets the task. taskList is appended only
             // when that folder's tasks are held.
             if (sheet.getUserCode() == task.recipientUserCode
-                    && sheet.getFolderCode() == task.getFolderCode()) {
-                sheet.addOrUpdateTask(task, added, previous, true);
+                    && sheet.getFolderCode() == task.getFolderId()) {
+                sheet.onTaskAdded(task, added, previous, true);
                 // taskList stays in step only for folders it holds.
-                if (this.loadedFolders.contains(sheet.getFolder())) {
+                if (this.loadedFolders.contains(sheet.getFolderData())) {
                     this.taskList.add(task);
                 }
             }
@@ -2603,17 +2605,17 @@ public final class MainPanel
             // deleted.
             if (sheet.getUserCode() == task.recipientUserCode) {
                 ((ProjectTab) this.tabbedPane.getComponentAt(i))
-                        .getResourceSheet().taskChanged(added ? 0 : 1, task);
+                        .getResourceSheet().addItem(added ? 0 : 1, task);
             }
         }
 
         if (notify) {
-            int folderCode = task.getFolderCode();
+            int folderCode = task.getFolderId();
             // For a move, the previous folder goes into the message as well.
             if (previous != null) {
-                folderCode = previous.getFolderCode();
+                folderCode = previous.getFolderId();
             }
-            sendTaskMessage(15, task.getId(), task.getCreatorUserCode(), task.getFolderCode(), folderCode, false, task.subject);
+            sendTaskMessage(15, task.getId(), task.getCreatorUserCode(), task.getFolderId(), folderCode, false, task.subject);
             refreshTabs();
         }
     }
@@ -2623,20 +2625,20 @@ public final class MainPanel
      * other modules and tells the resource sheets. The first non-null task a sheet of the
      * recipient returns is the result, and later sheets are not visited.
      */
-    Task removeTask(Task task, boolean keepData) {
+    ProjectTask removeTask(ProjectTask task, boolean keepData) {
         if (!keepData) {
             this.userPreferences.recordChange(15, task.recipientUserCode, true);
             this.cacheManager.removeTask(task);
             refreshTabs();
         }
         for (int i = 0; i < this.tabbedPane.getTabCount(); i++) {
-            ProjectSheet sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getProjectSheet();
+            ProjectTimeLinePanel sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getProjectSheet();
             if (sheet.getUserCode() == task.recipientUserCode) {
-                Task removed = sheet.removeTask(task, keepData);
-                if (this.loadedFolders.contains(sheet.getFolder())) this.taskList.remove(task);
+                ProjectTask removed = sheet.removeTask(task, keepData);
+                if (this.loadedFolders.contains(sheet.getFolderData())) this.taskList.remove(task);
                 if (!keepData)
                     ((ProjectTab) this.tabbedPane.getComponentAt(i))
-                            .getResourceSheet().taskChanged(2, task);
+                            .getResourceSheet().addItem(2, task);
                 // The first sheet that returns a task ends the loop.
                 if (removed != null) return (removed);
             }
@@ -2656,14 +2658,14 @@ public final class MainPanel
         if (notify)
             this.sendTaskMessage(15, 0, resource.userCode, resource.folderCode, resource.folderCode, false, null);
         for (int i = 0; i < this.tabbedPane.getTabCount(); i++) {
-            ResourceSheet sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getResourceSheet();
+            ResourceTimeLine sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getResourceSheet();
             if (sheet.getUserCode() == resource.userCode) {
                 // A resource with folder 0 goes to every sheet of its user, and any other resource
                 // only to its folder's sheet.
                 if (resource.folderCode != 0) {
                     if (sheet.getFolderCode() == resource.folderCode)
-                        sheet.updateResource(resource, added, notify);
-                } else sheet.updateResource(resource, added, notify);
+                        sheet.addEntry(resource, added, notify);
+                } else sheet.addEntry(resource, added, notify);
             }
         }
     }
@@ -2680,9 +2682,9 @@ public final class MainPanel
         if (resource.userCode == this.resourcesUserCode)
             this.groupResources.remove(resource);
         for (int i = 0; i < this.tabbedPane.getTabCount(); i++) {
-            ResourceSheet sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getResourceSheet();
+            ResourceTimeLine sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getResourceSheet();
             if (sheet.getUserCode() == resource.userCode)
-                sheet.removeResource(resource, keepData);
+                sheet.removeEntry(resource, keepData);
         }
     }
 
@@ -2702,9 +2704,9 @@ public final class MainPanel
         }
 
         for (int i = 0; i < this.tabbedPane.getTabCount(); i++) {
-            ProjectSheet sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getProjectSheet();
+            ProjectTimeLinePanel sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getProjectSheet();
             if (sheet.getUserCode() == relation.userCode)
-                sheet.relationChanged(operation, relation);
+                sheet.updateRelation(operation, relation);
         }
     }
 
@@ -2723,23 +2725,23 @@ public final class MainPanel
                 this.resourceList.remove(assignment);
         }
         for (int i = 0; i < this.tabbedPane.getTabCount(); i++) {
-            ResourceSheet sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getResourceSheet();
+            ResourceTimeLine sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getResourceSheet();
             if (sheet.getUserCode() == assignment.userCode)
-                sheet.assignmentChanged(operation, assignment);
+                sheet.updateAssignment(operation, assignment);
         }
     }
 
     /**
      * Deletion happens in DeleteConfirmHandler after the user answers.
      */
-    void confirmDeleteTasks(Task[] tasks) {
+    void confirmDeleteTasks(ProjectTask[] tasks) {
         String message = LocaleUtils.getString("Resources/Project/LocaleInfo", "Are_you_sure_you_want_to_delete_task_?");
         boolean hasChildren = false;
-        for (Task task : tasks) {
+        for (ProjectTask task : tasks) {
             // Null entries are allowed, as deleteItems leaves them for unknown owners. The group
             // wording is used once any task's node reports children.
-            if (task != null && task.node != null) {
-                com.dlsc.djt.b.k_2[] children = ((com.dlsc.djt.a.a_2) (task.node)).a();
+            if (task != null && task.attachment != null) {
+                com.dlsc.djt.b.k_2[] children = ((com.dlsc.djt.a.a_2) (task.attachment)).getChildren();
                 if (children != null && children.length > 0) {
                     hasChildren = true;
                     break;
@@ -2749,7 +2751,7 @@ public final class MainPanel
         if (hasChildren) {
             message = LocaleUtils.getString("Resources/Project/LocaleInfo", "Are_you_sure_you_want_to_delete_task_group?");
         }
-        OptionPane.showQuestion(application.getDesktopExtensions().getActiveFrame(), message, LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Info"), 0, 3, 1, new DeleteConfirmHandler(this, tasks), true);
+        OptionPane.showQuestion(application.getDesktopExtensions().getActiveFrame(), message, LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Info"), 0, 3, 1, new DeleteItemsEdit(this, tasks), true);
     }
 
     /**
@@ -2757,7 +2759,7 @@ public final class MainPanel
      */
     void confirmDeleteResource(Resource resource) {
         OptionPane.showQuestion(application.getDesktopExtensions().getActiveFrame(), LocaleUtils.getString("Resources/Project/LocaleInfo", "Are_you_sure_you_want_to_delete_resource?"),
-                LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Info"), 0, 3, 2, new DeleteConfirmHandler(this, resource), true);
+                LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Info"), 0, 3, 2, new DeleteItemsEdit(this, resource), true);
     }
 
     void openResourceDialog(Resource resource, int userCode, int folderCode) {
@@ -2774,7 +2776,7 @@ public final class MainPanel
      * Opens a task window, or activates an existing one for the same task, and returns its detail
      * panel.
      */
-    TaskDetailPanel openTaskWindow(Task task, int taskType, int userCode, int folderCode, int parentTaskId, ContactInfoData[] contacts) {
+    TaskDetailPanel openTaskWindow(ProjectTask task, int taskType, int userCode, int folderCode, int parentTaskId, ContactInfoData[] contacts) {
         TaskDetailPanel panel;
         // A task already open in a window is brought to the front instead of being opened twice.
         if (task != null) {
@@ -2809,16 +2811,16 @@ public final class MainPanel
      * Changes the selected link's type and stores the change.
      */
     private void setLinkStyle(int linkType) {
-        TaskLink link = this.currentProjectPanel.getSelectedLink();
+        ColorCodedBar link = this.currentProjectPanel.getSelectedLink();
         // Links from a locked task can't be changed.
-        if (((TaskNode) link.getSource().a()).task.isLocked()) {
+        if (((TaskBar) link.getSource().a()).task.isLocked()) {
             return;
         }
         link.entry.linkType = linkType;
         runRelationOp(1, link.entry, this.currentProjectPanel.getFolderCode());
         // Type 0 leaves the dates alone, and other types adjust the source task's dates.
         if (linkType != 0) {
-            this.currentProjectPanel.adjustDates(((TaskNode) link.getSource().a()).task, false);
+            this.currentProjectPanel.adjustDates(((TaskBar) link.getSource().a()).task, false);
         }
     }
 
@@ -2826,15 +2828,15 @@ public final class MainPanel
      * Changes the selected link's color and stores the change.
      */
     private void setLinkColor(int colorIndex) {
-        TaskLink link = this.currentProjectPanel.getSelectedLink();
-        if (((TaskNode) link.getSource().a()).task.isLocked()) {
+        ColorCodedBar link = this.currentProjectPanel.getSelectedLink();
+        if (((TaskBar) link.getSource().a()).task.isLocked()) {
             return;
         }
         // An index beyond linkColors is still stored, but the drawn color stays as it was.
         if (colorIndex < linkColors.length) {
             link.setColor(linkColors[colorIndex]);
         }
-        ((com.dlsc.djt.a.E) this.currentProjectPanel).a().repaint();
+        ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().repaint();
         link.entry.colorIndex = colorIndex;
         runRelationOp(1, link.entry, this.currentProjectPanel.getFolderCode());
     }
@@ -2856,12 +2858,12 @@ public final class MainPanel
             if (folder.getUserCode() == this.globalPool.getUserIDCode())
                 ownFolders.add(folder);
         }
-        FolderDialog dialog = new FolderDialog(OptionPane.getFrameForComponent(this), false, newFolder ? null : this.currentProjectPanel.getFolder(), false, this.globalPool.getUserIDCode(), GroupFolderData.RecordType.PROJECT, null, ownFolders, true, 0, this, this.application);
+        FolderDialog dialog = new FolderDialog(OptionPane.getFrameForComponent(this), false, newFolder ? null : this.currentProjectPanel.getFolderData(), false, this.globalPool.getUserIDCode(), GroupFolderData.RecordType.PROJECT, null, ownFolders, true, 0, this, this.application);
 
         dialog.showDialog(this.application.getDesktopExtensions().getGlassPaneParent(this), false);
     }
 
-    private void openRelations(Task task) {
+    private void openRelations(ProjectTask task) {
         RelationshipsPanel panel = new RelationshipsPanel(OptionPane.getFrameForComponent(this), this, globalPool, application);
         final WizardDialog dialog = new StructureItemDialog(this, OptionPane.getFrameForComponent(this), false, panel,
                 LocaleUtils.getString("Resources/Project/LocaleInfo", "Relations/Predecessors"),
@@ -2873,7 +2875,7 @@ public final class MainPanel
         dialog.showDialog(this.application.getDesktopExtensions().getGlassPaneParent(this), false);
     }
 
-    private void openResources(Task task) {
+    private void openResources(ProjectTask task) {
         ResourcePanel panel = new ResourcePanel(OptionPane.getFrameForComponent(this), this, globalPool, application);
         final WizardDialog dialog = new VersionItemDialog(this, OptionPane.getFrameForComponent(this), false, panel, LocaleUtils.getString("Resources/Project/LocaleInfo", "Resources"),
                 LocaleUtils.getString("Resources/Project/LocaleInfo", "You_can_view_and_edit_task_resources"), DialogButtons.CLOSE, panel, task);
@@ -2887,13 +2889,13 @@ public final class MainPanel
      * For each task only the first assignment of this resource is removed. The undo history is
      * marked non-undoable only when something was deleted.
      */
-    private void applyResourceChanges(Task[] tasks, Resource resource) {
+    private void applyResourceChanges(ProjectTask[] tasks, Resource resource) {
         boolean changed = false;
 
-        for (Task task : tasks) {
-            ResourceAssignment[] assignments = getResources(task.getId(), task.getFolderCode(), task.getOwnerUserCode());
+        for (ProjectTask task : tasks) {
+            ResourceAssignment[] assignments = getResources(task.getId(), task.getFolderId(), task.getUserCode());
             for (ResourceAssignment assignment : assignments) {
-                if (assignment.resourceId == resource.id) {
+                if (assignment.resourceCode == resource.code) {
                     if (ProjectQuery.deleteAssignment(this.globalPool, assignment)) {
                         applyAssignmentChange(2, assignment);
                         changed = true;
@@ -2907,7 +2909,7 @@ public final class MainPanel
         // Nothing is refreshed when no assignment was deleted.
         if (changed) {
             this.application.getUndoManager().setLastOperationNotUndoableEdit();
-            this.currentResourcesPanel.refresh();
+            this.currentResourcesPanel.onDisplayed();
         }
     }
 
@@ -2923,16 +2925,16 @@ public final class MainPanel
             command = this.ganttViewButton.isSelected() ? "NewTaskAction" : "NewResourceAction";
 
         int folderCode = 0;
-        TaskNode node = null;
+        TaskBar node = null;
         if (this.currentProjectPanel != null) {
             folderCode = this.currentProjectPanel.getFolderCode();
-            node = this.currentProjectPanel.getSelectedNode();
+            node = this.currentProjectPanel.getSelectedBar();
         }
         if (command == "FindToggleButtonAction") {
             this.advancedSearchButton.doClick();
         } else if (command == "FindAction")
             this.runSearch(false);
-        else if (command == "QuickFindAction`")
+        else if (command == "QuickFindAction")
             this.runSearch(true);
         else if (command == "ShowAction")
             this.ganttViewButton.doClick();
@@ -2961,7 +2963,7 @@ public final class MainPanel
             this.openResourceDialog(null, this.currentUser.getUserCode(), folderCode);
         else if (command == "ApplyAllProjectsAction") {
             if (this.currentResourcesPanel != null) {
-                this.currentResourcesPanel.refresh();
+                this.currentResourcesPanel.onDisplayed();
             }
 
         } else if (command == "OpenAction") {
@@ -2974,23 +2976,23 @@ public final class MainPanel
                 if (this.currentResourcesPanel.getSelectedBar() == null) {
                     return;
                 }
-                this.openResourceDialog(this.currentResourcesPanel.getSelectedBar().resource, this.currentUser.getUserCode(), folderCode);
+                this.openResourceDialog(this.currentResourcesPanel.getSelectedBar().task, this.currentUser.getUserCode(), folderCode);
             }
         } else if (command == "DeleteTaskAction") {
             if (this.ganttViewButton.isSelected())
-                this.currentProjectPanel.deleteSelectedTasks();
+                this.currentProjectPanel.removeEmptyTasks();
             else {
                 if (this.currentResourcesPanel.getSelectedBar() == null) {
                     return;
                 }
-                this.confirmDeleteResource(this.currentResourcesPanel.getSelectedBar().resource);
+                this.confirmDeleteResource(this.currentResourcesPanel.getSelectedBar().task);
             }
         } else if (command == "PrintAction")
             this.showPrintDialog(actionEvent);
         else if (command == "IndentAction" || command == "UnindentAction") {
             if (this.currentProjectPanel != null) {
-                this.currentProjectPanel.getTaskTable().q();
-                this.currentProjectPanel.getTaskTable().b(command == "IndentAction");
+                this.currentProjectPanel.getTimeLine().q();
+                this.currentProjectPanel.getTimeLine().b(command == "IndentAction");
             }
         } else if (command.startsWith("LinksAction")) {
             // Three forms share this prefix. "LinksAction" opens the relations dialog for the
@@ -3006,7 +3008,7 @@ public final class MainPanel
                 // Text that doesn't parse gives type 0.
                 this.linkTypeIndex = NumberUtils.parseInt(command.substring("LinksAction".length()), 0);
                 if (this.currentProjectPanel != null) {
-                    ((com.dlsc.djt.a.E) this.currentProjectPanel).a().a(5);
+                    ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().a(5);
                 }
                 this.newRelationButton.setSelected(true);
             }
@@ -3020,19 +3022,19 @@ public final class MainPanel
             // The Diagram* commands come from diagramPopupMenu, so popupOnResource decides which
             // sheet's focused shape they act on.
             if (this.popupOnResource) {
-                if (this.currentResourcesPanel.getFocusedShape() != null) {
-                    this.openRelations(this.currentResourcesPanel.getFocusedShape().tasks[0]);
+                if (this.currentResourcesPanel.getSelectedEntry() != null) {
+                    this.openRelations(this.currentResourcesPanel.getSelectedEntry().items[0]);
                 }
-            } else if (this.currentProjectPanel.getFocusedShape() != null) {
-                this.openRelations(((TaskNode) this.currentProjectPanel.getFocusedShape().a()).task);
+            } else if (this.currentProjectPanel.getHoveredItem() != null) {
+                this.openRelations(((TaskBar) this.currentProjectPanel.getHoveredItem().a()).task);
             }
         } else if (command == "DiagramResourcesAction") {
             if (this.popupOnResource) {
-                if (this.currentResourcesPanel.getFocusedShape() != null) {
-                    this.openResources(this.currentResourcesPanel.getFocusedShape().tasks[0]);
+                if (this.currentResourcesPanel.getSelectedEntry() != null) {
+                    this.openResources(this.currentResourcesPanel.getSelectedEntry().items[0]);
                 }
-            } else if (this.currentProjectPanel.getFocusedShape() != null) {
-                this.openResources(((TaskNode) this.currentProjectPanel.getFocusedShape().a()).task);
+            } else if (this.currentProjectPanel.getHoveredItem() != null) {
+                this.openResources(((TaskBar) this.currentProjectPanel.getHoveredItem().a()).task);
             }
         } else if (command == "CategoryAction") {
             this.openCategories(actionEvent);
@@ -3042,48 +3044,48 @@ public final class MainPanel
             this.forwardTasks(actionEvent);
         else if (command == "DiagramEditTaskAction") {
             if (this.popupOnResource) {
-                if (this.currentResourcesPanel.getFocusedShape() != null) {
-                    this.openTaskWindow(this.currentResourcesPanel.getFocusedShape().tasks[0], 5, this.currentUser.getUserCode(), folderCode, 0, null);
+                if (this.currentResourcesPanel.getSelectedEntry() != null) {
+                    this.openTaskWindow(this.currentResourcesPanel.getSelectedEntry().items[0], 5, this.currentUser.getUserCode(), folderCode, 0, null);
                 }
-            } else if (this.currentProjectPanel.getFocusedShape() != null) {
-                this.openTaskWindow(((TaskNode) this.currentProjectPanel.getFocusedShape().a()).task, 5, this.currentUser.getUserCode(), folderCode, 0, null);
+            } else if (this.currentProjectPanel.getHoveredItem() != null) {
+                this.openTaskWindow(((TaskBar) this.currentProjectPanel.getHoveredItem().a()).task, 5, this.currentUser.getUserCode(), folderCode, 0, null);
             }
         } else if (command == "DiagramDeleteResourceAction") {
             // This removes the bar's resource from every task of the focused shape. No
             // confirmation is shown.
-            if (this.currentResourcesPanel.getFocusedShape() != null) {
-                ResourceShape shape = this.currentResourcesPanel.getFocusedShape();
-                this.applyResourceChanges(shape.tasks, ((ResourceBar) shape.getBar()).resource);
+            if (this.currentResourcesPanel.getSelectedEntry() != null) {
+                ScheduleSlot shape = this.currentResourcesPanel.getSelectedEntry();
+                this.applyResourceChanges(shape.items, ((TaskTreeNode) shape.a()).task);
             }
         } else if (command == "DiagramDeleteTaskAction") {
-            if (this.currentProjectPanel.getFocusedShape() != null) {
-                TaskNode focusedNode = (TaskNode) this.currentProjectPanel.getFocusedShape().a();
-                this.confirmDeleteTasks(new Task[]{focusedNode.task});
+            if (this.currentProjectPanel.getHoveredItem() != null) {
+                TaskBar focusedNode = (TaskBar) this.currentProjectPanel.getHoveredItem().a();
+                this.confirmDeleteTasks(new ProjectTask[]{focusedNode.task});
             }
         } else if (command == "ExpandAllAction") {
             this.expandAll();
 
         } else if (command == "DiagramSelectAction") {
             if (this.currentProjectPanel != null) {
-                ((com.dlsc.djt.a.E) this.currentProjectPanel).a().a(0);
+                ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().a(0);
             }
 
             this.selectButton.setSelected(true);
         } else if (command == "DiagramMoveAction") {
             if (this.currentProjectPanel != null) {
-                ((com.dlsc.djt.a.E) this.currentProjectPanel).a().a(3);
+                ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().a(3);
             }
 
             this.moveButton.setSelected(true);
         } else if (command == "DiagramResizeAction") {
             if (this.currentProjectPanel != null) {
-                ((com.dlsc.djt.a.E) this.currentProjectPanel).a().a(4);
+                ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().a(4);
             }
 
             this.resizeButton.setSelected(true);
         } else if (command == "DiagramNewRelationAction") {
             if (this.currentProjectPanel != null) {
-                ((com.dlsc.djt.a.E) this.currentProjectPanel).a().a(5);
+                ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().a(5);
             }
             this.newRelationButton.setSelected(true);
         } else if (command == "DiagramDeleteLinkAction") {
@@ -3091,11 +3093,11 @@ public final class MainPanel
                 return;
             }
             // Links from a locked task are not deleted.
-            if (((TaskNode) this.currentProjectPanel.getSelectedLink().getSource().a()).task.isLocked()) {
+            if (((TaskBar) this.currentProjectPanel.getSelectedLink().getSource().a()).task.isLocked()) {
                 return;
             }
             this.currentProjectPanel.getSelectedLink().delete();
-            ((com.dlsc.djt.a.E) this.currentProjectPanel).a().repaint();
+            ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().repaint();
         } else if (command == "BlackLinkAction")
             this.setLinkColor(0);
         else if (command == "RedLinkAction")
@@ -3112,12 +3114,12 @@ public final class MainPanel
             this.duplicateTasks(actionEvent);
     }
 
-    private String joinTaskIds(ModuleItem[] items) {
+    String joinTaskIds(ModuleItem[] items) {
         String str = "";
         for (ModuleItem item : items) {
             if (item != null) {
                 if (str.length() > 0) str += ",";
-                str += item.getCategories();
+                str += item.getUserCode();
                 if (item.getText() != null && item.getText().length() > 0) {
                     int lineEnd = item.getText().indexOf('\r');
                     if (lineEnd != -1) str += "," + item.getText().substring(0, lineEnd);
@@ -3134,8 +3136,8 @@ public final class MainPanel
     private void duplicateTasks(ActionEvent actionEvent) {
         com.dlsc.djt.a.a_2[] nodes = currentProjectPanel.getSelectedNodes();
         if (nodes == null || nodes.length == 0) {
-            if (this.currentProjectPanel.getSelectedNode() != null) {
-                nodes = new com.dlsc.djt.a.a_2[]{this.currentProjectPanel.getSelectedNode()};
+            if (this.currentProjectPanel.getSelectedBar() != null) {
+                nodes = new com.dlsc.djt.a.a_2[]{this.currentProjectPanel.getSelectedBar()};
             }
         }
         // No selection at all means nothing to copy.
@@ -3162,13 +3164,13 @@ public final class MainPanel
         // do. The dialog starts from it.
         Date date = null;
         // Positions of dropped nodes stay null in tasks.
-        Task[] tasks = new Task[nodes.length];
+        ProjectTask[] tasks = new ProjectTask[nodes.length];
         for (int i = 0; i < nodes.length; i++) {
             if (nodes[i] != null) {
-                tasks[i] = ((TaskNode) nodes[i]).task;
+                tasks[i] = ((TaskBar) nodes[i]).task;
                 // Only nodes that report a date take part.
-                if (nodes[i].b() != null && (date == null || date.after(nodes[i].b().a().getTime())))
-                    date = nodes[i].b().a().getTime();
+                if (nodes[i].getBar() != null && (date == null || date.after(nodes[i].getBar().getStart().getTime())))
+                    date = nodes[i].getBar().getStart().getTime();
             }
         }
         final ProjectDateDialog dateDialog = new ProjectDateDialog(OptionPane.getFrameForComponent(this), false, ((AbstractButton) actionEvent.getSource()).getText(), date);
@@ -3179,7 +3181,7 @@ public final class MainPanel
                 return;
             // Example: "DuplicateAction12_3" gives user 12 and folder 3.
             String[] codes = StringUtils.split(actionEvent.getActionCommand().substring("DuplicateAction".length()), '_');
-            runDuplicate(tasks, dateDialog.dayOffset, Integer.parseInt(codes[0]), Integer.parseInt(codes[1]));
+            runDuplicate(tasks, dateDialog.offset, Integer.parseInt(codes[0]), Integer.parseInt(codes[1]));
         };
 
         dateDialog.showDialog(this.application.getDesktopExtensions().getGlassPaneParent(this), runnable, false);
@@ -3191,14 +3193,14 @@ public final class MainPanel
     private void runDuplicate(ModuleItem[] items, int dayOffset, int userCode, int folderCode) {
         // 3 is Cursor.WAIT_CURSOR. The background job runs the copy off the event thread.
         setCursor(Cursor.getPredefinedCursor(3));
-        application.getThreadPool().invokeInBackground(new DuplicateTasksJob(this, items, dayOffset, userCode, folderCode));
+        application.getThreadPool().invokeInBackground(new CopyItemsTask(this, items, dayOffset, userCode, folderCode));
     }
 
     /**
      * Nothing opens when no task is selected.
      */
     void openCategories(ActionEvent actionEvent) {
-        Task[] tasks = getSelectedTasks();
+        ProjectTask[] tasks = getSelectedTasks();
         if (tasks.length == 0) return;
         openCategoryDialog(tasks, OptionPane.getFrameForComponent(this));
     }
@@ -3209,8 +3211,8 @@ public final class MainPanel
     public void openCategoryDialog(ModuleItem[] items, Frame frame) {
         String[] categories = new String[items.length];
         for (int i = 0; i < categories.length; i++) {
-            if (items[i] instanceof Task)
-                categories[i] = ((Task) items[i]).categories;
+            if (items[i] instanceof ProjectTask)
+                categories[i] = ((ProjectTask) items[i]).categories;
         }
         final CategoryDialog dialog = new CategoryDialog(frame, false, CategoryData.ViewType.PROJECT, categories, this.application);
         Runnable runnable = () -> {
@@ -3250,11 +3252,11 @@ public final class MainPanel
      * Only the single selected task is forwarded.
      */
     void forwardTasks(ActionEvent actionEvent) {
-        Task task = getSelectedTask();
+        ProjectTask task = getSelectedTask();
         if (task == null) return;
         this.setCursor(Cursor.getPredefinedCursor(3));
 
-        application.getThreadPool().invokeInBackground(new ForwardTaskJob(this, task));
+        application.getThreadPool().invokeInBackground(new SendMailTask(this, task));
     }
 
     // Notifies other clients; lines are separated by CR: version, message type, ids, user code, optional subject
@@ -3519,10 +3521,10 @@ public final class MainPanel
     final void expandAll() {
         if (this.currentProjectPanel == null)
             return;
-        com.dlsc.djt.b.k_2[] nodes = currentProjectPanel.getTaskTable().d();
+        com.dlsc.djt.b.k_2[] nodes = currentProjectPanel.getTimeLine().d();
         if (nodes != null) {
             for (com.dlsc.djt.b.k_2 treeNode : nodes) {
-                currentProjectPanel.getTaskTable().f(treeNode);
+                currentProjectPanel.getTimeLine().f(treeNode);
             }
         }
     }
@@ -3565,7 +3567,7 @@ public final class MainPanel
             currentResourcesPanel = selectedTab.getResourceSheet();
             // A sheet not yet initialized gets the view saved for it. Otherwise the tab's last
             // shown sheet is restored.
-            if (!currentProjectPanel.isInitialized()) {
+            if (!currentProjectPanel.isLoaded()) {
                 String viewKey = "ProjectSelectedView-" + this.currentUser.getUserCode() + '-' + currentProjectPanel.getFolderCode();
                 this.selectView(this.localPrefs.getInt(null, viewKey, 0));
             } else this.selectView(selectedTab.getSelectedSheet());
@@ -3616,13 +3618,13 @@ public final class MainPanel
     public boolean openItem(ModuleItemData itemData, boolean flag, SaveRunnable runnable) {
         UserInfoData owner = getUserById(itemData.getOwnerUserCode());
         int accessType = owner != null ? owner.getAccessType() : 0;
-        Task task = new Task(itemData.getTableRefCode(), itemData.getOwnerUserCode(), accessType, itemData.getType(), itemData.getFolderCode());
+        ProjectTask task = new ProjectTask(itemData.getTableRefCode(), itemData.getOwnerUserCode(), accessType, itemData.getType(), itemData.getFolderCode());
         task.recipientUserCode = itemData.getRecipientUserCode();
         // When local caching is on and no module has the recipient selected, the owner's task is
         // cached first.
         if (owner != null && this.globalPool.isLocalCachingEnabled()
                 && !(this.isUserSelected(itemData.getRecipientUserCode(), true))) {
-            TaskQuery.cacheTask(this.globalPool, task.getOwnerUserCode(), true);
+            TaskQuery.cacheTask(this.globalPool, task.getUserCode(), true);
         }
         TaskDetailPanel panel = this.openTaskWindow(task, 0, itemData.getOwnerUserCode(), 0, 0, null);
         panel.setSaveRunnable(runnable);
@@ -3634,7 +3636,7 @@ public final class MainPanel
      * owner was known.
      */
     public boolean deleteItems(ModuleItemData itemData[], Runnable runnable) {
-        Task tasks[] = new Task[itemData.length];
+        ProjectTask tasks[] = new ProjectTask[itemData.length];
         boolean found = false;
         for (int i = 0; i < itemData.length; i++) {
             UserInfoData owner = getUserById(itemData[i].getOwnerUserCode());
@@ -3643,7 +3645,7 @@ public final class MainPanel
             if (owner == null)
                 continue;
 
-            tasks[i] = new Task(itemData[i].getTableRefCode(), itemData[i].getOwnerUserCode(), owner.getAccessType(), 0, (itemData[i].getFolderCode()));
+            tasks[i] = new ProjectTask(itemData[i].getTableRefCode(), itemData[i].getOwnerUserCode(), owner.getAccessType(), 0, (itemData[i].getFolderCode()));
             found = true;
         }
         confirmDeleteTasks(tasks);
@@ -3657,7 +3659,7 @@ public final class MainPanel
         UserInfoData owner = getUserById(itemData[0].getOwnerUserCode());
         if (owner == null) return null;
 
-        Task task = new Task(itemData[0].getTableRefCode(), itemData[0].getOwnerUserCode(), owner.getAccessType(), itemData[0].getType(), itemData[0].getFolderCode());
+        ProjectTask task = new ProjectTask(itemData[0].getTableRefCode(), itemData[0].getOwnerUserCode(), owner.getAccessType(), itemData[0].getType(), itemData[0].getFolderCode());
         PluggablePanelInterface[] panels = new PluggablePanelInterface[2];
 
         Properties properties = new Properties();
@@ -3722,11 +3724,11 @@ public final class MainPanel
      * update is queued.
      */
     public boolean setTaskDates(ModuleItem item, Frame frame, Calendar calendar, Calendar startCalendar, Calendar endCalendar, int flags) {
-        if (!(item instanceof Task)) return false;
+        if (!(item instanceof ProjectTask)) return false;
         item.setStartDate(startCalendar.getTime());
         if (item.getEndDate() != null)
             item.setEndDate(endCalendar.getTime());
-        refreshTasks(new Task[]{(Task) item}, true);
+        refreshTasks(new ProjectTask[]{(ProjectTask) item}, true);
         return false;
     }
 
@@ -3738,7 +3740,7 @@ public final class MainPanel
             return false;
         boolean hasTask = false;
         for (ModuleItem item : items) {
-            if (!(item instanceof Task))
+            if (!(item instanceof ProjectTask))
                 continue;
             hasTask = true;
             break;
@@ -3757,7 +3759,7 @@ public final class MainPanel
         if (items == null || items.length == 0) return false;
         boolean hasTask = false;
         for (ModuleItem item : items) {
-            if (!(item instanceof Task))
+            if (!(item instanceof ProjectTask))
                 continue;
             hasTask = true;
             break;
@@ -3802,7 +3804,7 @@ public final class MainPanel
         if (operation == -1) return false;
         boolean hasTask = false;
         for (ModuleItem item : items) {
-            if (!(item instanceof Task)) continue;
+            if (!(item instanceof ProjectTask)) continue;
             hasTask = true;
             break;
         }
@@ -3849,7 +3851,7 @@ public final class MainPanel
     /**
      * The update runs on a pool thread.
      */
-    void refreshTasks(Task[] tasks, boolean flag) {
+    void refreshTasks(ProjectTask[] tasks, boolean flag) {
         application.getThreadPool().invokeInBackground(new ReorderItemsEdit(this, tasks, flag));
     }
 

@@ -5,7 +5,7 @@ import com.uvc.services.WindowInterface;
 import com.uvc.utils.LocaleUtils;
 
 import db.tasks.TaskDatabase;
-import model.item.Item;
+import shared.item.ModuleItem;
 
 import java.awt.Cursor;
 
@@ -18,7 +18,7 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
     /**
      * Constructs a new move Undoable edit.
      */
-    MoveItemsEdit(MainPanel mainFrame, Item items[], int row, boolean undoable) {
+    MoveItemsEdit(MainPanel mainFrame, ModuleItem items[], int row, boolean undoable) {
         super();
         mainPanel = mainFrame;
         this.items = items;
@@ -61,17 +61,17 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
     @Override
     public void run() {
         // The first eligible item fixes the group id and user code. Later items that differ, or
-        // whose getReference() is true, are skipped. Items already in targetRow are skipped too.
-        Item firstItem = null;
-        for (Item item : items) {
+        // that are locked, are skipped. Items already in targetRow are skipped too.
+        ModuleItem firstItem = null;
+        for (ModuleItem item : items) {
             if ((item != null) && (item.getFolderId() != targetRow)
                     && (item instanceof ProjectTask)) {
                 if (firstItem == null) {
                     firstItem = item;
                     // CHeck if our items are still from the same folder
-                } else if ((firstItem.getGroupId() != item.getGroupId())
+                } else if ((firstItem.getFolderId() != item.getFolderId())
                         || (firstItem.getUserCode() != item.getUserCode())
-                        || item.getReference()) {
+                        || item.isLocked()) {
                     continue;
                 }
                 // Records the source folder for undo, e.g. tasks moved from folder 7 to 12 give
@@ -79,8 +79,9 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
                 // last one is kept.
                 endRow = item.getFolderId();
                 if (TaskDatabase.updateTask(mainPanel.globalPool, 2, item.getId(), item.getUserCode(),
-                        item.parentId, targetRow, null, null, item.getTitle(), true)) {
+                        ((ProjectTask) item).parentCode, targetRow, null, null, item.getTitle(), true)) {
                     changed = true;
+                    moved.add(item);
                 }
             }
         }
@@ -106,11 +107,11 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
                 // getFolderId() still returns the source folder here, because it is only
                 // reassigned in the loop below.
                 mainPanel.sendTaskMessage(15, items[0].getId(),
-                        items[0].getUserCode(), targetRow, items[0].getFolderId(), false, items[0].getReference());
+                        items[0].getUserCode(), targetRow, items[0].getFolderId(), false, items[0].getText());
             }
             // Create clone for the parent folder.
-            for (Item item : items) {
-                if ((item != null) && (item.getFolderId() != targetRow) &&
+            for (ModuleItem item : items) {
+                if (moved.contains(item) && (item.getFolderId() != targetRow) &&
                         (item instanceof ProjectTask)) {
                     // The model receives a copy placed in targetRow. The item itself is then set
                     // to targetRow, so undo's run sees it outside endRow and moves it back.
@@ -124,7 +125,7 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
                     }
                 }
             }
-            mainPanel.updateDisplay();
+            mainPanel.refreshTabs();
         }
     }
 
@@ -163,11 +164,12 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
     }
 
     // Private instance data
-    private Item items[];
+    private ModuleItem items[];
     private int targetRow;
     private boolean undoable;
     private boolean changed = false;
     private int startRow = 0;
     private int endRow = 0;
+    private final java.util.ArrayList moved = new java.util.ArrayList(); // items stored by run
     final MainPanel mainPanel;
 }

@@ -4,7 +4,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Hands every focus loss to owner.handleNameFocusLost, which holds all logic.
+ * Hands every focus loss to owner.onTotalWorkFocusLost, which holds all logic.
  */
 class NameFocusLostAdapter extends FocusAdapter {
    final TaskDetailPanel owner;
@@ -15,6 +15,6 @@ class NameFocusLostAdapter extends FocusAdapter {
 
    @Override
    public void focusLost(FocusEvent event) {
-      this.owner.handleNameFocusLost(event);
+      this.owner.onTotalWorkFocusLost(event);
    }
 }

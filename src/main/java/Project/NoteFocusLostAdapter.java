@@ -4,7 +4,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Hands every focus loss to owner.handleNoteFocusLost, which holds all logic.
+ * Hands every focus loss to owner.onActualWorkFocusLost, which holds all logic.
  */
 class NoteFocusLostAdapter extends FocusAdapter {
    final TaskDetailPanel owner;
@@ -15,6 +15,6 @@ class NoteFocusLostAdapter extends FocusAdapter {
 
    @Override
    public void focusLost(FocusEvent event) {
-      this.owner.handleNoteFocusLost(event);
+      this.owner.onActualWorkFocusLost(event);
    }
 }

@@ -1,7 +1,7 @@
 package Project;
 
 import db.export.TaskExporter;
-import model.item.Item;
+import shared.item.ModuleItem;
 
 import java.awt.Frame;
 
@@ -11,7 +11,7 @@ class OpenItemTask implements com.uvc.ui.BackgroundTask {
 
     /**Constructs a new OpenItemTask instance.
      */
-    OpenItemTask(MainPanel mainPanel, Item taskClone, Frame owner) {
+    OpenItemTask(MainPanel mainPanel, ModuleItem taskClone, Frame owner) {
         this.mainPanel = mainPanel;
         this.item = taskClone;
         this.frame = owner;
@@ -24,7 +24,7 @@ class OpenItemTask implements com.uvc.ui.BackgroundTask {
     @Override
     public void run() {
         // Runs in the background; Swing calls belong in runSwingUpdate.
-        sender.load(item.getGroupId(), item.getId(),
+        sender.load(item.getFolderId(), item.getId(),
                 item.getTitle(), item.getFolderId());
     }
 
@@ -34,13 +34,13 @@ class OpenItemTask implements com.uvc.ui.BackgroundTask {
     @Override
     public void runSwingUpdate() {
         // Opens the dialog on the Swing thread after loading, then resets the wait cursor.
-        mainPanel.openCategoryDialog(new Item[]{item}, frame);
+        mainPanel.openCategoryDialog(new ModuleItem[]{item}, frame);
         mainPanel.setCursor(null);
     }
 
     // Private instance data
     final MainPanel mainPanel;
-    final Item item;
+    final ModuleItem item;
     final Frame frame;
     TaskExporter sender;
 }

@@ -23,18 +23,18 @@ class ProjectMouseHandler extends MouseAdapter {
       return;
     }
     Point p = me.getPoint();
-    view.hoveredItem = view.a().a(p.x, p.y);
+    view.hoveredItem = view.getChart().a(p.x, p.y);
     if (view.hoveredItem != null) {
       if (view.hoveredItem.a() instanceof TaskBar) {
         // The previous selection is cleared before the bar under the pointer becomes selectedBar.
-        view.a().d();
+        view.getChart().d();
         view.selectedBar = null;
         view.b().k();
         view.selectedBar = (TaskBar) view.hoveredItem.a();
         // A press without button 1 always keeps the bar as selectedBar. With button 1, selectedBar
         // is cleared when k() is true.
         if ((me.getModifiers() & MouseEvent.BUTTON1_MASK) == 0) {
-          view.hoveredItem.c();
+          view.hoveredItem.select();
         } else if (view.hoveredItem.k()) {
           view.selectedBar = null;
         }
@@ -42,10 +42,10 @@ class ProjectMouseHandler extends MouseAdapter {
       }
     } else {
       // Nothing under the point; remember the link found there, if any
-      com.dlsc.djt.a.z hs = view.a().a(p.x, p.y);
+      com.dlsc.djt.a.z hs = view.getChart().linkAt(p.x, p.y);
       // Only a link or no hit replaces selectedLink. Any other hit leaves it unchanged.
-      if (hs == null || hs instanceof TaskLink) {
-        view.selectedLink = (TaskLink) hs;
+      if (hs == null || hs instanceof ColorCodedBar) {
+        view.selectedLink = (ColorCodedBar) hs;
       }
     }
     view.mainPanel.showTaskContextMenu(me);
@@ -58,7 +58,7 @@ class ProjectMouseHandler extends MouseAdapter {
   public void mouseClicked(MouseEvent me) {
     if (me.getClickCount() == 2) {
       Point p = me.getPoint();
-      b hi = view.a().a(p.x, p.y);
+      b hi = view.getChart().a(p.x, p.y);
       if (hi != null) {
         TaskBar tb = (TaskBar) hi.a();
         view.mainPanel.openTaskWindow(tb.task, 5,

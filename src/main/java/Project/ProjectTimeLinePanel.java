@@ -1,6 +1,6 @@
 package Project;
 
-import settings.UserPreferences;
+import shared.UserPreferences;
 
 import com.dlsc.djt.J;
 import com.dlsc.djt.l_2;
@@ -25,10 +25,9 @@ import com.uvc.utils.LocaleUtils;
 import com.uvc.utils.PreferenceProperties;
 import com.uvc.utils.UVCLogger;
 
-import gantt.chart.view.BaseTreeTable;
-import gantt.chart.view.CalendarTimeScale;
-import gantt.chart.view.DateCellEditor;
-import gantt.chart.view.TaskTimeLineView;
+import com.dlsc.djt.a.CalendarTimeScale;
+import com.dlsc.djt.DateCellEditor;
+import com.dlsc.djt.a.GanttChartView;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -119,7 +118,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		if (w != -1)
 		{
 			int level = ta.b();
-			ta.a (level, ta.b (level), w, ta.c (level));
+			ta.a (level, ta.getUnit (level), w, ta.c (level));
 		}
 		
 		key = "ProjectTimeLinePosition-" + getUserCode() + '-' + getFolderCode();
@@ -129,7 +128,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			ta.e (Long.parseLong (pos));
 		}
 		key = "ProjectColumns-" + getUserCode() + '-' + getFolderCode();
-		getTimeLine().a (preferences.getUserProperties (StoreType.LOCALSTORE).getString (null, key));
+		getTimeLine().setColumnLayout (preferences.getUserProperties (StoreType.LOCALSTORE).getString (null, key));
 	  key = "ProjectRowHeight-" + getUserCode() + '-' + getFolderCode();
 	  // 0 means no row height was stored, and the height set by createFont stays in effect.
 	  final int rh = preferences.getUserProperties (StoreType.LOCALSTORE).getInt (null, key, 0);
@@ -199,6 +198,21 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 	{
 		return selectedLink;
 	}
+	com.dlsc.djt.a.a_2[] getSelectedNodes ()
+	{
+		final ArrayList selected = new ArrayList ();
+		addSelectedNodes (getTimeLine().d(), selected);
+		return (com.dlsc.djt.a.a_2[]) selected.toArray (new com.dlsc.djt.a.a_2[selected.size()]);
+	}
+	private void addSelectedNodes (final k_2[] nodes, final ArrayList selected)
+	{
+		for (int i = 0; (nodes != null) && (i < nodes.length); i++)
+		{
+			if (nodes[i].f() && (nodes[i] instanceof TaskBar))
+				selected.add (nodes[i]);
+			addSelectedNodes (nodes[i].getChildren(), selected);
+		}
+	}
 	public void saveUserPreferences ()
 	{
 		// Before the first load the view still holds its constructor defaults. Writing them would
@@ -207,9 +221,9 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			return;
 		final PreferenceProperties prefs = preferences.getUserProperties (StoreType.LOCALSTORE);
 		String storeKey = "ProjectColumns-" + getUserCode() + '-' + getFolderCode();
-		prefs.setString (null, storeKey, ((BaseTreeTable) getTimeLine()).getColumnLayout());
+		prefs.setString (null, storeKey, getTimeLine().a());
 		storeKey = "ProjectExpandedNodes-" + getUserCode() + '-' + getFolderCode();
-		prefs.setString (null, storeKey, getTimeLine().getExpandedNodes());
+		prefs.setString (null, storeKey, getTimeLine().getExpandedPaths());
 		storeKey = "ProjectRowHeight-" + getUserCode() + '-' + getFolderCode();
 		prefs.setInt (null, storeKey, getTimeLine().i());
 		storeKey = "ProjectTimeLineLevel-" + getUserCode() + '-' + getFolderCode();
@@ -236,20 +250,20 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 						 (preferences.gridLines == 2) || (preferences.gridLines == 3));
 						 a().f ((preferences.gridLines == 2) || (preferences.gridLines == 3));
 		
-		Color background = UserPreferences.getColor (preferences.colors, 0);
+		Color background = UserPreferences.getColor (preferences.colorSettings, 0);
 		if (background == null)
 			background = Color.white;
-		Color altered = UserPreferences.getColor (preferences.colors, 1);
+		Color altered = UserPreferences.getColor (preferences.colorSettings, 1);
 		if (altered == null)
 			altered = new Color (250, 250, 250);
 		a (background, altered);
-		Color weekend = UserPreferences.getColor (preferences.colors, 2);
+		Color weekend = UserPreferences.getColor (preferences.colorSettings, 2);
 		if (weekend == null)
 			weekend = new Color (255, 237, 224);
 		
 		getTimeLine().b (weekend);
 		getTimeLine().c (Color.black);
-		Color lines = UserPreferences.getColor (preferences.colors, 9);
+		Color lines = UserPreferences.getColor (preferences.colorSettings, 9);
 		if (lines == null)
 			lines = Color.lightGray;
 		getTimeLine().d (lines);
@@ -317,7 +331,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 	}
 	protected com.dlsc.djt.a.f a (final L scale, final f model, final E view)
 	{
-		final TaskTimeLineView v = new TaskTimeLineView (scale, model, view);
+		final GanttChartView v = new GanttChartView (scale, model, view);
 		v.c (true);
 		v.addMouseListener (new ProjectMouseHandler (this));
 		return v;
@@ -360,8 +374,8 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		columns[0].a (editor0);
 		final J editor1 = new J (3);
 		columns[1].a (editor1);
-		final l_2 editor2 = new l_2 (resources.LocaleResources.getStrings ("TaskPriorityText"));
-		editor2.setMaximumRowCount (resources.LocaleResources.getStrings ("TaskPriorityText").length);
+		final l_2 editor2 = new l_2 (locale.LocaleResources.getStringArray ("TaskPriorityText"));
+		editor2.setMaximumRowCount (locale.LocaleResources.getStringArray ("TaskPriorityText").length);
 		columns[2].a (editor2);
 		final J editor3 = new J (3);
 		columns[3].a (editor3);
@@ -372,7 +386,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 	}
 	void removeEmptyTasks ()
 	{
-		Task t[] = mainPanel.getSelectedTasks ();
+		ProjectTask t[] = mainPanel.getSelectedTasks ();
 		int count = 0;
 		for (int i = 0; i < t.length; i++)
 		{
@@ -380,7 +394,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			{
 				// Tasks that are empty or still have code 0 are removed from the array passed on.
 				// count still includes them.
-				if (t[i].isEmpty() || (t[i].getCode() == 0))
+				if (t[i].isLocked() || (t[i].getId() == 0))
 					t[i] = null;
 				count++;
 			}
@@ -390,7 +404,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 	}
 	void editSelected ()
 	{
-		Task task = mainPanel.getSelectedTask ();
+		ProjectTask task = mainPanel.getSelectedTask ();
 		if (task != null)
 			mainPanel.openTaskWindow (task, 5, getUserCode(), getFolderCode(), 0, null);
 	}
@@ -403,14 +417,14 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		{
 			if (h[i] instanceof TaskBar)
 				mainPanel.setTaskPosition (((TaskBar) h[i]).task, height);
-			k_2[] child = h[i].a();
+			k_2[] child = h[i].getChildren();
 			if (child != null)
 			{
 				applyRowHeight (child, height);
 			}
 		}
 	}
-	void onTaskAdded (final Task added, final boolean applyTString, final Task sibling, final boolean showBars)
+	void onTaskAdded (final ProjectTask added, final boolean applyTString, final ProjectTask sibling, final boolean showBars)
 	{
 		// Before the first load there is no task list to extend. The next reload brings in the
 		// task.
@@ -428,13 +442,13 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			bar = createBar (added, 0, true);
 		if (sibling != null)
 		{
-			k_2[] hier = ((com.dlsc.djt.a.a_2) sibling.attachment).a ();
+			k_2[] hier = ((com.dlsc.djt.a.a_2) sibling.attachment).getChildren ();
 			if (hier != null)
 			{
 				// Children taken over from the sibling get the new task's row height if it
 				// differs.
-				if (sibling.getRowHeight() != added.getRowHeight())
-					applyRowHeight (hier, added.getRowHeight());
+				if (sibling.position != added.position)
+					applyRowHeight (hier, added.position);
 				((com.dlsc.djt.a.a_2) added.attachment).a (hier);
 			}
 		}
@@ -448,15 +462,15 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		getTimeLine().d ((TaskBar) added.attachment);
 		getTimeLine().a (true);
 	}
-	Task removeTask (final Task task, final boolean keepRelation)
+	ProjectTask removeTask (final ProjectTask task, final boolean keepRelation)
 	{
 		if (loaded == false)
 			return null;
 		int offset = 0;
 		for (final Iterator it = tasks.iterator(); it.hasNext();)
 		{
-			final Task t = (Task) it.next();
-			if (t.getCode() == task.getCode())
+			final ProjectTask t = (ProjectTask) it.next();
+			if (t.getId() == task.getId())
 			{
 				it.remove ();
 				getTimeLine().q();
@@ -478,10 +492,10 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 						// Keeps taking down the first link of this child until b() returns null.
 						while (true)
 						{
-							Vector links = child[i].b();
+							Vector links = child[i].getLinks();
 							if (links == null)
 								break;
-							((z) links.elementAt (0)).a();
+							((z) links.elementAt (0)).delete();
 						}
 					}
 					updating = false;
@@ -499,7 +513,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		}
 		return null;
 	}
-	void updateRelation (final int mode, final Relation rel)
+	void updateRelation (final int mode, final TaskRelation rel)
 	{
 		// Ignored while idle or not loaded, because reloadData clears the relation list and the
 		// loader rebuilds it.
@@ -517,24 +531,24 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		else if (mode == 2)
 			relations.remove (rel);
 	}
-	private void applyRelations (final Task task)
+	private void applyRelations (final ProjectTask task)
 	{
-		Relation rel;
+		TaskRelation rel;
 		for (Iterator it = relations.iterator (); it.hasNext ();)
 		{
-			rel = (Relation) it.next ();
-			if ((task.getCode() != rel.fromCode) && (task.getCode() != rel.toCode))
+			rel = (TaskRelation) it.next ();
+			if ((task.getId() != rel.predecessorId) && (task.getId() != rel.taskId))
 				continue;
 			createLink (rel);
 		}
 	}
-	private void removeRelations (final Task task)
+	private void removeRelations (final ProjectTask task)
 	{
-		Relation rel;
+		TaskRelation rel;
 		for (int i = 0; i < relations.size(); i++)
 		{
-			rel = (Relation) relations.get (i);
-			if ((task.getCode() == rel.fromCode) || (task.getCode() == rel.toCode))
+			rel = (TaskRelation) relations.get (i);
+			if ((task.getId() == rel.predecessorId) || (task.getId() == rel.taskId))
 			{
 				relations.remove (i);
 				// Steps back after a removal so the element that moved into slot i is not skipped.
@@ -548,7 +562,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 	 * changed lists and sends every changed task to MainPanel in one refresh. Returns whether
 	 * inputTask itself moved, not whether any task further down the chain did.
 	 */
-	boolean adjustDates (final Task inputTask, final boolean chain)
+	boolean adjustDates (final ProjectTask inputTask, final boolean chain)
 	{
 		if (chain == false)
 		{
@@ -570,18 +584,18 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		final long duration = inputTask.getEndDate().getTime() - inputTask.getStartDate().getTime();
 		from.setTime (inputTask.getStartDate());
 		to.setTime (inputTask.getEndDate());
-		Relation rel;
+		TaskRelation rel;
 		for (final Iterator it = relations.iterator(); it.hasNext();)
 		{
-			rel = (Relation) it.next();
+			rel = (TaskRelation) it.next();
 			// linkType 0 is a plain link with no date rule.
-			if ((rel.linkType == 0) || (inputTask.getCode() != rel.toCode))
+			if ((rel.linkType == 0) || (inputTask.getId() != rel.taskId))
 				continue;
-			Task t;
+			ProjectTask t;
 			for (final Iterator jt = tasks.iterator(); jt.hasNext();)
 			{
-				t = (Task) jt.next();
-				if (t.getCode() == rel.fromCode)
+				t = (ProjectTask) jt.next();
+				if (t.getId() == rel.predecessorId)
 				{
 					if (rel.linkType == 1) // Link an Anfang
 					{
@@ -653,21 +667,21 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		// return at once.
 		for (final Iterator it = relations.iterator(); it.hasNext();)
 		{
-			rel = (Relation) it.next();
-			if ((rel.linkType == 0) || (inputTask.getCode() != rel.fromCode))
+			rel = (TaskRelation) it.next();
+			if ((rel.linkType == 0) || (inputTask.getId() != rel.predecessorId))
 				continue;
-			Task t;
+			ProjectTask t;
 			for (final Iterator jt = tasks.iterator(); jt.hasNext();)
 			{
-				t = (Task) jt.next();
-				if (t.getCode() == rel.toCode)
+				t = (ProjectTask) jt.next();
+				if (t.getId() == rel.taskId)
 					adjustDates (t, true);
 			}
 		}
 		if (chain == false)
 		{
 			if (changedTasks.size() > 0)
-				mainPanel.refreshTasks ((Task[]) changedTasks.toArray (new Task[changedTasks.size()]), false);
+				mainPanel.refreshTasks ((ProjectTask[]) changedTasks.toArray (new ProjectTask[changedTasks.size()]), false);
 		}
 		return changed;
 	}
@@ -702,15 +716,15 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		relations.clear ();
 		application.getThreadPool().invokeInBackground (new LoadTasksTask (this));
 	}
-	z createLink (final Relation rel)
+	z createLink (final TaskRelation rel)
 	{
-		Task posA = null, posB = null;
+		ProjectTask posA = null, posB = null;
 		for (final Iterator it = tasks.iterator(); it.hasNext();)
 		{
-			Task t = (Task) it.next();
-			if (t.getCode() == rel.fromCode)
+			ProjectTask t = (ProjectTask) it.next();
+			if (t.getId() == rel.predecessorId)
 				posA = t;
-			else if (t.getCode() == rel.toCode)
+			else if (t.getId() == rel.taskId)
 				posB = t;
 			// The link is only built once both end tasks have been seen and have bars. Until then
 			// the loop keeps scanning.
@@ -736,7 +750,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		}
 		return null;
 	}
-	TaskBar createBar (final Task task, final int orderFollowing, final boolean importing)
+	TaskBar createBar (final ProjectTask task, final int orderFollowing, final boolean importing)
 	{
 		TaskBar last = null;
 		if (orderFollowing != 0)
@@ -744,8 +758,8 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			boolean found = false;
 			for (final Iterator it = tasks.iterator(); it.hasNext();)
 			{
-				Task t = (Task) it.next();
-				if (t.getCode() == orderFollowing)
+				ProjectTask t = (ProjectTask) it.next();
+				if (t.getId() == orderFollowing)
 				{
 					found = true;
 					last = (TaskBar) t.attachment;
@@ -758,13 +772,13 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 				return null;
 		}
 		// Task type 6 bars get no change listener.
-		TaskBar ret = new TaskBar (task, task.taskType != 6 ? this : null);
+		TaskBar ret = new TaskBar (task, task.type != 6 ? this : null);
 		ret.b (this);
 		task.attachment = ret;
 		if (last != null)
 		{
-			last.b (ret);
-			if ((importing == true) && (last.task.taskType == 6))
+			last.addChild (ret);
+			if ((importing == true) && (last.task.type == 6))
 				last.updateBars ((ChangeListener) null);
 			return last;
 		}
@@ -781,21 +795,21 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			final TaskBar bar = (TaskBar) e.getSource();
 			boolean changed = false;
 			// Task type 6 rows are not edited here.
-			if (bar.task.taskType == 6)
+			if (bar.task.type == 6)
 				return;
 			final String str = (String) bar.a (LocaleUtils.getString ("Resources/MainPackage/LocaleInfo", "Priority"));
 			short idx = 0;
 			// The priority cell holds display text, so it is matched back to its index. If nothing
 			// matches, idx equals the array length and the check below skips the update.
-			for (idx = 0; idx < resources.LocaleResources.getStrings ("TaskPriorityText").length; idx++)
+			for (idx = 0; idx < locale.LocaleResources.getStringArray ("TaskPriorityText").length; idx++)
 			{
-				if (str.equals (resources.LocaleResources.getStrings ("TaskPriorityText")[idx]))
+				if (str.equals (locale.LocaleResources.getStringArray ("TaskPriorityText")[idx]))
 					break;
 			}
-			if ((bar.task.priority != idx) && (idx < resources.LocaleResources.getStrings ("TaskPriorityText").length))
+			if ((bar.task.priority != idx) && (idx < locale.LocaleResources.getStringArray ("TaskPriorityText").length))
 			{
 				bar.task.priority = idx;
-				mainPanel.runForAll (new Task[]{bar.task}, Integer.toString (idx), 112);
+				mainPanel.runForAll (new ProjectTask[]{bar.task}, Integer.toString (idx), 112);
 				changed = true;
 			}
 			
@@ -804,10 +818,10 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 					   : Float.parseFloat (txt.toString());
 			if ((txt instanceof Number) == false)
 				bar.a (LocaleUtils.getString ("Resources/Project/LocaleInfo", "%"), new Float (pc));
-			if (bar.task.percentComplete != pc)
+			if (bar.task.progress != pc)
 			{
-				bar.task.percentComplete = pc;
-				mainPanel.runForAll (new Task[]{bar.task}, Float.toString (bar.task.percentComplete), 115);
+				bar.task.progress = pc;
+				mainPanel.runForAll (new ProjectTask[]{bar.task}, Float.toString (bar.task.progress), 115);
 				changed = true;
 			}
 			
@@ -823,7 +837,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 						bar.a (LocaleUtils.getString ("Resources/Project/LocaleInfo", "Days"), new Float (dc));
 					// The end date comes from the start date plus the Days cell. For example,
 					// start on the 3rd with 2.5 days ends halfway through the 5th.
-					final Date to = Task.addDays (from, dc);
+					final Date to = ProjectTask.addDays (from, dc);
 					if ((from.equals (bar.task.getStartDate()) == false) ||
 							(to.equals (bar.task.getEndDate()) == false))
 					{
@@ -833,7 +847,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 						// this task is refreshed on its own.
 						if (adjustDates (bar.task, false) == false)
 						{
-							mainPanel.refreshTasks (new Task[]{bar.task}, false);
+							mainPanel.refreshTasks (new ProjectTask[]{bar.task}, false);
 							changed = true;
 						}
 					}
@@ -841,7 +855,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			}
 			catch (final Throwable t)
 			{
-				UVCLogger.logException (t, null, true);
+				UVCLogger.log (t, null, true);
 			}
 			if (changed == true)
 			{
@@ -856,10 +870,10 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			TaskBar bar = (TaskBar) slider.a();
 			// Compares whole percents, so small slider moves inside the same percent cause no
 			// update. For example, 42.7 stored against a fraction of 0.42 counts as unchanged.
-			if ((int) bar.task.percentComplete != (int) (slider.getFraction() * 100.0f))
+			if ((int) bar.task.progress != (int) (slider.getFraction() * 100.0f))
 			{
-				bar.task.percentComplete = (int) (slider.getFraction() * 100.0f);
-				mainPanel.runForAll (new Task[]{bar.task}, Float.toString (bar.task.percentComplete), 115);
+				bar.task.progress = (int) (slider.getFraction() * 100.0f);
+				mainPanel.runForAll (new ProjectTask[]{bar.task}, Float.toString (bar.task.progress), 115);
 				updating = true;
 				bar.addDetailRows();
 				updating = false;
@@ -874,15 +888,15 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			final ValueSlider slider = (ValueSlider) this_.a();
 			final TaskBar bar = (TaskBar) this_.a().a();
 			// The dragged start is cut to the day. The task keeps its duration in days.
-			final Calendar from = new GregorianCalendar (slider.a().get (Calendar.YEAR),
-									  slider.a().get (Calendar.MONTH), slider.a().get (Calendar.DAY_OF_MONTH));
+			final Calendar from = new GregorianCalendar (slider.getStart().get (Calendar.YEAR),
+									  slider.getStart().get (Calendar.MONTH), slider.getStart().get (Calendar.DAY_OF_MONTH));
 			if (from.getTime().equals (bar.task.getStartDate()) == false)
 			{
 				double days = bar.task.getDuration();
 				bar.task.setStartDate (from.getTime());
-				bar.task.setEndDate (Task.addDays (bar.task.getStartDate(), days));
+				bar.task.setEndDate (ProjectTask.addDays (bar.task.getStartDate(), days));
 				if (adjustDates (bar.task, false) == false)
-					mainPanel.refreshTasks (new Task[]{bar.task}, false);
+					mainPanel.refreshTasks (new ProjectTask[]{bar.task}, false);
 			}
 			updating = true;
 			bar.updateBars (this);
@@ -898,7 +912,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			Calendar cal;
 			boolean changed = false;
 			// If c() still equals a(), the start is unchanged and the end was dragged.
-			if (this_.c().equals (this_.a()) == false) // startdate moved
+			if (this_.c().equals (this_.getOldStart()) == false) // startdate moved
 			{
 				cal = new GregorianCalendar (this_.c().get (Calendar.YEAR),
 											 this_.c().get (Calendar.MONTH), this_.c().get (Calendar.DAY_OF_MONTH));
@@ -919,7 +933,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 				}
 			}
 			if ((changed == true) && (adjustDates (bar.task, false) == false))
-				mainPanel.refreshTasks (new Task[]{bar.task}, false);
+				mainPanel.refreshTasks (new ProjectTask[]{bar.task}, false);
 			updating = true;
 			bar.updateBars (this);
 			bar.addDetailRows ();
@@ -931,21 +945,21 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 	}
 	public void a (final k_2[] tree)
 	{
-		final k_2 first = ((BaseTreeTable) getTimeLine()).getMovedNode();
+		final k_2 first = getTimeLine().getMovedNode();
 		if ((first != null) && ((first instanceof TaskBar)))
 		{
 			final TaskBar bar = (TaskBar) first;
 			// A node with no TaskBar parent is moved to top level, shown as parentCode 0.
 			int managerCode = 0;
 			if (bar.a() instanceof TaskBar)
-				managerCode = ((TaskBar) bar.a()).task.getCode();
+				managerCode = ((TaskBar) bar.a()).task.getId();
 			bar.task.parentCode = managerCode;
 			updating = true;
-			k_2 prev = getTimeLine().b();
+			k_2 prev = getTimeLine().getPreviousParent();
 			if ((prev != null) && (prev instanceof TaskBar))
 				((TaskBar) prev).updateBars (this);
 			bar.updateBars (this);
-			mainPanel.refreshTasks (new Task[]{bar.task}, false);
+			mainPanel.refreshTasks (new ProjectTask[]{bar.task}, false);
 			updating = false;
 		}
 	}
@@ -964,18 +978,18 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 					// Selection is reset and this node is selected again before its row is passed
 					// on.
 					selectedBar = null;
-					node.a().k();
-					node.a().a (node);
+					node.getTree().k();
+					node.getTree().a (node);
 				}
 				int row = node.e();
-				node.a().a (row);
+				node.getTree().a (row);
 			}
 			else if (event.getClickCount() == 2)
 			{
 				TaskBar bar = (TaskBar) node;
 				mainPanel.openTaskWindow (bar.task, 5, getUserCode(), getFolderCode(), 0, null);
 			}
-			mainPanel.handleMouseEvent (event, selectedBar);
+			mainPanel.showTaskPopup (event, selectedBar);
 		}
 	}
 	// Auswahl einer Zeile hat sich geändert
@@ -1006,34 +1020,34 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 	}
 	public z a (final b itemA, final b itemB, final int cfrom, final int cto)
 	{
-	    int ac = ((TaskBar) itemA.a()).task.getCode();
-	    int bc = ((TaskBar) itemB.a()).task.getCode();
+	    int ac = ((TaskBar) itemA.a()).task.getId();
+	    int bc = ((TaskBar) itemB.a()).task.getId();
 	    int linkFrom = 0;
 	    
 	    int selectedItem = mainPanel.linkTypeIndex;
 	    // linkFrom is always 0 here. The link type comes from the toolbar choice at drag time.
-	    Relation r = new Relation(0, getUserCode(), selectedItem, ac, bc, linkFrom, cfrom, cto);
+	    TaskRelation r = new TaskRelation(0, getUserCode(), selectedItem, ac, bc, linkFrom, cfrom, cto);
 		return new ColorCodedBar (r, itemA, itemB, cfrom, cto, 1, Color.BLACK);
 	}
 	// UI-gezogener Link wurde freigegeben, anlegen über MainPanel
 	public void a (final z link)
 	{
 		// Ignores links raised by code and links whose start item belongs to another scale.
-		if ((updating == true) || (link.a().a() != a()))
+		if ((updating == true) || (link.a().getChart() != getChart()))
 			return;
 		if ((link.a() instanceof ValueSlider) && (link.b() instanceof ValueSlider))
 		{
 			clearTooltip (link);
-			final int bac = ((TaskBar) link.a().a()).task.getCode();
-			final int bbc = ((TaskBar) link.b().a()).task.getCode();
+			final int bac = ((TaskBar) link.a().a()).task.getId();
+			final int bbc = ((TaskBar) link.b().a()).task.getId();
 			final int linkFrom = 0;
 			int linkType = 0;
 			linkType = mainPanel.linkTypeIndex;
-			Relation r;
+			TaskRelation r;
 			if (link instanceof ColorCodedBar)
 				r = ((ColorCodedBar) link).entry;
 			else
-				r = new Relation(0, getUserCode(), linkType, bac, bbc, linkFrom, link.b(), link.c());
+				r = new TaskRelation(0, getUserCode(), linkType, bac, bbc, linkFrom, link.getFromAnchor(), link.c());
 			updateRelation (0, r);
 			mainPanel.runRelationOp (0, r, getFolderCode());
 			// Type 0 links carry no date rule, so dates are only adjusted for other types.
@@ -1041,21 +1055,21 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 				adjustDates (((TaskBar) link.a().a()).task, false);
 		}
 		else
-			link.a();
+			link.delete();
 	}
 	// UI-gezogener Link wurde entfernt, entfernen über MainPanel
 	public void b (final z link)
 	{
-		if ((updating == true) || (link.a().a() != a()))
+		if ((updating == true) || (link.a().getChart() != getChart()))
 			return;
-		int bac = ((TaskBar) link.a().a()).task.getCode();
-		int bbc = ((TaskBar) link.b().a()).task.getCode();
-		Relation rel;
+		int bac = ((TaskBar) link.a().a()).task.getId();
+		int bbc = ((TaskBar) link.b().a()).task.getId();
+		TaskRelation rel;
 		// Only the first relation with the same start and end task codes is removed.
 		for (Iterator it = relations.iterator(); it.hasNext();)
 		{
-			rel = (Relation) it.next();
-			if ((bac == rel.fromCode) && (bbc == rel.toCode))
+			rel = (TaskRelation) it.next();
+			if ((bac == rel.predecessorId) && (bbc == rel.taskId))
 			{
 				updateRelation (2, rel);
 				mainPanel.runRelationOp (2, rel, getFolderCode());

@@ -9,7 +9,7 @@ import com.uvc.utils.LocaleUtils;
 import com.uvc.utils.NumberUtils;
 import com.uvc.utils.StringUtils;
 
-import g.g.a.b;
+import com.dlsc.djt.b.f;
 
 import java.awt.Color;
 import java.awt.event.KeyEvent;
@@ -22,7 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.UIManager;
 
 /** Tree of the project tasks shown beside the timeline */
-public final class ProjectTree extends b
+public final class ProjectTree extends f
   implements KeyListener, MouseListener {
 
   private final ProjectTimeLinePanel view;
@@ -44,7 +44,7 @@ public final class ProjectTree extends b
    * wins. Returns null when no TaskBar has the code.
    */
   private k_2 findNode(k_2 parent, int code) {
-    k_2[] children = parent.a();
+    k_2[] children = parent.getChildren();
     if (children != null && children.length > 0) {
       for (k_2 kid : children) {
         k_2 res = findNode(kid, code);
@@ -54,7 +54,7 @@ public final class ProjectTree extends b
       }
     }
     if (parent instanceof TaskBar
-      && ((TaskBar) parent).task.getCode() == code) {
+      && ((TaskBar) parent).task.getId() == code) {
       return parent;
     }
     return null;
@@ -103,8 +103,8 @@ public final class ProjectTree extends b
     for (k_2 ni : nis) {
       if (ni.h() && ni instanceof TaskBar) {
         TaskBar kid = (TaskBar) ni;
-        sb.append(',').append(kid.task.getCode());
-        appendExpandedPath(sb, ni.a());
+        sb.append(',').append(kid.task.getId());
+        appendExpandedPath(sb, ni.getChildren());
       }
     }
   }
@@ -122,7 +122,7 @@ public final class ProjectTree extends b
     super.updateUI();
     // Since this call is made from the constructor, view is initially null.
     if (view != null) {
-      view.refreshLayout();
+      view.refresh();
     }
   }
 
@@ -179,7 +179,7 @@ public final class ProjectTree extends b
     }
     JLabel jl = new JLabel();
     jl.setIcon(IconFactory.getIcon("Project/New.LARGE"));
-    jl.setText(ni.b());
+    jl.setText(ni.getName());
     jl.setSize(jl.getPreferredSize());
     final Color color = UIManager.getColor("Table.selectionBackground");
     // The dragged node's image is tinted at half strength with the table selection color.

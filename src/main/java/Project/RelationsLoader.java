@@ -3,8 +3,8 @@ package Project;
 import widgets.PersistentSplitPane;
 
 import com.uvc.data.UserInfoData;
-import com.uvc.gui.ArrayComboBoxModel;
-import com.uvc.gui.WideComboBox;
+import com.uvc.ui.ArrayComboBoxModel;
+import com.uvc.ui.WideComboBox;
 import com.uvc.module.PluggablePanelInterface;
 import com.uvc.services.MessengerModuleInterface;
 import com.uvc.services.UserPreferenceDataInterface;
@@ -34,19 +34,19 @@ class RelationsLoader implements com.uvc.gui.BackgroundTask {
    @Override
    public void run() {
       UserInfoData[] staticUsers = this.owner.application.getMessengerModule().getUserInfoData(MessengerModuleInterface.UserInfoType.UVCLISTSTATIC);
-      // Level 0 skips record loading; together with a null taskItem this leads to newRecord.
-      if(this.owner.taskItem != null && this.owner.taskItem.getLevel() != 0) {
-         this.owner.itemHelper.loadRecord(this.owner.taskItem.getCode(), this.owner.taskItem.getLevel(), this.owner.taskItem.getFolderCode(), this.owner.taskItem.getProjectCode());
-         this.owner.task.folderCode = this.owner.taskItem.folderCode;
-         this.owner.itemHelper.loadRecord(this.owner.taskItem.getCode(), this.owner.taskItem.getLevel(), this.owner.taskItem.getFolderCode(), this.owner.taskItem.getProjectCode());
-         this.owner.attachmentManager.loadAttachments(this.owner.task.code, this.owner.task.owner, 0, false);
+      // Id 0 skips record loading; together with a null taskItem this leads to newRecord.
+      if(this.owner.taskItem != null && this.owner.taskItem.getId() != 0) {
+         this.owner.itemHelper.loadRecord(this.owner.taskItem.getId(), this.owner.taskItem.getId(), this.owner.taskItem.getFolderId(), this.owner.taskItem.getId());
+         this.owner.task.folderCode = this.owner.taskItem.folderId;
+         this.owner.itemHelper.loadRecord(this.owner.taskItem.getId(), this.owner.taskItem.getId(), this.owner.taskItem.getFolderId(), this.owner.taskItem.getId());
+         this.owner.attachmentsPanel.loadAttachments(this.owner.task.code, this.owner.task.owner, 0, false);
          // flags is replaced as a whole, so its upper bits are cleared as well.
          if((this.owner.taskItem.flags & 15) == 2 && this.owner.moduleContext.markReadOnOpen && (this.owner.task.status & 7) == 1) {
             this.owner.taskItem.flags = 1;
          }
 
          // Once set, existing records get most editing controls disabled in runSwingUpdate.
-         if(this.owner.task.owner != this.owner.taskItem.originalOwner) {
+         if(this.owner.task.owner != this.owner.taskItem.ownerCode) {
             this.owner.isFolderless = true;
          }
       }
@@ -70,7 +70,7 @@ class RelationsLoader implements com.uvc.gui.BackgroundTask {
       while(assignedCodes.hasNext()) {
          int userCode = ((Integer)assignedCodes.next()).intValue();
          // The code equal to globalPool.getUserIDCode() never gets a placeholder.
-         if(userCode == this.owner.globalPool.getUserIDCode()) {
+         if(userCode == this.owner.glob.getUserIDCode()) {
             continue;
          }
 
@@ -105,7 +105,7 @@ class RelationsLoader implements com.uvc.gui.BackgroundTask {
          com.uvc.gui.items.CheckableItem item = (com.uvc.gui.items.CheckableItem)items.next();
          boolean selected = false;
          // For existing records the owner's row is checked even if it is not assigned.
-         if(!this.owner.newRecord && ((UserInfoData)item.getValue()).getUserCode() == this.owner.taskItem.getOwnerCode()) {
+         if(!this.owner.newRecord && ((UserInfoData)item.getValue()).getUserCode() == this.owner.taskItem.getUserCode()) {
             selected = true;
          } else {
             Iterator codes = this.owner.itemHelper.assignedUserCodes.iterator();
@@ -131,7 +131,7 @@ class RelationsLoader implements com.uvc.gui.BackgroundTask {
       while(ownerIterator.hasNext()) {
          UserInfoData user = (UserInfoData)ownerIterator.next();
          // New records leave out owners who have no folders.
-         if(this.owner.newRecord && this.owner.getUserFolders(user).isEmpty()) {
+         if(this.owner.newRecord && this.owner.getFoldersForUser(user).isEmpty()) {
             continue;
          }
 
@@ -155,7 +155,7 @@ class RelationsLoader implements com.uvc.gui.BackgroundTask {
 
    public void runSwingUpdate() {
       if(this.owner.taskItem != null && this.owner.taskItem.isLocked()) {
-         this.owner.attachmentManager.setEditable(false, false);
+         this.owner.attachmentsPanel.setEditable(false, false);
       }
 
       this.owner.setUpComponents();
@@ -166,15 +166,15 @@ class RelationsLoader implements com.uvc.gui.BackgroundTask {
          this.owner.ownerCombo.setEnabled(false);
          this.owner.createUnderParentCheck.setEnabled(false);
          this.owner.previousStatus = this.owner.task.status;
-      } else if(this.owner.task.duration == 0) {
+      } else if(this.owner.task.shareMode == 0) {
          this.owner.createUnderParentCheck.setEnabled(false);
       }
 
       ((com.uvc.gui.lists.CheckList)this.owner.recipientList).setItems(this.rows);
       SwingPluggableExtensions.install(this.owner.recipientList);
       this.owner.ownerCombo.setModel(new ArrayComboBoxModel(this.owner.users, true));
-      this.owner.taskOwnerPanel = new StructureFolder(this.owner.parentFrame, this.owner.mainPanel, this.owner.globalPool, this.owner.application);
-      this.owner.taskSharingPanel = new VersionFolder(this.owner.parentFrame, this.owner.mainPanel, this.owner.globalPool, this.owner.application);
+      this.owner.taskOwnerPanel = new RelationshipsPanel(this.owner.parentFrame, this.owner.mainPanel, this.owner.glob, this.owner.application);
+      this.owner.taskSharingPanel = new ResourcePanel(this.owner.parentFrame, this.owner.mainPanel, this.owner.glob, this.owner.application);
       this.owner.tabbedPane.addTab(this.owner.localeBundle.getString("Relations/Predecessors"), this.owner.taskOwnerPanel);
       this.owner.tabbedPane.addTab(this.owner.localeBundle.getString("Resources"), this.owner.taskSharingPanel);
       this.owner.panelValidator = new widgets.AlertPanel(this.owner.readOnlyFlag, this.owner.taskRelations, true);
@@ -222,7 +222,7 @@ class RelationsLoader implements com.uvc.gui.BackgroundTask {
       ((WideComboBox)this.owner.folderCombo).setPopupWidth(250);
       this.owner.parentInterface.setupWindowLocation(true, 0);
       this.owner.panelValidator.setDefaults(0, this.owner.moduleContext.defaultAlertTime, this.owner.moduleContext.defaultAlertUnit, 0, this.owner.moduleContext.defaultAlertMode, this.owner.moduleContext.defaultAlertSound, this.owner.moduleContext.defaultAlertRepeat);
-      ((PersistentSplitPane)this.owner.notesPanel).restoreLayout(this.owner.moduleContext.getUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE), "ProjectFileAttachmentSplitPane", this.owner.notesEditor, this.owner.attachmentManager);
+      ((PersistentSplitPane)this.owner.notesPanel).restoreLayout(this.owner.moduleContext.getUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE), "ProjectFileAttachmentSplitPane", this.owner.notesEditor, this.owner.attachmentsPanel);
       this.owner.notesPanel.setMinimumSize(new Dimension(100, 150));
       this.owner.notesPanel.setPreferredSize(new Dimension(100, 150));
    }

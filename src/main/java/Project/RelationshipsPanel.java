@@ -1,6 +1,6 @@
 package Project;
 
-import Project.links.TaskLinkStore;
+import Project.data.ProjectQuery;
 import com.uvc.core.AbstractApplication;
 import com.uvc.data.GroupFolderData;
 import com.uvc.services.GlobalPoolInterface;
@@ -18,7 +18,7 @@ import com.uvc.ui.TitleLabel;
 import com.uvc.ui.ToolButton;
 import com.uvc.ui.windows.EmbeddedWindow;
 import com.uvc.utils.LocaleUtils;
-import resources.LocaleResources;
+import locale.LocaleResources;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -139,7 +139,7 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
 
         while(iterator.hasNext()) {
             ProjectTask task = (ProjectTask)iterator.next();
-            if(task.kind == 5 && (taskId == 0 || taskId != task.getTaskId())) {
+            if(task.type == 5 && (taskId == 0 || taskId != task.getId())) {
                 relations.add(task);
             }
         }
@@ -152,12 +152,12 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
         List rows = tableModel.getRows();
         rows.clear();
         if(taskId != 0) {
-            ArrayList links = mainPanel.getRelations(taskId, folderData.getFolderCode(), folderData.getUserCode(), true);
+            List links = java.util.Arrays.asList(mainPanel.getRelations(taskId, folderData.getFolderCode(), folderData.getUserCode(), true));
             Iterator iterator = links.iterator();
 
             while(iterator.hasNext()) {
-                TaskLink link = (TaskLink)iterator.next();
-                rows.add(new TaskLink(link));
+                TaskRelation link = (TaskRelation)iterator.next();
+                rows.add(new TaskRelation(link));
             }
         }
 
@@ -297,13 +297,13 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
             } else {
                 Iterator iterator = tableModel.getRows().iterator();
 
-                TaskLink link;
+                TaskRelation link;
                 do {
                     if(!iterator.hasNext()) {
                         return false;
                     }
 
-                    link = (TaskLink)iterator.next();
+                    link = (TaskRelation)iterator.next();
                 } while(!(link.linkId == 0 && link.predecessorId != 0) && link.taskId != 0);
 
                 return true;
@@ -336,7 +336,7 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
 
             int deleteMode;
             while(iterator.hasNext()) {
-                TaskLink link = (TaskLink)iterator.next();
+                TaskRelation link = (TaskRelation)iterator.next();
                 // Rows with taskId 0 are given the current task and user code. Only rows with a
                 // predecessor are stored: mode 0 when linkId is 0, otherwise mode 1.
                 if((link.linkId == 0 && link.predecessorId != 0) || link.taskId == 0) {
@@ -345,7 +345,7 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
                     if(link.predecessorId != 0) {
                         changed = true;
                         int mode = link.linkId == 0?0:1;
-                        if(TaskLinkStore.save(globalPool, mode, link)) {
+                        if(ProjectQuery.saveRelation(globalPool, mode, link)) {
                             // mainPanel is updated only when the store call succeeds.
                             mainPanel.applyRelationChange(mode, link);
                         }
@@ -358,10 +358,10 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
             iterator = tableModel.getLinks().iterator();
 
             while(iterator.hasNext()) {
-                TaskLink removed = (TaskLink)iterator.next();
+                TaskRelation removed = (TaskRelation)iterator.next();
                 if(removed.linkId != 0) {
                     changed = true;
-                    if(TaskLinkStore.delete(globalPool, removed)) {
+                    if(ProjectQuery.deleteRelation(globalPool, removed)) {
                         deleteMode = 2;
                         mainPanel.applyRelationChange(deleteMode, removed);
                     }
@@ -404,7 +404,7 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
             table.getCellEditor().cancelCellEditing();
         }
 
-        TaskLink link = tableModel.getLink(row);
+        TaskRelation link = tableModel.getLink(row);
         tableModel.removeLink(link);
     }
 

@@ -31,8 +31,8 @@ class ReorderItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgr
         for (int i = 0; i < items.length; i++) {
             // Update mode 1 stores recordId and index. changed is set once any update succeeds.
             if (TaskDatabase.updateTask(mainPanel.globalPool, 1, items[i].getId(),
-                    items[i].getUserCode(), items[i].recordId, items[i].index,
-                    items[i].getReference(), items[i].getSecondaryReference(),
+                    items[i].getUserCode(), items[i].parentCode, items[i].position,
+                    items[i].getStartDate(), items[i].getEndDate(),
                     items[i].getTitle(), true)) {
                 changed = true;
             }
@@ -57,10 +57,10 @@ class ReorderItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgr
             // window is closed. Several items send their joined ids with zero number, user code
             // and folder.
             if (items.length == 1) {
-                v = items[0].number;
+                v = items[0].taskId;
                 parentFolder = items[0].getFolderId();
                 u = items[0].getUserCode();
-                param = items[0].label;
+                param = items[0].subject;
                 osb = mainPanel.findOpenTaskWindow(items[0]);
                 if (osb != null) {
                     osb.doClose(false);
@@ -80,9 +80,9 @@ class ReorderItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgr
 
             if (!applyChanges) {
                 ResourceTimeLine sheet;
-                // Every tab must be a ProjectCardPanel, or the cast fails.
+                // Every tab must be a ProjectTab, or the cast fails.
                 for (i = 0; i < mainPanel.tabbedPane.getTabCount(); i++) {
-                    sheet = ((ProjectCardPanel) mainPanel.tabbedPane.
+                    sheet = ((ProjectTab) mainPanel.tabbedPane.
                             getComponentAt(i)).getResourceSheet();
                     for (k = 0; k < items.length; k++) {
                         // In loaded folders, remove then add moves the item to the end of the task
@@ -93,7 +93,7 @@ class ReorderItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgr
                         }
                         // An item is added only to the sheets whose user code matches its
                         // resourceCode.
-                        if (items[k].resourceCode == sheet.getUserCode()) {
+                        if (items[k].recipientUserCode == sheet.getUserCode()) {
                             sheet.addItem(1, items[k]);
                         }
                     }
@@ -101,7 +101,7 @@ class ReorderItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgr
             }
             mainPanel.sendTaskMessage(15, v, u,
                     parentFolder, parentFolder, false, param);
-            mainPanel.updateDisplay();
+            mainPanel.refreshTabs();
         }
     }
 

@@ -1,20 +1,20 @@
 package Project;
 
-import settings.UserPreferences;
+import shared.UserPreferences;
 
 import com.uvc.core.AbstractApplication;
 import com.uvc.data.ContactInfoData;
 import com.uvc.data.UserInfoData;
-import com.uvc.gui.BaseDialog;
-import com.uvc.gui.FillerPanel;
-import com.uvc.gui.FormTextField;
-import com.uvc.gui.GlassPaneFactory;
-import com.uvc.gui.NumberSpinner;
-import com.uvc.gui.SectionHeader;
-import com.uvc.gui.WindowUtils;
-import com.uvc.gui.panels.BannerPanel;
-import com.uvc.gui.panels.DialogButtonPanel;
-import com.uvc.gui.selection.SelectionNode;
+import com.uvc.ui.BaseDialog;
+import com.uvc.ui.FillerPanel;
+import com.uvc.ui.FormTextField;
+import com.uvc.ui.GlassPaneFactory;
+import com.uvc.ui.NumberSpinner;
+import com.uvc.ui.SectionHeader;
+import com.uvc.ui.WindowUtils;
+import com.uvc.ui.dialog.BannerPanel;
+import com.uvc.ui.dialog.DialogButtonPanel;
+import com.uvc.ui.selection.SelectionNode;
 import com.uvc.services.GlobalPoolInterface;
 import com.uvc.services.MessengerModuleInterface;
 import com.uvc.utils.LocaleUtils;
@@ -53,7 +53,7 @@ import locale.LocaleResources;
 public class ResourceDialog extends BaseDialog implements ActionListener, DocumentListener {
 
     final GlobalPoolInterface globalPool;
-    final Task resourceInfo;
+    final Resource resourceInfo;
     private final int sheetId;
     final MainPanel mainPanel;
     private final AbstractApplication application;
@@ -91,7 +91,7 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
     private SectionHeader typeHeader;
 
     public ResourceDialog(Frame parent, boolean modal, GlobalPoolInterface globalPool,
-                          Task resourceInfo, int sheetId, MainPanel mainPanel,
+                          Resource resourceInfo, int sheetId, MainPanel mainPanel,
                           AbstractApplication application) {
         super(parent, modal);
         this.linkType = 0;
@@ -122,9 +122,9 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
         this.getContentPane().add(banner, java.awt.BorderLayout.NORTH);
 
         this.nameField.setText(this.resourceInfo.name);
-        // The capacity is widened to double to match the model, because saveResource casts
+        // The capacity is widened to double to match the model, because okPressed casts
         // getValue() back to Double.
-        this.capacitySpinner.setValue((double) this.resourceInfo.capacity);
+        this.capacitySpinner.setValue((double) this.resourceInfo.progress);
 
         // A linked resource opens on the existing-type option. Otherwise the new-type default set
         // in initComponents stays.
@@ -139,7 +139,7 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
         // Only a saved resource that is bound to a sheet opens on the selected-sheet option. With
         // no current sheet (sheetId 0), both options would save sheet 0, so the selected-sheet
         // option is disabled.
-        if (this.resourceInfo.resourceId != 0 && this.resourceInfo.sheetId != 0) {
+        if (this.resourceInfo.code != 0 && this.resourceInfo.folderCode != 0) {
             this.selectedSheetRadio.setSelected(true);
         } else {
             this.allSheetsRadio.setSelected(true);
@@ -381,9 +381,9 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
      */
     private void openContactPicker() {
         Object[] contacts = this.application.getAddressBookModule()
-                .getContacts(this.resourceInfo.ownerCode, -1, false);
+                .getContacts(this.resourceInfo.userCode, -1, false);
         // For the current user's own resources, the messenger's static user list is offered too.
-        if (this.resourceInfo.ownerCode == this.globalPool.getUserIDCode()) {
+        if (this.resourceInfo.userCode == this.globalPool.getUserIDCode()) {
             java.util.List<Object> combined = new ArrayList<>(Arrays.asList(contacts));
             combined.addAll(Arrays.asList(this.application.getMessengerModule()
                     .getUserInfoData(MessengerModuleInterface.UserInfoType.UVCLISTSTATIC)));
@@ -399,14 +399,14 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
      * yet, since linkType is still 0. True means the save has only been started; ResourceSaveTask
      * reports the outcome.
      */
-    public boolean saveResource() {
+    public boolean okPressed() {
         if (this.existingTypeRadio.isSelected() && this.linkType == 0) {
             return false;
         }
         if (this.newTypeRadio.isSelected()) {
-            if (this.resourceInfo.resourceId != 0 && (this.resourceInfo.resourceId == 0 || this.resourceInfo.linkType == 0)) {
-                if (this.resourceInfo.resourceId != 0) {
-                    this.linkCode = 0;
+            if (this.resourceInfo.code != 0 && (this.resourceInfo.code == 0 || this.resourceInfo.linkType == 0)) {
+                if (this.resourceInfo.code != 0) {
+                    this.linkType = 0;
                     this.linkCode = this.resourceInfo.linkCode;
                 }
             } else {
@@ -423,8 +423,8 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
 
         // The sheet is stored as 0 when the resource applies to all sheets. Capacity is narrowed
         // to float for the Task.
-        Task saveValue = new Task(this.nameField.getText(), this.resourceInfo.resourceId,
-                this.resourceInfo.ownerCode, this.selectedSheetRadio.isSelected() ? this.sheetId : 0,
+        Resource saveValue = new Resource(this.nameField.getText(), this.resourceInfo.code,
+                this.resourceInfo.userCode, this.selectedSheetRadio.isSelected() ? this.sheetId : 0,
                 this.linkType, this.linkCode, ((Double) this.capacitySpinner.getValue()).floatValue());
 
         this.application.getThreadPool().invokeInBackground(new ResourceSaveTask(this, saveValue, glassPane));

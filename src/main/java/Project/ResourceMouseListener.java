@@ -20,7 +20,7 @@ class ResourceMouseListener extends MouseAdapter
     if (e.getClickCount() == 2) return;
 
     Point p = e.getPoint();
-    this.outer.selectedEntry = ((Segment)this.outer.a().a(p.x, p.y));
+    this.outer.selectedEntry = ((ScheduleSlot)this.outer.getChart().a(p.x, p.y));
     this.outer.mainPanel.showResourceContextMenu(e);
   }
 
@@ -32,7 +32,7 @@ class ResourceMouseListener extends MouseAdapter
   public void mouseClicked(MouseEvent e) {
     if (e.getClickCount() == 2) {
       Point p = e.getPoint();
-      Segment seg = (Segment)this.outer.a().a(p.x, p.y);
+      ScheduleSlot seg = (ScheduleSlot)this.outer.getChart().a(p.x, p.y);
       if (seg == null) return;
 
       // Only the first item of a combined segment is opened.

@@ -1,6 +1,6 @@
 package Project;
 
-import Project.db.ResourceAssignmentStore;
+import Project.data.ProjectQuery;
 
 import com.uvc.core.AbstractApplication;
 import com.uvc.data.GroupFolderData;
@@ -142,7 +142,7 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 
 		Iterator iterator = results.iterator();
 		while (iterator.hasNext()) {
-			FolderModel f = (FolderModel) iterator.next();
+			Resource f = (Resource) iterator.next();
 
 			// Keeps resources whose folderCode is 0 or the current folder's code, then sorts them.
 			if (f.folderCode == 0 || f.folderCode == folderData.getFolderCode()) {
@@ -158,7 +158,7 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 		tableList.clear();
 
 		if (folderCode != 0) {
-			List assignments = mainPanel.getResources(folderCode, folderData.getFolderCode(), folderData.getUserCode());
+			List assignments = java.util.Arrays.asList(mainPanel.getResources(folderCode, folderData.getFolderCode(), folderData.getUserCode()));
 			Iterator i = assignments.iterator();
 
 			while (i.hasNext()) {
@@ -341,7 +341,7 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 				// 0 inserts a new assignment, 1 updates a stored one
 				int changeType = (assignment.storedCode == 0) ? 0 : 1;
 				// mainPanel is updated only when the store reports success.
-				if (ResourceAssignmentStore.save(globalPool, changeType, assignment)) {
+				if (ProjectQuery.saveAssignment(globalPool, changeType, assignment)) {
 					mainPanel.applyAssignmentChange(changeType, assignment);
 				}
 			}
@@ -355,7 +355,7 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 			}
 
 			hasChanges = true;
-			if (ResourceAssignmentStore.delete(globalPool, assignment)) {
+			if (ProjectQuery.deleteAssignment(globalPool, assignment)) {
 				// 2 marks a deletion
 				mainPanel.applyAssignmentChange(2, assignment);
 			}

@@ -1,7 +1,9 @@
 package Project;
 
-import com.uvc.gui.BackgroundTask;
-import com.uvc.gui.MessageDialogs;
+import Project.data.ProjectQuery;
+
+import com.uvc.ui.BackgroundTask;
+import com.uvc.ui.MessageDialogs;
 import com.uvc.utils.LocaleUtils;
 
 import javax.swing.JComponent;
@@ -13,13 +15,13 @@ import javax.swing.JComponent;
 class ResourceSaveTask implements BackgroundTask {
 
     final ResourceDialog dialog;
-    final Task resourceInfo;
+    final Resource resourceInfo;
     final JComponent glassPane;
 
     private boolean succeeded;
     StringBuilder errorMessage;
 
-    ResourceSaveTask(ResourceDialog owner, Task value, JComponent glassPane) {
+    ResourceSaveTask(ResourceDialog owner, Resource value, JComponent glassPane) {
         this.dialog = owner;
         this.resourceInfo = value;
         this.glassPane = glassPane;
@@ -31,8 +33,8 @@ class ResourceSaveTask implements BackgroundTask {
     @Override
     public void run() {
         // 0 adds a new resource, 1 updates an existing one
-        int operation = (this.resourceInfo.resourceId == 0) ? 0 : 1;
-        if (ProjectStore.instance.saveResource(this.dialog.globalPool, operation,
+        int operation = (this.resourceInfo.code == 0) ? 0 : 1;
+        if (ProjectQuery.saveResource(this.dialog.globalPool, operation,
                 this.resourceInfo, false)) {
             this.succeeded = true;
         }
@@ -50,7 +52,7 @@ class ResourceSaveTask implements BackgroundTask {
         }
 
         this.dialog.mainPanel.applyResourceChange(this.resourceInfo,
-                this.dialog.resourceInfo.resourceId == 0, true);
+                this.dialog.resourceInfo.code == 0, true);
         this.dialog.setAccepted(true);
         this.dialog.closeDialog();
     }

@@ -16,7 +16,7 @@ class ResourceTableModel extends ListTableModel {
 	final ColumnSpec[] columns;
 	final ResourcePanel parentPanel;
 	private final ArrayList removedAssignments;
-	private final FolderModel blankResource;
+	private final Resource blankResource;
 
 	ResourceTableModel(ResourcePanel panel) {
 		super(panel.resourceTable);
@@ -27,7 +27,7 @@ class ResourceTableModel extends ListTableModel {
 				new ColumnSpec(null, parentPanel.bundle.getString("Resource"), 250, 10, true),
 				new ColumnSpec(null, parentPanel.bundle.getString("Unit"), 50, 10, true) };
 
-		this.blankResource = new FolderModel();
+		this.blankResource = new Resource();
 
 		removedAssignments = new ArrayList();
 		this.setRows(new ArrayList());
@@ -49,7 +49,7 @@ class ResourceTableModel extends ListTableModel {
 		if (list.isEmpty()) {
 			return;
 		}
-		assignment.resourceCode = ((FolderModel) list.get(0)).code;
+		assignment.resourceCode = ((Resource) list.get(0)).code;
 		this.getRows().add(assignment);
 
 		int index = this.getRows().size();
@@ -92,7 +92,7 @@ class ResourceTableModel extends ListTableModel {
 		Iterator iterator = parentPanel.tasks.iterator();
 
 		while (iterator.hasNext()) {
-			FolderModel resource = (FolderModel) iterator.next();
+			Resource resource = (Resource) iterator.next();
 			boolean resourceUsed = false;
 			Iterator assignmentIterator = this.getRows().iterator();
 
@@ -125,9 +125,9 @@ class ResourceTableModel extends ListTableModel {
 		case 0:
 			// The value argument is ignored, and the resource comes from the combo. Resetting
 			// projectCode to 0 marks the row for save.
-			if (assignment.resourceCode != ((FolderModel) parentPanel.resourceCombo.getSelectedItem()).code) {
+			if (assignment.resourceCode != ((Resource) parentPanel.resourceCombo.getSelectedItem()).code) {
 				assignment.projectCode = 0;
-				assignment.resourceCode = ((FolderModel) parentPanel.resourceCombo.getSelectedItem()).code;
+				assignment.resourceCode = ((Resource) parentPanel.resourceCombo.getSelectedItem()).code;
 			}
 			break;
 		case 1:
@@ -145,7 +145,7 @@ class ResourceTableModel extends ListTableModel {
 		case 0:
 			Iterator iterator = parentPanel.tasks.iterator();
 			while (iterator.hasNext()) {
-				FolderModel resource = (FolderModel) iterator.next();
+				Resource resource = (Resource) iterator.next();
 				if (resource.code == assignment.resourceCode) {
 					return resource;
 				}

@@ -1,8 +1,8 @@
 package Project;
 
-import app.UserPreferences;
+import shared.UserPreferences;
 
-import Project.data.FolderAccess;
+import Project.data.ProjectQuery;
 
 import com.dlsc.djt.a.b;
 import com.uvc.core.AbstractApplication;
@@ -12,8 +12,8 @@ import com.uvc.services.UserPreferenceDataInterface;
 import com.uvc.utils.LocaleUtils;
 import com.uvc.utils.PreferenceProperties;
 
-import gui.gantt.timeline.CalendarTimeScale;
-import gui.gantt.timeline.TimeLineView;
+import com.dlsc.djt.a.CalendarTimeScale;
+import com.dlsc.djt.a.GanttChartView;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -46,9 +46,9 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
 
   final ArrayList assignments = new ArrayList();
 
-  AllocationBar selectedBar;
+  TaskTreeNode selectedBar;
 
-  Segment selectedEntry;
+  ScheduleSlot selectedEntry;
 
   boolean initialized = false;
 
@@ -84,7 +84,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
 
     getResourceTable().a(LocaleUtils.getDateFormat(2));
 
-    a().b(this.preferences.timeLineOption);
+    a().b(this.preferences.timeScaleOption);
     a().a(true);
 
     b().a(createCapacityColumns());
@@ -104,14 +104,14 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
     // -1 means no stored width, and the current width is kept.
     int width = this.preferences.getUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE).getInt(null, key, -1);
     if (width != -1)
-      tl.a(tl.b(), tl.b(tl.b()), width, tl.c(tl.b()));
+      tl.a(tl.b(), tl.getUnit(tl.b()), width, tl.c(tl.b()));
     key = "ResourceTimeLinePosition-" + getUserCode() + '-' + getFolderCode();
     String posStr = this.preferences.getUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE).getString(null, key);
     // The position is stored as a decimal string. parseLong throws if the stored text is not a
     // number.
     if (posStr != null) tl.e(Long.parseLong(posStr));
     key = "ResourceColumns-" + getUserCode() + '-' + getFolderCode();
-    getResourceTable().a(this.preferences.getUserProperties(UserPreferenceDataInterface.StoreType.REMOTESTORE).getString(null, key));
+    getResourceTable().setColumnLayout(this.preferences.getUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE).getString(null, key));
     key = "ResourceRowHeight-" + getUserCode() + '-' + getFolderCode();
     // 0 means no stored row height.
     int rowHeight = this.preferences.getUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE).getInt(null, key, 0);
@@ -172,12 +172,12 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
     return this.stale;
   }
 
-  AllocationBar getSelectedBar()
+  TaskTreeNode getSelectedBar()
   {
     return this.selectedBar;
   }
 
-  Segment getSelectedEntry()
+  ScheduleSlot getSelectedEntry()
   {
     return this.selectedEntry;
   }
@@ -203,7 +203,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
 
   public void resetView()
   {
-    a().b(this.preferences.timeLineOption);
+    a().b(this.preferences.timeScaleOption);
     updateFont(false, 100);
     applyColors();
     a().a(LocaleUtils.getDateFormat(2));
@@ -223,19 +223,19 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
     a().f((this.preferences.gridLines == 2) || (this.preferences.gridLines == 3));
 
     // Each scheme colour has a fixed fallback when the scheme lacks it.
-    Color even = UserPreferences.getColor(this.preferences.colorScheme, 0);
+    Color even = UserPreferences.getColor(this.preferences.colorSettings, 0);
     if (even == null) even = Color.white;
-    Color odd = UserPreferences.getColor(this.preferences.colorScheme, 1);
+    Color odd = UserPreferences.getColor(this.preferences.colorSettings, 1);
     if (odd == null) odd = new Color(250, 250, 250);
     a(even, odd);
 
-    Color weekend = UserPreferences.getColor(this.preferences.colorScheme, 2);
+    Color weekend = UserPreferences.getColor(this.preferences.colorSettings, 2);
     if (weekend == null) weekend = new Color(255, 237, 224);
     b().b(weekend);
 
     b().c(Color.black);
 
-    Color grid = UserPreferences.getColor(this.preferences.colorScheme, 9);
+    Color grid = UserPreferences.getColor(this.preferences.colorSettings, 9);
     if (grid == null) grid = Color.lightGray;
     b().d(grid);
     a().c(grid);
@@ -278,7 +278,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
     return f;
   }
 
-  protected com.dlsc.djt.b.f a_11() {
+  protected com.dlsc.djt.b.f createTreeModel() {
     com.dlsc.djt.b.f rt = new ResourceTable(this);
     rt.a(this);
     return rt;
@@ -306,7 +306,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
 
   protected com.dlsc.djt.a.f a(com.dlsc.djt.a.L scale, com.dlsc.djt.b.f tableModel, com.dlsc.djt.a.E grandTable)
   {
-    TimeLineView view = new TimeLineView(scale, tableModel, grandTable);
+    GanttChartView view = new GanttChartView(scale, tableModel, grandTable);
     view.c(true);
     view.addMouseListener(new ResourceMouseListener(this));
 
@@ -347,7 +347,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
     return this.capacityColumns;
   }
 
-  void addItem(int type, Item item)
+  void addItem(int type, ProjectTask item)
   {
     // Changes arriving before the first load, or while stale, are dropped. The next load picks
     // them up.
@@ -357,14 +357,14 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
     this.items.add(item);
 
     for (int i = 0; i < this.assignments.size(); i++) {
-      Assignment a = (Assignment)this.assignments.get(i);
-      if (a.projectCode != item.getProjectCode()) continue;
-      com.dlsc.djt.a.a_2[] bars = a();
+      ResourceAssignment a = (ResourceAssignment)this.assignments.get(i);
+      if (a.projectCode != item.getId()) continue;
+      com.dlsc.djt.a.a_2[] bars = getNodes();
       for (int k = 0; k < bars.length; k++) {
         com.dlsc.djt.a.a_2 bar = bars[k];
-        if (!(bar instanceof AllocationBar))
+        if (!(bar instanceof TaskTreeNode))
           continue;
-        if (((AllocationBar)bar).task.code != a.resourceCode) continue;
+        if (((TaskTreeNode)bar).task.code != a.resourceCode) continue;
         com.dlsc.djt.b.k_2 rowHandler = bar.a();
         if (rowHandler != null)
           rowHandler.a(bar);
@@ -373,19 +373,19 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
         }
         // Type 2 leaves no replacement. Other types rebuild the bar from the current items.
         if (type != 2) {
-          createBar(((AllocationBar)bar).task);
+          createBar(((TaskTreeNode)bar).task);
         }
       }
     }
   }
 
-  void addEntry(FolderModel entry, boolean selected, boolean createTimeLineItem)
+  void addEntry(Resource entry, boolean selected, boolean createTimeLineItem)
   {
     if ((!this.initialized) || (isStale())) return;
     this.entries.add(entry);
 
     if (createTimeLineItem) {
-      AllocationBar newBar = createBar(entry);
+      TaskTreeNode newBar = createBar(entry);
       if (newBar != null) {
         getResourceTable().e(newBar);
         getResourceTable().d(newBar);
@@ -394,21 +394,21 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
     }
   }
 
-  FolderModel removeEntry(FolderModel entry, boolean selected) {
+  Resource removeEntry(Resource entry, boolean selected) {
     if ((!this.initialized) || (isStale())) return null;
 
     for (int i = 0; i < this.entries.size(); i++) {
-      FolderModel e = (FolderModel)this.entries.get(i);
+      Resource e = (Resource)this.entries.get(i);
       // Entries match by code, but the bar matches the stored entry by identity. Only the first
       // such bar is handled.
       if (e.code != entry.code) continue;
       this.entries.remove(i);
       getResourceTable().q();
 
-      com.dlsc.djt.a.a_2[] bars = a();
+      com.dlsc.djt.a.a_2[] bars = getNodes();
       for (int bi = 0; bi < bars.length; bi++) {
         com.dlsc.djt.a.a_2 bar = bars[bi];
-        if ((!(bar instanceof AllocationBar)) || (((AllocationBar)bar).task != e))
+        if ((!(bar instanceof TaskTreeNode)) || (((TaskTreeNode)bar).task != e))
           continue;
         com.dlsc.djt.b.k_2 rowHandler = bar.a();
         if (rowHandler != null)
@@ -428,7 +428,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
     }
     return null;
   }
-  void updateAssignment(int type, Assignment a) {
+  void updateAssignment(int type, ResourceAssignment a) {
     if ((!this.initialized) || (isStale())) return;
     // 0 adds, 1 replaces and moves to the end, and 2 removes. Other types are ignored.
     if (type == 0)
@@ -454,7 +454,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
     return col;
   }
 
-  private void updateLabel(AllocationBar b, Segment s) {
+  private void updateLabel(TaskTreeNode b, ScheduleSlot s) {
     StringBuilder label = new StringBuilder();
 
     label.append(b.getName());
@@ -475,16 +475,16 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
   }
 
   // Splits overlapping segments of a row so that shared periods carry the summed capacity.
-  private void insertSegment(AllocationBar rowHandler, Segment out) {
+  private void insertSegment(TaskTreeNode rowHandler, ScheduleSlot out) {
     b[] existing = rowHandler.b();
     if (existing == null) existing = new b[0];
 
     b[] segments = existing; int count = segments.length; for (int i = 0; i < count; i++) { b seg = segments[i];
-      Segment oldSegment = (Segment)seg;
+      ScheduleSlot oldSegment = (ScheduleSlot)seg;
 
       // Touching ends do not count as overlap: a segment ending at 10 and one starting at 10 stay
       // separate.
-      if ((oldSegment.a().getTimeInMillis() >= out.b().getTimeInMillis()) || (oldSegment.b().getTimeInMillis() <= out.a().getTimeInMillis()))
+      if ((oldSegment.getStart().getTimeInMillis() >= out.b().getTimeInMillis()) || (oldSegment.b().getTimeInMillis() <= out.getStart().getTimeInMillis()))
       {
         continue;
       }
@@ -499,7 +499,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
       // The breakdown grows by one slot, and the new segment's capacity goes last, after the old
       // tasks.
       float[] newTasks = new float[oldTasks.length + 1];
-      Item[] newItems = new Item[oldSegment.items.length + out.items.length];
+      ProjectTask[] newItems = new ProjectTask[oldSegment.items.length + out.items.length];
 
       System.arraycopy(oldTasks, 0, newTasks, 0, oldTasks.length);
       System.arraycopy(oldSegment.items, 0, newItems, 0, oldSegment.items.length);
@@ -511,9 +511,9 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
       // recursively, the old segment becomes the combined part, and the new segment shrinks to the
       // part before the old start. For example, old 10–20 and new 5–25 give 20–25 recursively, a
       // combined 10–20 and a remaining 5–10.
-      if ((out.a().getTimeInMillis() < oldSegment.a().getTimeInMillis()) && (out.b().getTimeInMillis() > oldSegment.b().getTimeInMillis()))
+      if ((out.getStart().getTimeInMillis() < oldSegment.getStart().getTimeInMillis()) && (out.b().getTimeInMillis() > oldSegment.b().getTimeInMillis()))
       {
-        Segment s = new Segment(out.items, out.getName(), oldSegment.b(), out.b(), out.getCapacity());
+        ScheduleSlot s = new ScheduleSlot(out.items, out.getName(), oldSegment.b(), out.b(), out.getCapacity());
         insertSegment(rowHandler, s);
 
         oldSegment.setName(oldSegment.getName() + " / " + out.getName());
@@ -521,22 +521,22 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
         oldSegment.items = newItems;
         oldSegment.setCombined(true);
         oldSegment.setCapacity(oldSegment.getCapacity() + out.getCapacity());
-        out.b(oldSegment.a());
+        out.b(oldSegment.getStart());
         continue;
       }
 
       // The new segment starts before the old one and ends inside it. For example, old 10–20 and
       // new 5–15 give a remaining 5–10, a combined 10–15 and an old 15–20.
-      if (out.a().getTimeInMillis() < oldSegment.a().getTimeInMillis())
+      if (out.getStart().getTimeInMillis() < oldSegment.getStart().getTimeInMillis())
       {
-        Segment s = new Segment(newItems, oldSegment.getName() + " / " + out.getName(), oldSegment.a(), out.b(), oldSegment.getCapacity() + out.getCapacity());
+        ScheduleSlot s = new ScheduleSlot(newItems, oldSegment.getName() + " / " + out.getName(), oldSegment.getStart(), out.b(), oldSegment.getCapacity() + out.getCapacity());
 
         s.setCapacities(newTasks, createPalette(newTasks.length));
         s.setCombined(true);
         updateLabel(rowHandler, s);
         rowHandler.a(s);
 
-        out.b(oldSegment.a());
+        out.b(oldSegment.getStart());
         oldSegment.a(s.b());
         continue;
       }
@@ -546,13 +546,13 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
       // 15–20. The method returns without checking later segments.
       if (out.b().getTimeInMillis() <= oldSegment.b().getTimeInMillis())
       {
-        Segment s = new Segment(oldSegment.items, oldSegment.getName(), out.b(), oldSegment.b(), oldSegment.getCapacity());
+        ScheduleSlot s = new ScheduleSlot(oldSegment.items, oldSegment.getName(), out.b(), oldSegment.b(), oldSegment.getCapacity());
         s.setCapacities(oldTasks, createPalette(oldTasks.length));
         s.setCombined(oldTasks.length > 1);
         updateLabel(rowHandler, s);
         rowHandler.a(s);
 
-        oldSegment.b(out.a());
+        oldSegment.b(out.getStart());
 
         out.setName(oldSegment.getName() + " / " + out.getName());
         out.items = newItems;
@@ -566,7 +566,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
 
       // The new segment starts inside the old one and runs past its end. Old 10–20 and new 15–25
       // give 10–15, a combined 15–20, and 20–25 left to insert.
-      Segment s = new Segment(newItems, oldSegment.getName() + " / " + out.getName(), out.a(), oldSegment.b(), oldSegment.getCapacity() + out.getCapacity());
+      ScheduleSlot s = new ScheduleSlot(newItems, oldSegment.getName() + " / " + out.getName(), out.getStart(), oldSegment.b(), oldSegment.getCapacity() + out.getCapacity());
 
       s.setCapacities(newTasks, createPalette(newTasks.length));
       s.setCombined(true);
@@ -574,7 +574,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
       rowHandler.a(s);
 
       out.a(oldSegment.b());
-      oldSegment.b(s.a());
+      oldSegment.b(s.getStart());
     }
 
     // Whatever part of the new segment overlapped nothing is added as its own segment.
@@ -582,20 +582,20 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
     rowHandler.a(out);
   }
 
-  AllocationBar createBar(FolderModel entry)
+  TaskTreeNode createBar(Resource entry)
   {
-    AllocationBar bar = new AllocationBar(entry);
+    TaskTreeNode bar = new TaskTreeNode(entry);
     bar.addChangeListener(this);
 
     a(bar);
 
     for (int i = 0; i < this.assignments.size(); i++) {
-      Assignment a = (Assignment)this.assignments.get(i);
+      ResourceAssignment a = (ResourceAssignment)this.assignments.get(i);
       if (a.resourceCode != entry.code) continue;
       for (int k = 0; k < this.items.size(); k++) {
-        Item item = (Item)this.items.get(k);
+        ProjectTask item = (ProjectTask)this.items.get(k);
         // Items with status 6 and items of other projects get no segment.
-        if ((item.status == 6) || (item.getProjectCode() != a.projectCode))
+        if ((item.status == 6) || (item.getId() != a.projectCode))
         {
           continue;
         }
@@ -609,7 +609,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
           end.setTime(item.getEndDate());
         }
 
-        Segment s = new Segment(new Item[] { item }, item.toString(), start, end, a.units);
+        ScheduleSlot s = new ScheduleSlot(new ProjectTask[] { item }, item.toString(), start, end, a.units);
 
         insertSegment(bar, s);
       }
@@ -656,28 +656,28 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
   {
     // 500 is MouseEvent.MOUSE_CLICKED
     if ((e.isPopupTrigger()) || (e.getID() == 500)) {
-      if (!(rowObject instanceof AllocationBar)) return;
+      if (!(rowObject instanceof TaskTreeNode)) return;
 
       // The popup is shown after both single and double clicks. A single click on an unselected
       // row clears selectedBar first.
-      this.selectedBar = ((AllocationBar)rowObject);
+      this.selectedBar = ((TaskTreeNode)rowObject);
 
       if (e.getClickCount() == 1) {
         if (!rowObject.f()) {
           this.selectedBar = null;
-          rowObject.a().k();
-          rowObject.a().a(rowObject);
+          rowObject.getTree().k();
+          rowObject.getTree().a(rowObject);
         }
         int row = rowObject.e();
 
-        rowObject.a().a(row);
+        rowObject.getTree().a(row);
       }
       else if (e.getClickCount() == 2) {
-        AllocationBar bar = (AllocationBar)rowObject;
+        TaskTreeNode bar = (TaskTreeNode)rowObject;
 
         if (!isForeignReadOnly()) {
           // Double-click opens the dialog only for editable folders.
-          this.mainPanel.openResourceDialog(bar.task, bar.task.start, getFolderCode());
+          this.mainPanel.openResourceDialog(bar.task, bar.task.userCode, getFolderCode());
         }
       }
 
@@ -692,9 +692,9 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
   }
 
   public void a(com.dlsc.djt.b.k_2 rowHandler, boolean selected) {
-    if ((selected) && ((rowHandler instanceof AllocationBar))) {
+    if ((selected) && ((rowHandler instanceof TaskTreeNode))) {
       this.selectedEntry = null;
-      this.selectedBar = ((AllocationBar)rowHandler);
+      this.selectedBar = ((TaskTreeNode)rowHandler);
       this.mainPanel.updateToolbarState();
     }
     else if ((!selected) && (rowHandler == this.selectedBar) && (this.selectedEntry == null)) {
@@ -713,8 +713,8 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
     // Change events fired while data is loading are not written back.
     if (this.loading) return;
 
-    if ((e.getSource() instanceof AllocationBar)) {
-      AllocationBar bar = (AllocationBar)e.getSource();
+    if ((e.getSource() instanceof TaskTreeNode)) {
+      TaskTreeNode bar = (TaskTreeNode)e.getSource();
 
       Object oldVal = bar.a(LocaleUtils.getString("Resources/Project/LocaleInfo", "Capacity"));
       float val;
@@ -736,7 +736,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
       bar.task.progress = val;
       bar.setCapacity(val);
       // The task message is sent only when the update succeeds.
-      if (FolderAccess.update(this.globalPool, 1, bar.task, true)) this.mainPanel.sendTaskMessage(15, 0, bar.task.start, bar.task.duration, bar.task.duration, false, null);
+      if (ProjectQuery.saveResource(this.globalPool, 1, bar.task, true)) this.mainPanel.sendTaskMessage(15, 0, bar.task.userCode, bar.task.folderCode, bar.task.folderCode, false, null);
     }
   }
 }

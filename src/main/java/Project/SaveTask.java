@@ -8,6 +8,7 @@ import com.uvc.ui.fields.ItemListField;
 import com.uvc.ui.model.ListItem;
 import persistence.project.ProjectSaver;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Iterator;
 
@@ -39,41 +40,38 @@ class SaveTask implements BackgroundTask {
     public void run() {
         // A failed apply(false) turns off showErrors, so runSwingUpdate shows no generic failure
         // dialog on top of it.
-        if(!owner.owner.currentResourcesPanel.apply(false)) {
+        if(!owner.owner.attachmentsPanel.apply(false)) {
             showErrors = false;
-        } else if(owner.owner.parentFrame && !owner.owner.criteriaMatcher.checkAvailableSpace(15, owner.owner.currentUser.ownerCode, true, false)) {
-            if(!owner.owner.globalPool.isDisconnected()) {
-                errorMessage = owner.owner.resourceList.getString("AccountMaintenaceAvailableResourceWarning");
+        } else if(owner.owner.newRecord && !owner.owner.moduleContext.checkAvailableSpace(15, owner.owner.task.owner, true, false)) {
+            if(!owner.owner.glob.isDisconnected()) {
+                errorMessage = owner.owner.mainBundle.getString("AccountMaintenaceAvailableResourceWarning");
             }
         } else {
-            owner.owner.currentUser.userIdCode = owner.owner.globalPool.getUserIDCode();
+            owner.owner.task.userIdCode = owner.owner.glob.getUserIDCode();
             int result = 0;
-            // The owner code is read from the current tabbedPane here, before the tabbedPane is
+            // The owner code is read from the current taskItem here, before the taskItem is
             // replaced below.
-            if(ProjectSaver.save(owner.owner.globalPool, owner.owner.application, owner.owner.parentFrame, owner.owner.useItemOwner?owner.owner.tabbedPane.ownerCode:owner.owner.currentUser.ownerCode, false)) {
+            if(ProjectSaver.save(owner.owner.glob, owner.owner.itemHelper, owner.owner.newRecord, owner.owner.isFolderless?owner.owner.taskItem.ownerCode:owner.owner.task.owner, false)) {
                 int saved = 1;
-                if(owner.owner.parentFrame) {
-                    owner.owner.application.modifiedBy = owner.owner.userSelectorModel;
-                    owner.owner.application.previousModifiedDate = owner.owner.application.modifiedDate;
+                if(owner.owner.newRecord) {
+                    owner.owner.itemHelper.recordKey = owner.owner.recordKey;
+                    owner.owner.itemHelper.createdDate = owner.owner.task.created;
                 }
 
-                owner.owner.application.modifiedDate = Calendar.getInstance().getTime();
-                if(owner.owner.parentFrame) {
-                    owner.owner.application.ownerCode = owner.owner.currentUser.ownerCode;
-                }
+                owner.owner.itemHelper.modifiedDate = Calendar.getInstance().getTime();
 
                 // -4097 is the complement of 4096, so this clears only bit 4096. For example,
-                // flags 4099 become 3. The bit is set again only while the resources panel has
+                // flags 4099 become 3. The bit is set again only while the attachments panel has
                 // entries.
-                owner.owner.currentUser.flags &= -4097;
-                if(owner.owner.currentResourcesPanel.getCount() > 0) {
-                    owner.owner.currentUser.flags |= 4096;
+                owner.owner.task.flags &= -4097;
+                if(owner.owner.attachmentsPanel.getCount() > 0) {
+                    owner.owner.task.flags |= 4096;
                 }
 
                 // runSwingUpdate reads folder code, user code, name and task id from this new
-                // tabbedPane, so it must be replaced before succeeded is set.
-                owner.owner.tabbedPane = new ProjectTask(owner.owner.application);
-                Iterator panels = owner.owner.searchListener.iterator();
+                // taskItem, so it must be replaced before succeeded is set.
+                owner.owner.taskItem = new ProjectTask(owner.owner.task);
+                Iterator panels = Arrays.asList(owner.owner.pluggablePanels).iterator();
 
                 while(panels.hasNext()) {
                     PluggablePanelInterface panel = (PluggablePanelInterface)panels.next();
@@ -82,14 +80,13 @@ class SaveTask implements BackgroundTask {
                     }
                 }
 
-                // Each panel is reloaded from currentUser.details and then applied with true, in
-                // this order.
-                owner.owner.currentResourcesPanel.load(owner.owner.currentUser.details);
-                owner.owner.currentResourcesPanel.apply(true);
-                owner.owner.cacheLock.load(owner.owner.currentUser.details);
-                owner.owner.cacheLock.apply(true);
-                owner.owner.selectedUsers.load(owner.owner.currentUser.details);
-                owner.owner.selectedUsers.apply(true);
+                // Each panel is given the saved task's id and then stored, in this order.
+                owner.owner.attachmentsPanel.load(owner.owner.task.code);
+                owner.owner.attachmentsPanel.apply(true);
+                owner.owner.taskOwnerPanel.setTaskId(owner.owner.task.code);
+                owner.owner.taskOwnerPanel.saveRelations(true);
+                owner.owner.taskSharingPanel.setFolderCode(owner.owner.task.code);
+                owner.owner.taskSharingPanel.save(true);
                 succeeded = true;
             }
 
@@ -101,10 +98,10 @@ class SaveTask implements BackgroundTask {
         if(!succeeded) {
             if(showErrors) {
                 if(errorMessage == null) {
-                    errorMessage = owner.owner.resourceList.getString("Add/Update_Failed");
+                    errorMessage = owner.owner.mainBundle.getString("Add/Update_Failed");
                 }
 
-                DialogUtils.showMessage(owner.owner, errorMessage, owner.owner.resourceList.getString("Error"), 0, true);
+                DialogUtils.showMessage(owner.owner, errorMessage, owner.owner.mainBundle.getString("Error"), 0, true);
             }
 
         } else {
@@ -112,21 +109,21 @@ class SaveTask implements BackgroundTask {
                 owner.owner.parentInterface.doClose(false);
             }
 
-            if(owner.owner.selectedFolders && owner.owner.userList.count > 0 || owner.owner.selectedWindows && owner.owner.windowManager.count > 0) {
+            if(owner.owner.isAssigned && owner.owner.taskAccessor.code > 0 || owner.owner.readOnlyFlag && owner.owner.taskRelations.code > 0) {
                 owner.owner.parentInterface.doClose(false);
             }
 
-            if(owner.owner.searchField != null) {
-                owner.owner.searchField.setSavedModuleItemData(new ModuleItemData(owner.owner.tabbedPane.getFolderCode(), owner.owner.tabbedPane.getUserCode(), owner.owner.tabbedPane.getName(), owner.owner.tabbedPane.getTaskId(), 0), owner.owner.tabbedPane);
-                owner.owner.searchField.run();
+            if(owner.owner.saveRunnable != null) {
+                owner.owner.saveRunnable.setSavedModuleItemData(new ModuleItemData(owner.owner.taskItem.getFolderId(), owner.owner.taskItem.getUserCode(), owner.owner.taskItem.getTitle(), owner.owner.taskItem.getId(), 0), owner.owner.taskItem);
+                owner.owner.saveRunnable.run();
             }
 
-            if(owner.owner.currentUser.linkedItems != null) {
-                ListItem[] items = ((ItemListField)owner.owner.activeUsersKey).getItems();
-                owner.owner.application.setItems(items, false, owner.owner.contentPanel);
+            if(owner.owner.task.recipients != null) {
+                ListItem[] items = ((ItemListField)owner.owner.recipientList).getItems();
+                owner.owner.application.setItems(items, false, owner.owner.mainPanel);
             }
 
-            owner.owner.userFolders.update(owner.owner.tabbedPane, owner.owner.parentFrame, true);
+            owner.owner.mainPanel.applyTaskChange(owner.owner.taskItem, owner.owner.newRecord, true);
         }
     }
 }

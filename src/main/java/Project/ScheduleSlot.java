@@ -9,9 +9,9 @@ import java.util.Calendar;
  */
 public final class ScheduleSlot extends b {
 
-    Item[] items;
+    ProjectTask[] items;
 
-    ScheduleSlot(Item[] items, String text, Calendar start, Calendar end, float percent) {
+    ScheduleSlot(ProjectTask[] items, String text, Calendar start, Calendar end, float percent) {
         super(text, start, end, percent);
         this.items = items;
     }

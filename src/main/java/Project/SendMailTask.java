@@ -29,7 +29,7 @@ class SendMailTask implements com.uvc.ui.BackgroundTask {
      */
     @Override
     public void run() {
-        sender.load(task.getGroupId(), task.getId(),
+        sender.load(task.getFolderId(), task.getId(),
                 task.getTitle(), task.getFolderId());
     }
 

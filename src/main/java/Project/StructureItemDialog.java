@@ -22,12 +22,10 @@ class StructureItemDialog extends PanelDialog {
             Frame owner, boolean modal, JPanel panel, String title,
             String help, Banner banner,
             RelationshipsPanel relP, ProjectTask task) {
-        // Set before the superclass constructor, so any overridden method it reaches already sees
-        // them.
+        super(owner, modal, panel, title, help, banner);
         mainPanel = myprojectPanel;
         relationsPanel = relP;
         this.task = task;
-        super(owner, modal, panel, title, help, banner);
     }
 
     /**
@@ -44,17 +42,17 @@ class StructureItemDialog extends PanelDialog {
         WindowUtils.position(this, true, true);
     }
 
-    /** Saves the changes, returns false if saving failed. */
+    /** Saves the changes and closes the dialog. */
     @Override
     public boolean okPressed() {
-        // On a failed save, return false without accepting or closing, so the dialog stays open. A
+        // With nothing saved, the dialog closes unaccepted (so Close always closes). A
         // successful save marks the last operation as not undoable.
         if (relationsPanel.saveRelations(true)) {
             mainPanel.application.getUndoManager().setLastOperationNotUndoableEdit();
             mainPanel.applyTaskChange(task, false, true);
             setAccepted(true);
         } else {
-            return false;
+            setAccepted(false);
         }
         closeDialog();
         return true;

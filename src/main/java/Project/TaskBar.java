@@ -28,7 +28,7 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
    static Color dueColor;
 
    TaskBar(ProjectTask task, ChangeListener listener) {
-      super(task.getName());
+      super(task.getTitle());
       this.task = task;
       this.f(true);
       this.updateBars(listener);
@@ -96,7 +96,7 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
          }
 
          if(slider == null) {
-            slider = new ValueSlider(this.task.getName(), start, end);
+            slider = new ValueSlider(this.task.getTitle(), start, end);
             this.a(slider);
             if(listener != null) {
                slider.a(listener);
@@ -107,8 +107,8 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
             Object[] values = new Object[]{start, new Float(duration), null, new Float(this.task.progress)};
             // A priority at or past the end of the text array shows as an empty string instead of
             // failing.
-            if(this.task.priority < shared.LocaleResources.getStringArray("TaskPriorityText").length) {
-               values[2] = shared.LocaleResources.getStringArray("TaskPriorityText")[this.task.priority];
+            if(this.task.priority < locale.LocaleResources.getStringArray("TaskPriorityText").length) {
+               values[2] = locale.LocaleResources.getStringArray("TaskPriorityText")[this.task.priority];
             } else {
                values[2] = "";
             }
@@ -133,7 +133,7 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
          if(colorMode == 0) {
             slider.setBackground(BAR_COLORS[this.task.priority & 7]);
          } else {
-            slider.setBackground(BAR_COLORS[this.task.secondaryPriority & 7]);
+            slider.setBackground(BAR_COLORS[this.task.status & 7]);
          }
 
          this.updateTooltip(slider, duration);
@@ -143,25 +143,25 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
       } else {
          Calendar start = null;
          Calendar end = null;
-         this.d();
-         com.dlsc.djt.b.k_2[] children = this.a();
+         this.removeAllBars();
+         com.dlsc.djt.b.k_2[] children = this.getChildren();
          // With no children, start stays null and no values row is set, so only the markers
          // remain.
          if(children != null && children.length > 0) {
             ArrayList collected = new ArrayList(children.length);
             this.collectBars(children, collected);
             b[] summaryBars = (b[])collected.toArray(new b[collected.size()]);
-            AntialiasedPanel summary = new AntialiasedPanel(this.task.getName(), summaryBars, false);
-            summary.setToolTipText(this.task.getName());
+            AntialiasedPanel summary = new AntialiasedPanel(this.task.getTitle(), summaryBars, false);
+            summary.setToolTipText(this.task.getTitle());
             this.a(summary);
-            start = summary.a();
+            start = summary.getStart();
             end = summary.b();
          }
 
          if(this.task.getDueDate() != null) {
             Calendar due = new GregorianCalendar(1970, 1, 1);
             due.setTime(this.task.getDueDate());
-            c dueMarker = new c(this.task.getName(), due);
+            c dueMarker = new c(this.task.getTitle(), due);
             dueMarker.setBackground(dueColor);
             dueMarker.setForeground(dueColor.darker());
             dueMarker.setToolTipText(LocaleUtils.getString("Resources/Project/LocaleInfo", "Due_Date"));
@@ -175,8 +175,8 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
                values[1] = ProjectTask.getDaysBetween(start.getTime(), end.getTime());
             }
 
-            if(this.task.priority < shared.LocaleResources.getStringArray("TaskPriorityText").length) {
-               values[2] = shared.LocaleResources.getStringArray("TaskPriorityText")[this.task.priority];
+            if(this.task.priority < locale.LocaleResources.getStringArray("TaskPriorityText").length) {
+               values[2] = locale.LocaleResources.getStringArray("TaskPriorityText")[this.task.priority];
             } else {
                values[2] = "";
             }
@@ -192,7 +192,7 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
       if(this.task.getCompletedDate() != null) {
          Calendar completed = new GregorianCalendar(1970, 1, 1);
          completed.setTime(this.task.getCompletedDate());
-         c completedMarker = new c(this.task.getName(), completed);
+         c completedMarker = new c(this.task.getTitle(), completed);
          completedMarker.b(2);
          completedMarker.setBackground(completedColor);
          completedMarker.setForeground(completedColor.darker());
@@ -246,7 +246,7 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
    }
 
    public Font getBoldFont() {
-      return this.d() == 0?this.a().getFont().deriveFont(1):null;
+      return this.d() == 0?this.getTree().getFont().deriveFont(1):null;
    }
 
    /**
@@ -255,7 +255,7 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
     */
    public String describe() {
       StringBuilder builder = new StringBuilder();
-      Object[] values = this.a();
+      Object[] values = this.getValues();
       if(values != null) {
          for(int index = 0; index < values.length; ++index) {
             if(values[index] instanceof String) {
@@ -274,20 +274,20 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
    }
 
    private MainPanel getMainPanel() {
-      return ((ProjectTree)this.a()).getView().getPanel();
+      return ((ProjectTree)this.getTree()).getView().getMainPanel();
    }
 
    public String[] getResourceLabels() {
       // Makes one label per assignment, formatted as "folder: units%", for example "X: 50%". The
       // label stays empty when no group folder code matches the resourceCode.
-      ArrayList groups = this.getMainPanel().getGroupResources(this.task.getProjectCode(), this.task.getCompletedDate());
-      Assignment[] assignments = this.getMainPanel().getResources(this.task.getLevel(), this.task.getProjectCode(), this.task.getCompletedDate());
+      ArrayList groups = this.getMainPanel().getGroupResources(this.task.getFolderId(), this.task.getUserCode());
+      ResourceAssignment[] assignments = this.getMainPanel().getResources(this.task.getId(), this.task.getFolderId(), this.task.getUserCode());
       String[] labels = new String[assignments.length];
 
       for(int index = 0; index < assignments.length; ++index) {
          labels[index] = "";
 
-          for (FolderModel folder : (ArrayList<FolderModel>) groups) {
+          for (Resource folder : (ArrayList<Resource>) groups) {
               if (assignments[index].resourceCode == folder.code) {
                   labels[index] = folder.toString() + ": " + assignments[index].units + "%";
                   break;
@@ -307,8 +307,8 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
       }
 
       text = text + '\n' + LocaleUtils.getString("Resources/Project/LocaleInfo", "Complete") + ": " + this.task.progress + "%";
-      if(this.task.priority < shared.LocaleResources.getStringArray("TaskPriorityText").length) {
-         text = text + '\n' + LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Priority") + ": " + shared.LocaleResources.getStringArray("TaskPriorityText")[this.task.priority];
+      if(this.task.priority < locale.LocaleResources.getStringArray("TaskPriorityText").length) {
+         text = text + '\n' + LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Priority") + ": " + locale.LocaleResources.getStringArray("TaskPriorityText")[this.task.priority];
       }
 
       text = text + '\n' + LocaleUtils.getString("Resources/Project/LocaleInfo", "Duration") + ": " + duration + ' ' + LocaleUtils.getString("Resources/Project/LocaleInfo", "days");
@@ -340,9 +340,9 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
     * level, so other must be a TaskBar.
     */
    public int compareByColumn(com.dlsc.djt.util.k_2 other) {
-      Object[] otherValues = ((com.dlsc.djt.b.k_2)(Object)other).a();
-      Object[] values = this.a();
-      int column = this.f();
+      Object[] otherValues = ((com.dlsc.djt.b.k_2)(Object)other).getValues();
+      Object[] values = this.getValues();
+      int column = this.getSortColumn();
       int result = 0;
       if(column != -1 && otherValues != null && values != null) {
          // A column past the end of either row counts as equal and skips the level tie-break.
@@ -380,12 +380,12 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
             return -1;
          }
       } else {
-         result = this.b().compareTo(((com.dlsc.djt.b.k_2)(Object)other).b());
+         result = this.getName().compareTo(((com.dlsc.djt.b.k_2)(Object)other).getName());
       }
 
       if(result == 0) {
-         int otherLevel = ((TaskBar)(Object)other).task.getLevel();
-         int level = this.task.getLevel();
+         int otherLevel = ((TaskBar)(Object)other).task.sortKey;
+         int level = this.task.sortKey;
          if(level > otherLevel) {
             return 1;
          }

@@ -7,7 +7,8 @@ import common.ContactPicker;
 import common.CustomTabsPanel;
 import common.PanelValidator;
 import common.RichNotesPanel;
-import common.UserPreferences;
+import shared.UserPreferences;
+import locale.LocaleResources;
 import common.attachments.AttachmentPanel;
 import common.format.DurationFormat;
 import common.model.TaskAccessor;
@@ -21,32 +22,32 @@ import com.uvc.data.GroupFolderData;
 import com.uvc.data.ModuleActionComponentData;
 import com.uvc.data.ModuleItemData;
 import com.uvc.data.UserInfoData;
-import com.uvc.gui.DatePicker;
-import com.uvc.gui.FlatPanel;
-import com.uvc.gui.IconHolder;
-import com.uvc.gui.IconMenu;
-import com.uvc.gui.IconMenuItem;
-import com.uvc.gui.LabelStyle;
-import com.uvc.gui.LimitedDocument;
-import com.uvc.gui.ListComboBoxModel;
-import com.uvc.gui.LocaleAction;
-import com.uvc.gui.MenuSeparator;
-import com.uvc.gui.MessageDialog;
-import com.uvc.gui.NotesEditor;
-import com.uvc.gui.StyledCheckBox;
-import com.uvc.gui.StyledComboBox;
-import com.uvc.gui.StyledLabel;
-import com.uvc.gui.StyledPanel;
-import com.uvc.gui.StyledRadioButton;
-import com.uvc.gui.StyledSeparator;
-import com.uvc.gui.StyledSpinner;
-import com.uvc.gui.StyledTextField;
-import com.uvc.gui.TitleBorder;
-import com.uvc.gui.ToolbarButton;
-import com.uvc.gui.ToolbarSeparator;
-import com.uvc.gui.fields.LinkButton;
-import com.uvc.gui.fields.RecipientList;
-import com.uvc.gui.html.NotesEditorKit;
+import com.uvc.ui.DatePicker;
+import com.uvc.ui.FlatPanel;
+import com.uvc.ui.IconHolder;
+import com.uvc.ui.IconMenu;
+import com.uvc.ui.IconMenuItem;
+import com.uvc.ui.LabelStyle;
+import com.uvc.ui.LimitedDocument;
+import com.uvc.ui.ListComboBoxModel;
+import com.uvc.ui.LocaleAction;
+import com.uvc.ui.MenuSeparator;
+import com.uvc.ui.MessageDialog;
+import com.uvc.ui.NotesEditor;
+import com.uvc.ui.StyledCheckBox;
+import com.uvc.ui.StyledComboBox;
+import com.uvc.ui.StyledLabel;
+import com.uvc.ui.StyledPanel;
+import com.uvc.ui.StyledRadioButton;
+import com.uvc.ui.StyledSeparator;
+import com.uvc.ui.StyledSpinner;
+import com.uvc.ui.StyledTextField;
+import com.uvc.ui.TitleBorder;
+import com.uvc.ui.ToolbarButton;
+import com.uvc.ui.ToolbarSeparator;
+import com.uvc.ui.fields.LinkButton;
+import com.uvc.ui.fields.RecipientList;
+import com.uvc.ui.html.NotesEditorKit;
 import com.uvc.module.AbstractDetailPanel;
 import com.uvc.module.ModuleActionComponentInterface;
 import com.uvc.module.PluggablePanelInterface;
@@ -129,7 +130,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     ResourcePanel taskSharingPanel;
     final MainPanel mainPanel;
     final AbstractApplication application;
-    Item taskItem;
+    ProjectTask taskItem;
     private boolean hasUnsavedChanges = false;
     int previousStatus = 0;
     UserInfoData[] users;
@@ -149,8 +150,8 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     NotesEditor notesEditor;
     private AddressBookPanel addressBookPanel;
     private boolean initialized = false;
-    final ResourceBundle localeBundle = LocaleRes.getBundle("Resources/Project/LocaleInfo");
-    final ResourceBundle mainBundle = LocaleRes.getBundle("Resources/MainPackage/LocaleInfo");
+    final ResourceBundle localeBundle = LocaleResources.getBundle("Resources/Project/LocaleInfo");
+    final ResourceBundle mainBundle = LocaleResources.getBundle("Resources/MainPackage/LocaleInfo");
     private IconMenuItem saveCloseMenuItem;
     private IconMenuItem saveMenuItem;
     private IconMenuItem deleteMenuItem;
@@ -225,7 +226,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     private JTextField totalWorkField;
     JList recipientList;
 
-    TaskDetailPanel(Item taskItem, List taskOwners, int userId, int folderId, short taskType, GroupFolderData[] allFolders, int taskAccess, UserPreferences prefs, MainPanel mainPanel, String dragUrl, ContactInfoData[] initialContacts, AbstractApplication app) {
+    TaskDetailPanel(ProjectTask taskItem, List taskOwners, int userId, int folderId, short taskType, GroupFolderData[] allFolders, int taskAccess, UserPreferences prefs, MainPanel mainPanel, String dragUrl, ContactInfoData[] initialContacts, AbstractApplication app) {
         super();
         this.taskItem = taskItem;
         this.moduleContext = prefs;
@@ -258,7 +259,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         task.dueDate = normalizedDue.getTime();
         task.shareMode = taskAccess;
         task.status = moduleContext.defaultStatus;
-        task.ownerCode = userId;
+        task.owner = userId;
         task.taskType = taskType;
         task.priority = 1;
         task.folderCode = folderId;
@@ -350,9 +351,9 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         categoryButton.addActionListener(this);
 
         // The drop-down is as tall as the number of priorities, so the list never scrolls.
-        priorityCombo.setMaximumRowCount(LocaleRes.getStringArray("TaskPriorityText").length);
-        priorityCombo.setModel(new ListComboBoxModel(LocaleRes.getStringArray("TaskPriorityText"), true));
-        statusCombo.setModel(new ListComboBoxModel(LocaleRes.getStringArray("TaskStatusText"), true));
+        priorityCombo.setMaximumRowCount(LocaleResources.getStringArray("TaskPriorityText").length);
+        priorityCombo.setModel(new ListComboBoxModel(LocaleResources.getStringArray("TaskPriorityText"), true));
+        statusCombo.setModel(new ListComboBoxModel(LocaleResources.getStringArray("TaskStatusText"), true));
     }
 
     final void attachDateListeners() {
@@ -368,7 +369,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
                 } else if (dueDatePicker.isVisible()) {
                     // Changing the due date recomputes the duration instead. Start 3 March and due
                     // 10 March gives 7. A due date before the start leaves the duration unchanged.
-                    int daysDiff = TimeSpan.getDays(startDatePicker.getCalendar().getTime(), dueDatePicker.getCalendar().getTime());
+                    int daysDiff = TimeSpan.daysBetween(startDatePicker.getCalendar().getTime(), dueDatePicker.getCalendar().getTime());
                     if (daysDiff >= 0) durationSpinner.setValue((double) daysDiff);
                 }
             }
@@ -381,7 +382,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         this.saveRunnable = runnable;
     }
 
-    Item getTaskItem() {
+    ProjectTask getTaskItem() {
         return taskItem;
     }
 
@@ -415,7 +416,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         // item status
         statusCombo.setSelectedIndex(task.status > 4 ? 0 : task.status);
         // item priority
-        priorityCombo.setSelectedIndex(task.priority >= LocaleRes.getStringArray("TaskPriorityText").length ? 1 : task.priority);
+        priorityCombo.setSelectedIndex(task.priority >= LocaleResources.getStringArray("TaskPriorityText").length ? 1 : task.priority);
         // item subject
         subjectField.setText(task.subject);
         // Only bit 0 of accessType drives the private check box.
@@ -424,7 +425,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         // owner selection
         int i;
         for (i = 0; i < users.length; i++) {
-            if (users[i].getUserCode() == task.ownerCode) {
+            if (users[i].getUserCode() == task.owner) {
                 ownerCombo.setSelectedIndex(i);
                 break;
             }
@@ -461,7 +462,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         // start & due date info
         double durationDays = 1;
         startDatePicker.setDate(task.startDate);
-        if (task.startDate != null && task.dueDate != null) durationDays = Item.daysBetween(task.startDate, task.dueDate);
+        if (task.startDate != null && task.dueDate != null) durationDays = ProjectTask.getDaysBetween(task.startDate, task.dueDate);
         // durationDays is declared double so the spinner stores a Double. Every reader casts
         // getValue() to Double, so passing an int here would box to Integer and throw
         // ClassCastException. Setting the duration also fires onDurationChanged, which fills
@@ -490,7 +491,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         // latch.
         TaskRecord currentItem = task;
         if (newRecord) {
-            currentItem.ownerCode = ((UserInfoData) ownerCombo.getSelectedItem()).getUserCode();
+            currentItem.owner = ((UserInfoData) ownerCombo.getSelectedItem()).getUserCode();
             // For a new record, the share mode set in the constructor survives only when "create
             // under selected parent" is ticked.
             if (!createUnderParentCheck.isSelected()) currentItem.shareMode = 0;
@@ -582,7 +583,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         if (currentItem.taskType != 6) {
             newDate = null;
             int diff = ((Double) durationSpinner.getValue()).intValue();
-            if (cal != null) newDate = Item.addDays(cal.getTime(), ((Double) durationSpinner.getValue()).doubleValue());
+            if (cal != null) newDate = ProjectTask.addDays(cal.getTime(), ((Double) durationSpinner.getValue()).doubleValue());
         }
         // For a task, newDate now holds start plus duration days, for example 3 March plus 7 gives
         // 10 March, or null when start is empty. For a group it still holds the start date from
@@ -750,7 +751,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         attachButton.setIconName("Messenger/Attach");
         toolbarList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, attachButton));
         // Attaching is disabled for an existing read-only item. A new record has no taskItem.
-        if (taskItem != null && taskItem.isReadOnly()) attachButton.setEnabled(false);
+        if (taskItem != null && taskItem.isLocked()) attachButton.setEnabled(false);
         toolbarList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
 
         categoriesButton = new CategoryTypeButton(LocaleAction.create("Resources/MainPackage/LocaleInfo", "Categories", "Categories...", "CategoryAction", this), "CategoryTypeAction", this, application, CategoryData.ViewType.PROJECT);
@@ -1324,8 +1325,8 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         durationLabel.setVisible(!newGroupFlag);
         durationSpinner.setVisible(!newGroupFlag);
         refreshDueDate();
-        taskOwnerPanel.setTaskMode(!newGroupFlag);
-        taskSharingPanel.setTaskMode(!newGroupFlag);
+        taskOwnerPanel.setControlsEnabled(!newGroupFlag);
+        taskSharingPanel.setControlsEnabled(!newGroupFlag);
     }
 
     ArrayList getFoldersForUser(UserInfoData user) {
@@ -1379,8 +1380,8 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     private void onFolderChanged(ActionEvent e) {
         GroupFolderData selectedFolder = (GroupFolderData) folderCombo.getSelectedItem();
         if (selectedFolder != null) {
-            taskOwnerPanel.setTask(task.projectId, selectedFolder);
-            taskSharingPanel.setFolder(task.projectId, selectedFolder);
+            taskOwnerPanel.setTask(task.code, selectedFolder);
+            taskSharingPanel.setFolder(task.code, selectedFolder);
         }
         updateButtonStates();
 
@@ -1397,7 +1398,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         // With no folder selected, or on a read-only existing item, everything stays disabled.
         // Save and Delete need a saved record. Save & Close is enabled for new records too when
         // the folder is writable.
-        if (newRecord || !taskItem.isReadOnly()) {
+        if (newRecord || !taskItem.isLocked()) {
             if (folderCombo.getSelectedIndex() >= 0) selectedFolderReadOnly = ((GroupFolderData) folderCombo.getSelectedItem()).isReadOnly();
         }
         saveMenuItem.setEnabled(!newRecord && !selectedFolderReadOnly);
@@ -1449,7 +1450,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     }
 
     public boolean componentClosing(boolean allowSave) {
-        if (allowSave && saveCloseButton.isEnabled() && (taskItem == null || !taskItem.isReadOnly())) {
+        if (allowSave && saveCloseButton.isEnabled() && (taskItem == null || !taskItem.isLocked())) {
             // countDirtyFields runs first because it also copies the form into task. The relation
             // panels are checked only for an existing record with no field changes. When changes
             // are found, the save prompt is shown and closing is refused. The cleanup below runs
@@ -1492,7 +1493,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
 
     public void finishEditing(int saveAction) {
         // A read-only item, or a disabled Save & Close, closes without saving or prompting.
-        if (!saveCloseButton.isEnabled() || (taskItem != null && taskItem.isReadOnly())) {
+        if (!saveCloseButton.isEnabled() || (taskItem != null && taskItem.isLocked())) {
             parentInterface.doClose(false);
             return;
         }
@@ -1511,8 +1512,8 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     void validateAndSave(int saveAction, boolean showErrors) {
         // Checks run in this order: start date (tasks only), completed date, folder, the panel
         // validator, pluggable panels, owner relations, then sharing. The first failure selects
-        // the offending tab and stops. The relation and sharing saves run before execute writes
-        // the task.
+        // the offending tab and stops. SaveTask writes the task, then the relations and sharing
+        // (their saves with false here only check).
         if (taskRadio.isSelected() && !startDatePicker.validateInput(false, true, true, null, tabbedPane, generalPanel)) return;
         if (!completedDatePicker.validateInput(true, true, true, localeBundle.getString("Date_completed:"), tabbedPane, detailsPanel)) return;
         if (!isFolderless && folderCombo.getSelectedIndex() < 0) {
@@ -1538,7 +1539,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         }
         // The record itself is written through the progress listener, which receives the save
         // action and 100.
-        new GlassPaneProgressListener(this).execute(saveAction, 100);
+        new GlassPaneProgressListener(this).statusChanged(saveAction, 100);
     }
 
     @Override
@@ -1565,7 +1566,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
 
     private void showContactPicker(ActionEvent e) {
         ContactPicker contactPicker = new ContactPicker(parentFrame, false, glob, ((UserInfoData) ownerCombo.getSelectedItem()).getUserCode(), application);
-        contactPicker.load(2, task.projectId, linkedContacts);
+        contactPicker.load(2, task.code, linkedContacts);
         Runnable onClose = () -> {
             // A cancelled picker leaves linkedContacts unchanged. The confirmed list is what
             // countDirtyFields resolves and saves.
@@ -1602,7 +1603,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     private void printItem(boolean previewMode) {
         // An unsaved record has no item to print.
         if (taskItem == null) return;
-        application.showPrintDialog(parentFrame, mainPanel.getItemPrintingPreferencePanels(new ModuleItemData[]{new ModuleItemData(taskItem.getModuleCode(), taskItem.getItemCode(), taskItem.getFolderCode(), taskItem.getUserCode(), taskItem.recordKey)}), previewMode, null);
+        application.showPrintDialog(parentFrame, mainPanel.getItemPrintingPreferencePanels(new ModuleItemData[]{new ModuleItemData(taskItem.type, taskItem.getId(), taskItem.getFolderId(), taskItem.getUserCode(), taskItem.getTitle())}), previewMode, null);
     }
 
     private void onSaveAction(ActionEvent e) {
@@ -1614,7 +1615,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     }
 
     private void onDeleteAction(ActionEvent event) {
-        mainPanel.deleteItems(new Item[]{taskItem});
+        mainPanel.confirmDeleteTasks(new ProjectTask[]{taskItem});
     }
 
     @Override

@@ -18,7 +18,7 @@ class TaskLinkTableModel extends ListTableModel {
 	final ColumnSpec[] columns;
 	final RelationshipsPanel parentPanel;
 	private final ArrayList removedLinks;
-	private final Item blankTask;
+	private final ProjectTask blankTask;
 	
 	TaskLinkTableModel(RelationshipsPanel panel) {
 		super(panel.table);
@@ -31,7 +31,7 @@ class TaskLinkTableModel extends ListTableModel {
 			new ColumnSpec(null, parentPanel.bundle.getString("Type"), 50, 10, true),
 			new ColumnSpec(null, parentPanel.bundle.getString("Link_Color"), 50, 10, true),
 		};
-		blankTask = new Item();
+		blankTask = new ProjectTask();
 		removedLinks = new ArrayList();
 		this.setRows(new ArrayList());
 		this.setColumns(columns);
@@ -49,13 +49,13 @@ class TaskLinkTableModel extends ListTableModel {
 	 * row and scrolls to it. If the list is empty, no row is added.
 	 */
 	void addLink() {
-		TaskLink link = new TaskLink(0, parentPanel.folderData.getUserCode(), 0, 0, 0, 0, 0, 0);
+		TaskRelation link = new TaskRelation(0, parentPanel.folderData.getUserCode(), 0, 0, 0, 0, 0, 0);
 		ArrayList list = parentPanel.tableModel.getTaskList(link);
 	
 		if (list.isEmpty()) {
 			return;
 		}
-		link.taskCode = ((Item) list.get(0)).intValue();
+		link.predecessorId = ((ProjectTask) list.get(0)).getId();
 		this.getRows().add(link);
 		// The new row is the last one, so its index is size - 1. For example, with 3 rows the new
 		// row is index 2.
@@ -68,17 +68,17 @@ class TaskLinkTableModel extends ListTableModel {
 		}
 	}
 
-	void removeLink(TaskLink link) {
+	void removeLink(TaskRelation link) {
 		this.getRows().remove(link);
 		// Only links already stored need to be deleted on save
-		if (link.code != 0) {
+		if (link.linkId != 0) {
 			removedLinks.add(link);
 		}
 		fireTableDataChanged();
 	}
 
-	TaskLink getLink(int index) {
-		return (TaskLink) this.getRows().get(index);
+	TaskRelation getLink(int index) {
+		return (TaskRelation) this.getRows().get(index);
 	}
 
 	/**
@@ -87,12 +87,12 @@ class TaskLinkTableModel extends ListTableModel {
 	 */
 	public boolean isCellEditable(int row, int column) {
 		if (row >= 0 && column == 1) {
-			parentPanel.lagCombo.setModel(new ListComboBoxModel(parentPanel.tableModel.getTaskList((TaskLink) this.getRows().get(row))));
+			parentPanel.lagCombo.setModel(new ListComboBoxModel(parentPanel.tableModel.getTaskList((TaskRelation) this.getRows().get(row))));
 		}
 		return true;
 	}
 
-	private ArrayList getTaskList(TaskLink link) {
+	private ArrayList getTaskList(TaskRelation link) {
 		return parentPanel.relations;
 	}
 
@@ -101,18 +101,18 @@ class TaskLinkTableModel extends ListTableModel {
 	 * resets syncCode to 0.
 	 */
 	public void setValueAt(Object value, int row, int column) {
-		TaskLink link = (TaskLink) this.getRows().get(row);
+		TaskRelation link = (TaskRelation) this.getRows().get(row);
 
 		switch (column) {
 		case 0:
-			if (link.fromPosition != TaskLink.positionFromIndex(parentPanel.positionCombo.getSelectedIndex())) {
-				link.syncCode = 0;
-				link.fromPosition = TaskLink.positionFromIndex(parentPanel.positionCombo.getSelectedIndex());
+			if (link.fromPosition != TaskRelation.positionFromIndex(parentPanel.positionCombo.getSelectedIndex())) {
+				link.taskId = 0;
+				link.fromPosition = TaskRelation.positionFromIndex(parentPanel.positionCombo.getSelectedIndex());
 				// Both positions are either unset or set together
 				if (link.fromPosition == 0 && link.toPosition != 0) {
 					link.toPosition = 0;
 				} else if (link.fromPosition != 0 && link.toPosition == 0) {
-					link.toPosition = TaskLink.positionFromIndex(1);
+					link.toPosition = TaskRelation.positionFromIndex(1);
 				}
 				fireTableRowsUpdated(row, row);
 			}
@@ -121,64 +121,64 @@ class TaskLinkTableModel extends ListTableModel {
 			if (parentPanel.lagCombo.getSelectedItem() == null) {
 				return;
 			}
-			if (link.taskCode != (((Item) parentPanel.lagCombo.getSelectedItem()).intValue())) {
-				link.syncCode = 0;
-				link.taskCode = ((Item) parentPanel.lagCombo.getSelectedItem()).intValue();
+			if (link.predecessorId != (((ProjectTask) parentPanel.lagCombo.getSelectedItem()).getId())) {
+				link.taskId = 0;
+				link.predecessorId = ((ProjectTask) parentPanel.lagCombo.getSelectedItem()).getId();
 			}
 			break;
 		case 2:
-			if (link.toPosition != TaskLink.positionFromIndex(parentPanel.endPositionCombo.getSelectedIndex())) {
-				link.syncCode = 0;
-				link.toPosition = TaskLink.positionFromIndex(parentPanel.endPositionCombo.getSelectedIndex());
+			if (link.toPosition != TaskRelation.positionFromIndex(parentPanel.endPositionCombo.getSelectedIndex())) {
+				link.taskId = 0;
+				link.toPosition = TaskRelation.positionFromIndex(parentPanel.endPositionCombo.getSelectedIndex());
 				if (link.toPosition == 0 && link.fromPosition != 0) {
 					link.fromPosition = 0;
 				} else if (link.toPosition != 0 && link.fromPosition == 0) {
-					link.fromPosition = TaskLink.positionFromIndex(1);
+					link.fromPosition = TaskRelation.positionFromIndex(1);
 				}
 				fireTableRowsUpdated(row, row);
 			}
 			break;
 		case 3:
-			if (link.type != parentPanel.typeCombo.getSelectedIndex()) {
-				link.syncCode = 0;
-				link.type = parentPanel.typeCombo.getSelectedIndex();
+			if (link.linkType != parentPanel.typeCombo.getSelectedIndex()) {
+				link.taskId = 0;
+				link.linkType = parentPanel.typeCombo.getSelectedIndex();
 			}
 			break;
 		case 4:
-			if (link.color != parentPanel.colorCombo.getSelectedIndex()) {
-				link.syncCode = 0;
-				link.color = parentPanel.colorCombo.getSelectedIndex();
+			if (link.colorIndex != parentPanel.colorCombo.getSelectedIndex()) {
+				link.taskId = 0;
+				link.colorIndex = parentPanel.colorCombo.getSelectedIndex();
 			}
 			break;
 		}
 	}
 	
 	public Object getCellValue(Object obj, int column) {
-		TaskLink link = (TaskLink) obj;
+		TaskRelation link = (TaskRelation) obj;
 		switch (column) {
 			case 0:
-				return TaskLink.positionName(link.fromPosition);
+				return TaskRelation.positionName(link.fromPosition);
 			case 1:
 				// A task code that is not in relations shows as the blank item.
 				Iterator iterator = parentPanel.relations.iterator();
 				while (iterator.hasNext()) {
-					Item task = (Item) iterator.next();
-					if (task.intValue() == link.taskCode) {
+					ProjectTask task = (ProjectTask) iterator.next();
+					if (task.getId() == link.predecessorId) {
 						return task;
 					}
 				}
 				return blankTask;
 			case 2:
-				return TaskLink.positionName(link.toPosition);
+				return TaskRelation.positionName(link.toPosition);
 			case 3:
 				// Type indices above 4 show as empty text.
-				if (link.type <= 4) {
-					return LocaleResources.getStringArray("ProjectLinkType")[link.type];
+				if (link.linkType <= 4) {
+					return LocaleResources.getStringArray("ProjectLinkType")[link.linkType];
 				}
 				return "";
 			case 4:
-				if (link.color <= 4) {
-					return parentPanel.colorNames[link.color];
+				if (link.colorIndex <= 4) {
+					return parentPanel.colorNames[link.colorIndex];
 				}
 				return "";
 		}

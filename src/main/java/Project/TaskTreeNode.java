@@ -6,9 +6,9 @@ import java.awt.Font;
 
 public class TaskTreeNode extends d {
 
-  Task task;
+  Resource task;
 
-  public TaskTreeNode(Task task) {
+  public TaskTreeNode(Resource task) {
     super(task.toString());
     // The progress is passed once through a and again as the only column value.
     a(task.progress);
@@ -22,7 +22,7 @@ public class TaskTreeNode extends d {
 
   public Font getBoldFont() {
     if (d() == 0) {
-      return a().getFont().deriveFont(Font.BOLD);
+      return getTree().getFont().deriveFont(Font.BOLD);
     } else {
       return null;
     }
@@ -34,7 +34,7 @@ public class TaskTreeNode extends d {
 
   public String getLabelText() {
     StringBuilder colVals = new StringBuilder();
-    Object[] cv = a();
+    Object[] cv = getValues();
     if (cv != null) {
       for (int i = 0; i < cv.length; ++i) {
         // Only string values are joined

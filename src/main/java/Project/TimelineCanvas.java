@@ -1,8 +1,8 @@
 package Project;
 
-import g.g.a.a_2;
-import g.g.a.b;
-import g.g.a.c;
+import com.dlsc.djt.a.GanttChartView;
+import com.dlsc.djt.a.CalendarTimeScale;
+import com.dlsc.djt.b.f;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -44,17 +44,17 @@ class TimelineCanvas extends JComponent {
     if (model == null) {
       return;
     }
-    c sp = (c) model.a();
-    b sb = (b) model.b();
-    a_2 ib = (a_2) model.a();
+    CalendarTimeScale sp = (CalendarTimeScale) model.a();
+    f sb = model.b();
+    GanttChartView ib = (GanttChartView) model.getChart();
     // Read before the resize calls below, so the chart body is offset by the value sb had on
     // entry.
     int dy = sb.j();
     Font font;
     if (model instanceof ProjectTimeLinePanel) {
-      font = ((ProjectTimeLinePanel) model).updateFont(true, this.zoom);
+      font = ((ProjectTimeLinePanel) model).createFont(true, this.zoom);
     } else {
-      font = ((TimeLineView) model).updateFont(true, this.zoom);
+      font = ((ResourceTimeLine) model).updateFont(true, this.zoom);
     }
     sb.a(offsetY + getHeight(), font, this.zoom);
     ib.a(offsetX + getWidth(), offsetY + getHeight(), font, this.zoom);

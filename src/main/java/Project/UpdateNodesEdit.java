@@ -1,6 +1,6 @@
 package Project;
 
-import core.data.DataItem;
+import shared.item.ModuleItem;
 
 import com.uvc.core.RefreshScreenInterface;
 import com.uvc.helpers.SwingTask;
@@ -24,10 +24,10 @@ class UpdateNodesEdit extends AbstractUndoableEdit implements SwingTask {
   final MainPanel panel;
   private String[] values, oldValues;
   private int fieldId;
-  private DataItem[] nodes;
+  private ModuleItem[] nodes;
   private boolean undoable, undoRecorded = false, done = false;
 
-  UpdateNodesEdit(MainPanel gtp, DataItem[] nodes, String[] values, int type, boolean undoable) {
+  UpdateNodesEdit(MainPanel gtp, ModuleItem[] nodes, String[] values, int type, boolean undoable) {
     this.panel = gtp;
     this.nodes = nodes;
     this.values = values;
@@ -39,9 +39,9 @@ class UpdateNodesEdit extends AbstractUndoableEdit implements SwingTask {
   public void run() {
     // Only nodes[0] decides between inserting a new task and updating a field. An empty array
     // throws here.
-    if (nodes[0].getCode() == 0) {
+    if (nodes[0].getId() == 0) {
       ProjectTask curTask = (ProjectTask) nodes[0];
-      if (!panel.application.getUserPreferenceData().checkAvailableSpace(5 + 10, curTask.accountCode, true, true)) {
+      if (!panel.application.getUserPreferenceData().checkAvailableSpace(5 + 10, curTask.ownerCode, true, true)) {
         return;
       }
       Calendar c = Calendar.getInstance();
@@ -54,7 +54,7 @@ class UpdateNodesEdit extends AbstractUndoableEdit implements SwingTask {
       pmUpdate.createdBy = panel.globalPool.getUserIDCode();
       pmUpdate.itemType = curTask.type;
       pmUpdate.value = values[0];
-      pmUpdate.itemKey = curTask.getKey();
+      pmUpdate.itemKey = curTask.getText();
       pmUpdate.modifiedBy = panel.globalPool.getUserIDCode();
       pmUpdate.operation = 1;
       // Marks the edit as recorded, so runSwingUpdate never adds a task creation to the undo
@@ -63,7 +63,7 @@ class UpdateNodesEdit extends AbstractUndoableEdit implements SwingTask {
       done = UpdateService.insert(panel.globalPool, pmUpdateView, true,
           panel.currentUser.getUserCode(), true);
       if (done) {
-        curTask.taskCode = pmUpdate.code;
+        curTask.taskId = pmUpdate.code;
         curTask.setModifiedDate(Calendar.getInstance().getTime());
       }
     } else {
@@ -83,10 +83,10 @@ class UpdateNodesEdit extends AbstractUndoableEdit implements SwingTask {
               oldValues[i] = Integer.toString(ti.status);
               ti.status = (short) NumberUtils.parseInt(values[i], 0);
             }
-            // Description
+            // Categories
             else if (fieldId == 113) {
-              oldValues[i] = ti.description;
-              ti.description = values[i];
+              oldValues[i] = ti.categories;
+              ti.categories = values[i];
             }
             // Progress
             else if (fieldId == 115) {
@@ -96,8 +96,8 @@ class UpdateNodesEdit extends AbstractUndoableEdit implements SwingTask {
             }
             // Assigned To
             else if (fieldId == 117) {
-              oldValues[i] = Integer.toString(ti.assignedTo);
-              ti.assignedTo = NumberUtils.parseInt(values[i], 0);
+              oldValues[i] = Integer.toString(ti.recipientUserCode);
+              ti.recipientUserCode = NumberUtils.parseInt(values[i], 0);
             }
           }
         }
@@ -138,10 +138,10 @@ class UpdateNodesEdit extends AbstractUndoableEdit implements SwingTask {
             false, codes);
       } else {
         panel.sendTaskMessage(15,
-            nodes[0].getCode(), nodes[0].getFolderCode(), nodes[0].getOwnerCode(), 0,
-            false, nodes[0].getKey());
+            nodes[0].getId(), nodes[0].getUserCode(), nodes[0].getFolderId(), 0,
+            false, nodes[0].getText());
       }
-      panel.refreshView();
+      panel.refreshTabs();
       // Refresh screen
       panel.refreshScreen(RefreshScreenInterface.RefreshType.NORMAL, null);
     }

@@ -56,7 +56,7 @@ public class UserResourcesPanel extends BasePanel
 
 		this.add(mainPanel, BorderLayout.CENTER);
 
-		mainPanel.addSearchControls(selectorPanel.getUserCombo());
+		mainPanel.addSearchControls(selectorPanel);
 
 		userCombo.setActionCommand("UserComboAction");
 		userCombo.addActionListener(this);
@@ -125,7 +125,7 @@ public class UserResourcesPanel extends BasePanel
 		}
 
 		// Passes true when no reload of the user list is pending.
-		mainPanel.panelShown(evt, !needsRefresh);
+		mainPanel.onPanelShown(evt, !needsRefresh);
 
 		if (needsRefresh) {
 			loadUsers();

@@ -1,7 +1,7 @@
 package Project;
 
 import com.dlsc.djt.a.b;
-import gantt.ui.chart.GanttChartView;
+import com.dlsc.djt.a.GanttChartView;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -82,7 +82,7 @@ public final class ValueSlider extends b {
         // 1.0 and 45 becomes 0.45. The a() call is skipped while a drag is in progress.
         fraction = Math.max(0.0F, Math.min(100.0F, percent)) / 100.0F;
         if(!dragging) {
-            a();
+            fireStateChanged();
         }
 
     }
@@ -101,7 +101,7 @@ public final class ValueSlider extends b {
 
     @Override
     public void processMouseEvent(MouseEvent event) {
-        com.dlsc.djt.a.f chart = a();
+        com.dlsc.djt.a.f chart = getChart();
         if(chart != null && chart.b() == 0 && adjustable) {
             Cursor cursor = chart.getCursor();
             // 12 is Cursor.HAND_CURSOR. It is set in processMouseMotionEvent only when the pointer
@@ -111,18 +111,18 @@ public final class ValueSlider extends b {
                 // saved on press is restored on both release and exit.
                 if(event.getID() == 501) {
                     dragging = true;
-                    savedValue = a();
+                    savedValue = getLabel();
                 } else if(event.getID() == 502) {
                     dragging = false;
                     a(savedValue);
                     repaint();
-                    a();
+                    fireStateChanged();
                 } else if(event.getID() == 505) {
                     a(savedValue);
                     repaint();
                     if(dragging) {
                         dragging = false;
-                        a();
+                        fireStateChanged();
                     }
 
                     // On exit the chart cursor is reset to null, so the next motion event has to
@@ -140,7 +140,7 @@ public final class ValueSlider extends b {
 
     @Override
     public void processMouseMotionEvent(MouseEvent event) {
-        com.dlsc.djt.a.f chart = a();
+        com.dlsc.djt.a.f chart = getChart();
         if(chart != null && chart.b() == 0 && adjustable) {
             if(event.getID() == 503) {
                 // 503 is MOUSE_MOVED. The hit zone is 5 px wide, from thumbX - 2 to thumbX + 2.
@@ -260,8 +260,8 @@ public final class ValueSlider extends b {
             graphics.setColor(Color.black);
         } else {
             graphics.setColor(this.getBackground().darker());
-            if(a().f() && a().b()) {
-                Color borderColor = c();
+            if(a().f()) {
+                Color borderColor = getBorderColor();
                 if(borderColor != null) {
                     graphics.setColor(borderColor);
                 }

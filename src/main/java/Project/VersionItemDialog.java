@@ -22,12 +22,10 @@ class VersionItemDialog extends PanelDialog {
             Frame owner, boolean modal, JPanel panel, String title,
             String help, Banner banner,
             ResourcePanel resourceC, ProjectTask task) {
-        // Set before the superclass constructor, so any overridden method it reaches already sees
-        // them.
+        super(owner, modal, panel, title, help, banner);
         mainPanel = myprojectPanel;
         resourcePanel = resourceC;
         this.task = task;
-        super(owner, modal, panel, title, help, banner);
     }
 
     /**
@@ -44,17 +42,17 @@ class VersionItemDialog extends PanelDialog {
         WindowUtils.position(this, true, true);
     }
 
-    /** Saves the changes, returns false if saving failed. */
+    /** Saves the changes and closes the dialog. */
     @Override
     public boolean okPressed() {
-        // On a failed save, return false without accepting or closing, so the dialog stays open. A
+        // With nothing saved, the dialog closes unaccepted (so Close always closes). A
         // successful save marks the last operation as not undoable.
         if (resourcePanel.save(true)) {
             mainPanel.application.getUndoManager().setLastOperationNotUndoableEdit();
             mainPanel.applyTaskChange(task, false, true);
             setAccepted(true);
         } else {
-            return false;
+            setAccepted(false);
         }
         closeDialog();
         return true;

@@ -66,7 +66,7 @@ class ProjectPageDocument implements Pageable, Printable {
         FontMetrics fontMetrics = graphics.getFontMetrics(f);
         int width = fontMetrics.stringWidth(text);
         LineMetrics metrics = fontMetrics.getLineMetrics(text, graphics);
-        int below = (int) metrics.getHeight() - metrics.getBaselineIndex();
+        int below = (int) metrics.getAscent();
         graphics.setColor(Color.black);
         graphics.setFont(f);
         int from = (int) pageFormat.getImageableX();

@@ -244,15 +244,15 @@ public class ProjectPrintOptionsPanel extends print.FlowPrintPanel {
         // also passed as the fallback to NumberUtils.toInt.
         String pagesProp = properties.getProperty(prefix + ".HorizontalPages");
         if (pagesProp != null) {
-            horizontalPages = NumberUtils.toInt(pagesProp, 2);
+            horizontalPages = NumberUtils.parseInt(pagesProp, 2);
         }
         pagesProp = properties.getProperty(prefix + ".VerticalPages");
         if (pagesProp != null) {
-            verticalPages = NumberUtils.toInt(pagesProp, 1);
+            verticalPages = NumberUtils.parseInt(pagesProp, 1);
         }
         pagesProp = properties.getProperty(prefix + ".ScaleFactor");
         if (pagesProp != null) {
-            scaleFactor = NumberUtils.toInt(pagesProp, 100);
+            scaleFactor = NumberUtils.parseInt(pagesProp, 100);
         }
 
         pagesProp = properties.getProperty(prefix + ".ShowHeader");

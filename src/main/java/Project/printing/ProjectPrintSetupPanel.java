@@ -258,15 +258,15 @@ public class ProjectPrintSetupPanel extends print.PageablePrintPanel {
         // A stored value replaces the field default only when its key exists.
         String pagesProp = properties.getProperty(prefix + ".HorizontalPages");
         if (pagesProp != null) {
-            horizontalPages = NumberUtils.toInt(pagesProp, 2);
+            horizontalPages = NumberUtils.parseInt(pagesProp, 2);
         }
         pagesProp = properties.getProperty(prefix + ".VerticalPages");
         if (pagesProp != null) {
-            verticalPages = NumberUtils.toInt(pagesProp, 1);
+            verticalPages = NumberUtils.parseInt(pagesProp, 1);
         }
         pagesProp = properties.getProperty(prefix + ".ScaleFactor");
         if (pagesProp != null) {
-            scaleFactor = NumberUtils.toInt(pagesProp, 100);
+            scaleFactor = NumberUtils.parseInt(pagesProp, 100);
         }
         pagesProp = properties.getProperty(prefix + ".ShowHeader");
         // A missing key turns the header on; any value other than "true", in any letter case,

@@ -1,6 +1,6 @@
 package Project.views;
 
-import prefs.UserPreferences;
+import shared.UserPreferences;
 
 import com.uvc.core.AbstractApplication;
 import com.uvc.ui.StyledCheckBox;
@@ -317,10 +317,10 @@ public class ProjectOptionsPanel extends AbstractPreferencePanel {
       this.defaultStatusBox.setModel(new ArrayComboBoxModel(LocaleResources.getStringArray("TaskStatusText"), true));
       // JComboBox rejects indices outside -1 to item count minus one, so stored indices must fit
       // the arrays above.
-      this.fontSizeBox.setSelectedIndex(this.settings.fontSizeIndex);
-      this.gridStyleBox.setSelectedIndex(this.settings.gridStyleIndex);
-      this.entryColorBox.setSelectedIndex(this.settings.entryColorBasis);
-      this.defaultStatusBox.setSelectedIndex(this.settings.defaultStatusIndex);
+      this.fontSizeBox.setSelectedIndex(this.settings.fontSize);
+      this.gridStyleBox.setSelectedIndex(this.settings.gridLines);
+      this.entryColorBox.setSelectedIndex(this.settings.taskColorMode);
+      this.defaultStatusBox.setSelectedIndex(this.settings.defaultStatus);
       this.showTodayBox.setSelected(this.settings.showToday);
       // Defaults are set first, so a missing, short or unparsable stored string still leaves every
       // button with a color.
@@ -403,11 +403,11 @@ public class ProjectOptionsPanel extends AbstractPreferencePanel {
          colors = colors + color;
          // Settings are replaced only when a control differs from them. A null colorSettings never
          // equals the built string, so the first save always writes.
-         if (this.settings.fontSizeIndex != this.fontSizeBox.getSelectedIndex() || this.settings.gridStyleIndex != this.gridStyleBox.getSelectedIndex() || this.settings.defaultStatusIndex != this.defaultStatusBox.getSelectedIndex() || this.settings.entryColorBasis != this.entryColorBox.getSelectedIndex() || this.settings.showToday != this.showTodayBox.isSelected() || !colors.equals(this.settings.colorSettings)) {
-            this.settings.fontSizeIndex = this.fontSizeBox.getSelectedIndex();
-            this.settings.gridStyleIndex = this.gridStyleBox.getSelectedIndex();
-            this.settings.defaultStatusIndex = this.defaultStatusBox.getSelectedIndex();
-            this.settings.entryColorBasis = this.entryColorBox.getSelectedIndex();
+         if (this.settings.fontSize != this.fontSizeBox.getSelectedIndex() || this.settings.gridLines != this.gridStyleBox.getSelectedIndex() || this.settings.defaultStatus != this.defaultStatusBox.getSelectedIndex() || this.settings.taskColorMode != this.entryColorBox.getSelectedIndex() || this.settings.showToday != this.showTodayBox.isSelected() || !colors.equals(this.settings.colorSettings)) {
+            this.settings.fontSize = this.fontSizeBox.getSelectedIndex();
+            this.settings.gridLines = this.gridStyleBox.getSelectedIndex();
+            this.settings.defaultStatus = this.defaultStatusBox.getSelectedIndex();
+            this.settings.taskColorMode = this.entryColorBox.getSelectedIndex();
             this.settings.showToday = this.showTodayBox.isSelected();
             this.settings.colorSettings = colors;
             // Stays true for the panel's life; nothing here resets it.

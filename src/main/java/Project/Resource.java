@@ -1,25 +1,28 @@
 package Project;
 
-/** Class storing the data of a unique task in memory */
-public final class Task implements Comparable {
+/**
+ * A resource of a user's project sheets (folderCode 0 = all sheets): linkType 0 none, 1 a user,
+ * 2 a contact, linkCode that user or contact, progress the capacity in percent. code is the id.
+ */
+public final class Resource implements Comparable {
 
   public String name;
-  public int code, start, duration, finish, level;
-  public short priority;
+  public int code, userCode, folderCode, linkCode, level;
+  public short linkType;
   public float progress;
 
-  public Task(String name, int code, int start, int duration,
+  public Resource(String name, int code, int start, int duration,
       int priority, int finish, float progress) {
     this.code = code;
-    this.start = start;
-    this.duration = duration;
-    this.priority = (short) priority;
-    this.finish = finish;
+    this.userCode = start;
+    this.folderCode = duration;
+    this.linkType = (short) priority;
+    this.linkCode = finish;
     this.progress = progress;
     this.name = name;
   }
 
-  public Task() {
+  public Resource() {
     name = "";
   }
 
@@ -34,10 +37,10 @@ public final class Task implements Comparable {
     if (super.equals(o)) {
       return true;
     }
-    if (!(o instanceof Task)) {
+    if (!(o instanceof Resource)) {
       return false;
     }
-    Task t = (Task) o;
+    Resource t = (Resource) o;
     return (code == t.code);
   }
 

@@ -1,0 +1,32 @@
+package Project;
+
+import com.uvc.helpers.SwingTask;
+
+import java.util.Iterator;
+
+/** Loads the resources, their assignments and the tasks of a resource timeline */
+class LoadTask implements SwingTask {
+
+  final ResourceTimeLine view;
+
+  LoadTask(ResourceTimeLine rv) {
+    this.view = rv;
+  }
+
+  public void run() {
+    view.items = view.mainPanel.getTasksForSelection(view.folderData);
+    view.mainPanel.loadResources(view.entries, view.assignments, view.folderData);
+  }
+
+  public void runSwingUpdate() {
+    view.getResourceTable().q();
+    view.o();
+    for (Iterator i = view.entries.iterator(); i.hasNext();) {
+      view.createBar((Resource) i.next());
+    }
+    view.loading = false;
+    view.initialized = true;
+    view.setCursor(null);
+    view.mainPanel.updateToolbarState();
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host's dialog helpers: the window of a component and a modal message box.
+package com.uvc.ui;
+
+import java.awt.Component;
+import java.awt.Window;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+public class DialogUtils {
+    protected DialogUtils() {
+    }
+
+    public static Window getWindow(Component component) {
+        return component instanceof Window ? (Window) component : SwingUtilities.getWindowAncestor(component);
+    }
+
+    /** Shows the message; type 0 is an error message. */
+    public static void showMessage(Component parent, String message, String title, int type, boolean modal) {
+        JOptionPane.showMessageDialog(parent, message, title, type == 0 ? JOptionPane.ERROR_MESSAGE : JOptionPane.INFORMATION_MESSAGE);
+    }
+}

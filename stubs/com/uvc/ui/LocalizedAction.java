@@ -1,0 +1,55 @@
+// Stand-in for the host's localized action factory; the action command is the exact literal given.
+package com.uvc.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+import javax.swing.AbstractAction;
+
+public class LocalizedAction extends AbstractAction {
+    private final ActionListener listener;
+
+    LocalizedAction(String name, String shortText, String command, ActionListener listener) {
+        super(name);
+        putValue(SHORT_DESCRIPTION, shortText);
+        putValue(ACTION_COMMAND_KEY, command);
+        this.listener = listener;
+    }
+
+    /** Text of key in bundle; a null bundle means the key is the text itself. */
+    static String text(String bundle, String key) {
+        if (bundle == null || key == null) return key;
+        try {
+            return ResourceBundle.getBundle(bundle).getString(key);
+        } catch (MissingResourceException e) {
+            return key;
+        }
+    }
+
+    public static LocaleAction create(String bundle, String key, String command, ActionListener listener) {
+        String text = text(bundle, key);
+        return new LocaleAction(text, text, command, listener);
+    }
+
+    public static LocaleAction create(String bundle, String key, String textKey, String command, ActionListener listener) {
+        return new LocaleAction(text(bundle, textKey), text(bundle, key), command, listener);
+    }
+
+    public static LocaleAction create(String bundle, String key, String textKey, String command, ActionListener listener,
+                                      boolean a, boolean b, boolean c) {
+        return create(bundle, key, textKey, command, listener);
+    }
+
+    public static LocaleAction createToolbarAction(String bundle, String key, String textKey, String command, ActionListener listener) {
+        return new LocaleAction(text(bundle, key), text(bundle, textKey), command, listener);
+    }
+
+    public static LocaleAction createLink(String bundle, String key, String command, ActionListener listener) {
+        return create(bundle, key, command, listener);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        if (listener != null) listener.actionPerformed(new ActionEvent(e.getSource(), e.getID(), (String) getValue(ACTION_COMMAND_KEY), e.getModifiers()));
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host's logger (writes to standard error).
+package com.uvc.utils;
+
+public final class UVCLogger {
+    private UVCLogger() {
+    }
+
+    /** Logs the message and the throwable (either may be null); show asks the host to tell the user too. */
+    public static void log(Throwable throwable, String message, boolean show) {
+        System.err.println("[uvc] " + (message != null ? message : String.valueOf(throwable)));
+        if (throwable != null) throwable.printStackTrace();
+    }
+}
