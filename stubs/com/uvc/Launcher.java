@@ -49,11 +49,17 @@ public class Launcher {
         module.initialize();
         JPanel panel = module.getPanel();
         panel.addComponentListener(module.getPanelListener());
+        panel.setVisible(false); // the host shows the module panel once the frame is up, as when switching modules
         frame.setJMenuBar(menuBar);
         frame.getContentPane().add(toolBar, BorderLayout.NORTH);
         frame.getContentPane().add(panel, BorderLayout.CENTER);
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         frame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowOpened(WindowEvent e) {
+                panel.setVisible(true);
+            }
+
             @Override
             public void windowClosing(WindowEvent e) {
                 module.saveUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE);
