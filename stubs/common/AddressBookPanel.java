@@ -11,7 +11,9 @@ public class AddressBookPanel extends JScrollPane {
     private final DefaultListModel<String> names = new DefaultListModel<>();
 
     public AddressBookPanel(boolean editable) {
-        setViewportView(new JList<>(names));
+        JList<String> list = new JList<>(names);
+        list.setVisibleRowCount(2); // a strip above the tabs, not a list that squeezes the notes
+        setViewportView(list);
     }
 
     /** Shows the contacts of a link string made by ContactPicker.toLinkString. */

@@ -38,15 +38,10 @@ public class ParentWindow extends JFrame implements WindowInterface {
         });
     }
 
-    /** Shows the window and hands it to the panel as its parent. */
+    /** Hands the window to the panel as its parent; the panel builds its content and then calls setupWindowLocation, which shows it. */
     public void open() {
         if (tracker != null) tracker.add(this);
         panel.initialize(this, this);
-        setTitle(panel.getTitle());
-        setSize(720, 600);
-        setLocationRelativeTo(null);
-        setVisible(true);
-        panel.componentShown();
     }
 
     public void doClose(boolean askToSave) {
@@ -94,6 +89,9 @@ public class ParentWindow extends JFrame implements WindowInterface {
             setLocationRelativeTo(null);
         }
         validate();
+        setTitle(panel.getTitle());
+        setVisible(true);
+        panel.componentShown();
     }
 
     /** A Window menu listing the tracked windows; choosing one brings it to the front. */

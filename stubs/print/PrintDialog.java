@@ -48,7 +48,7 @@ public class PrintDialog extends JDialog {
         buttons.add(cancel);
         getContentPane().add(tabs, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
-        pack();
+        setSize(640, 440); // the panels lay out in flowing rows, so the host dialog has a fixed size
         setLocationRelativeTo(owner);
     }
 

@@ -8,7 +8,6 @@ import com.uvc.database.ResultSetInterface;
 import com.uvc.services.UserPreferenceDataInterface;
 import com.uvc.utils.LocaleUtils;
 import com.uvc.utils.PreferenceProperties;
-import com.uvc.utils.UVCLogger;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -185,10 +184,10 @@ public class UserPreferences implements UserPreferenceDataInterface {
     public void recordChange(int table, int userCode, boolean deleted) {
     }
 
-    /** Licence check: not subscribed, unless a test set it with setSubscribed. */
+    /** Licence check: not subscribed, unless a test set it with setSubscribed; the refusal message is shown to the user. */
     @Override
     public boolean isSubscribedUser(String feature, boolean showMessage, String message, Component parent) {
-        if (!subscribed && showMessage && message != null) UVCLogger.log(null, message, true);
+        if (!subscribed && showMessage && message != null) javax.swing.JOptionPane.showMessageDialog(parent, message);
         return subscribed;
     }
 

@@ -12,8 +12,10 @@ import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
@@ -45,6 +47,11 @@ public class Launcher {
         }
         updateBeforeShowing(module, viewMenu, ModuleActionComponentInterface.ParentType.VIEW);
         menuBar.add(viewMenu);
+        JMenu editMenu = new JMenu("Edit"); // the host's Undo of the last undoable operation (e.g. a delete)
+        JMenuItem undo = editMenu.add("Undo");
+        undo.setAccelerator(KeyStroke.getKeyStroke("ctrl Z"));
+        undo.addActionListener(e -> { if (application.getUndoManager().canUndo()) application.getUndoManager().undo(); });
+        menuBar.add(editMenu);
         for (Object o : toolbarItems) toolBar.add(((ModuleActionComponentData) o).getComponent());
         module.initialize();
         JPanel panel = module.getPanel();

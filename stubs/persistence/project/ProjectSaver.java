@@ -99,6 +99,8 @@ public final class ProjectSaver {
         pool.update("UPDATE TASKS SET DURATION = COALESCE(DATEDIFF(DAY, START_DATE, DUE_DATE), 0) WHERE TASK_ID = ?", record.code);
         record.modified = now;
         for (String field : COLUMNS.keySet()) record.setFieldDirty(field, false);
+        helper.assignedUserCodes.clear(); // the stored recipients are now the loaded ones
+        for (String part : record.recipientValues.split(",")) if (!part.trim().isEmpty()) helper.assignedUserCodes.add(Integer.valueOf(part.trim()));
         return record.code != 0;
     }
 }

@@ -50,7 +50,7 @@ public class GlobalPool implements GlobalPoolInterface {
         connect();
     }
 
-    /** Opens the database, creates missing tables and the logged-in user (with its default sheet, folder code 0). */
+    /** Opens the database, creates missing tables and the logged-in user (first name = handle; with its default sheet, folder code 0). */
     private synchronized void connect() {
         try {
             dataFolder.mkdirs();
@@ -61,7 +61,7 @@ public class GlobalPool implements GlobalPoolInterface {
                 }
             }
             ResultSetInterface user = query("SELECT USER_CODE FROM USERS WHERE HANDLE = ?", userHandle);
-            userCode = user.moveNext() ? user.getLong(0) : insert("INSERT INTO USERS (HANDLE) VALUES (?)", userHandle);
+            userCode = user.moveNext() ? user.getLong(0) : insert("INSERT INTO USERS (HANDLE, FIRST_NAME) VALUES (?, ?)", userHandle, userHandle);
             update("SET @LOGIN_USER = ?", userCode);
         } catch (SQLException | IOException e) {
             throw new IllegalStateException("cannot open the database in " + dataFolder, e);

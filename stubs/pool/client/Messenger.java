@@ -27,7 +27,8 @@ public class Messenger implements MessengerModuleInterface {
         while (rows.moveNext()) {
             String fullName = (rows.getStringNoNull(2) + ' ' + rows.getStringNoNull(3)).trim();
             String handle = rows.getString(1);
-            users.add(new UserInfoData(0, rows.getLong(0), fullName.isEmpty() ? handle : fullName, fullName, handle,
+            if (fullName.isEmpty()) fullName = handle;
+            users.add(new UserInfoData(0, rows.getLong(0), fullName, fullName, handle,
                     null, 0, rows.getStringNoNull(4), 0, 0));
         }
         return users.toArray(new UserInfoData[0]);

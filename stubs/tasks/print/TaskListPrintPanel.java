@@ -13,7 +13,9 @@ import com.klg.jclass.page.JCDocument;
 import com.klg.jclass.page.JCFlow;
 import com.klg.jclass.page.JCTextStyle;
 import com.uvc.core.AbstractApplication;
+import com.uvc.core.ApplicationInterface;
 import com.uvc.data.UserInfoData;
+import com.uvc.module.ModuleCacheInterface;
 import com.uvc.utils.LocaleUtils;
 import print.PageablePrintPanel;
 import shared.item.TaskItem;
@@ -26,6 +28,9 @@ public class TaskListPrintPanel extends PageablePrintPanel {
                               Object handler, int view, int mode, TaskItem[] tasks, boolean selectedOnly, boolean preview) {
         setLayout(new BorderLayout());
         if (properties != null) this.properties = properties;
+        // The tasks are printed as stored: read by id through the module's cache interface.
+        if (handler instanceof ModuleCacheInterface && tasks != null)
+            tasks = (TaskItem[]) ((ModuleCacheInterface) handler).getModuleDataVector(ApplicationInterface.ModuleType.TASK, tasks, null).toArray(new TaskItem[0]);
         this.tasks = tasks == null ? new TaskItem[0] : tasks;
     }
 

@@ -82,8 +82,11 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
                 for (ProjectTask item : edit.items) {
                     if (item != null) {
                         edit.mainPanel.applyTaskChange(item, true, false);
+                        // The subtasks restored with it are not cached: the sheets read them again.
+                        edit.mainPanel.clearUserCaches(item.recipientUserCode);
                     }
                 }
+                edit.mainPanel.refreshScreen(com.uvc.core.RefreshScreenInterface.RefreshType.REFRESHCACHE, null);
                 edit.mainPanel.refreshTabs();
             } else if ((mode == DeleteItemsEdit.MODE_DELETE) &&
                     (edit.items != null)) {
@@ -91,6 +94,8 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
                     if (item != null) {
                         // Each deleted task leaves the model, and any window open on it is closed.
                         edit.mainPanel.removeTask(item, false);
+                        // Its subtasks were deleted with it but are still cached.
+                        edit.mainPanel.clearUserCaches(item.recipientUserCode);
                         WindowInterface osb = edit.mainPanel.findOpenTaskWindow(item);
                         if (osb != null) {
                             osb.doClose(false);

@@ -1700,10 +1700,10 @@ public final class MainPanel
                         for (Object item : searchPanel.getCriteria().conditions) {
                             SearchCondition condition = (SearchCondition) item;
                             // Condition type 1 uses the id sets built by collectSearchResults. An
-                            // excluded id fails; otherwise the id must be in matches.
+                            // excluded id fails; for a positive condition the id must be in matches.
                             if (condition.fieldType == 1) {
                                 matched = !searchState.exclusions.contains(task.getId());
-                                if (matched) {
+                                if (matched && condition.matchType != 1 && condition.matchType != 3) {
                                     matched = searchState.matches.contains(task.getId());
                                 }
                             } else {

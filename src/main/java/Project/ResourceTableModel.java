@@ -64,7 +64,7 @@ class ResourceTableModel extends ListTableModel {
 	}
 
 	void removeAssignment(ResourceAssignment assignment) {
-		this.getRows().remove(assignment);
+		this.getRows().removeIf(row -> row == assignment);
 
 		// Only assignments already stored need to be deleted on save
 		if (assignment.storedCode != 0) {

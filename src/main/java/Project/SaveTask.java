@@ -105,6 +105,9 @@ class SaveTask implements BackgroundTask {
             }
 
         } else {
+            // The form now matches the stored record: a later Close asks only about new edits.
+            owner.owner.hasUnsavedChanges = false;
+            owner.owner.notesEditor.setModified(false);
             if(actionType == 1) {
                 owner.owner.parentInterface.doClose(false);
             }

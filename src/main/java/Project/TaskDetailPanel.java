@@ -131,7 +131,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     final MainPanel mainPanel;
     final AbstractApplication application;
     ProjectTask taskItem;
-    private boolean hasUnsavedChanges = false;
+    boolean hasUnsavedChanges = false;
     int previousStatus = 0;
     UserInfoData[] users;
     private GroupFolderData[] folders;

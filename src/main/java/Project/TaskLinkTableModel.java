@@ -69,7 +69,7 @@ class TaskLinkTableModel extends ListTableModel {
 	}
 
 	void removeLink(TaskRelation link) {
-		this.getRows().remove(link);
+		this.getRows().removeIf(row -> row == link);
 		// Only links already stored need to be deleted on save
 		if (link.linkId != 0) {
 			removedLinks.add(link);

@@ -89,6 +89,103 @@ class ModuleFixture implements AutoCloseable {
         return null;
     }
 
+    /** Stores a task of the pool's user on a sheet (type 6 is a group), running from today for five days; returns its id. */
+    static int insertTask(pool.client.GlobalPool pool, int folderCode, int parentId, int type, String subject) {
+        long today = System.currentTimeMillis();
+        return pool.insert("INSERT INTO TASKS (TASK_TYPE, PARENT_ID, OWNER_CODE, CREATOR_CODE, FOLDER_CODE, SUBJECT, START_DATE, DUE_DATE)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", type, parentId, pool.getUserIDCode(), pool.getUserIDCode(), folderCode, subject,
+                new java.sql.Timestamp(today), new java.sql.Timestamp(today + 5 * 86400000L));
+    }
+
+    /** The titles of a sheet's top rows, once the sheet has loaded its tasks. */
+    static java.util.List<String> topRows(ProjectTimeLinePanel sheet) {
+        waitFor(() -> onEdt(sheet::isLoaded));
+        return onEdt(() -> {
+            java.util.List<String> titles = new java.util.ArrayList<>();
+            for (com.dlsc.djt.b.k_2 node : sheet.getTimeLine().d()) titles.add(((TaskBar) node).task.getTitle());
+            return titles;
+        });
+    }
+
+    /** Stores tasks {title, description, categories} in the user's default sheet before the module starts. */
+    static void storeTasks(File dataFolder, String[]... tasks) {
+        pool.client.GlobalPool pool = new pool.client.GlobalPool(dataFolder, System.getProperty("project.user", "admin"));
+        try {
+            long day = 86400000L, now = System.currentTimeMillis();
+            for (int i = 0; i < tasks.length; i++) {
+                pool.insert("INSERT INTO TASKS (OWNER_CODE, SUBJECT, DESCRIPTION, CATEGORIES, START_DATE, DUE_DATE, SORT_KEY)"
+                        + " VALUES (?, ?, ?, ?, ?, ?, ?)", pool.getUserIDCode(), tasks[i][0], tasks[i][1], tasks[i][2],
+                        new java.sql.Timestamp(now + i * day), new java.sql.Timestamp(now + (i + 4) * day), i + 1);
+            }
+        } finally {
+            pool.close();
+        }
+    }
+
+    /** The titles of the selected sheet's top rows. */
+    java.util.List<String> titles() {
+        return onEdt(() -> {
+            java.util.List<String> titles = new java.util.ArrayList<>();
+            for (Object node : ((ProjectTab) tabs().getSelectedComponent()).getProjectSheet().getNodes()) titles.add(((TaskBar) node).task.title);
+            return titles;
+        });
+    }
+
+    /** Selects the rows of these titles in the selected sheet, as clicks would. */
+    void select(String... titles) {
+        onEdt(() -> {
+            ProjectTimeLinePanel sheet = ((ProjectTab) tabs().getSelectedComponent()).getProjectSheet();
+            sheet.b().k();
+            for (Object node : sheet.getNodes())
+                if (java.util.Arrays.asList(titles).contains(((TaskBar) node).task.title)) sheet.b().a((TaskBar) node);
+            return null;
+        });
+    }
+
+    /** The button showing this text under root, or null. */
+    static javax.swing.AbstractButton button(Component root, String text) {
+        if (root instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) root).getText()))
+            return (javax.swing.AbstractButton) root;
+        if (root instanceof Container) {
+            for (Component child : ((Container) root).getComponents()) {
+                javax.swing.AbstractButton found = button(child, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first showing window of this type, once one opens. */
+    static <T extends java.awt.Window> T window(Class<T> type) {
+        AtomicReference<T> found = new AtomicReference<>();
+        waitFor(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) if (type.isInstance(w) && w.isShowing()) found.set(type.cast(w));
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    /** The task editor's panel, once its window shows. */
+    static TaskDetailPanel editor() {
+        frames.ParentWindow window = window(frames.ParentWindow.class);
+        return onEdt(() -> (TaskDetailPanel) window.getDetailPanel());
+    }
+
+    /** Clicks the button with this text in the question that shows now. */
+    static void answer(String text) {
+        javax.swing.JDialog dialog = window(javax.swing.JDialog.class);
+        onEdt(() -> {
+            button(dialog, text).doClick();
+            return null;
+        });
+    }
+
+    /** The first column of the first row the query finds in the module's database, as text. */
+    String value(String sql, Object... args) {
+        com.uvc.database.ResultSetInterface row = ((pool.client.GlobalPool) mainPanel.globalPool).query(sql, args);
+        return row.moveNext() ? row.getString(0) : null;
+    }
+
     @Override
     public void close() {
         onEdt(() -> {

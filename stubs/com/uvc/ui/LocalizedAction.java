@@ -49,7 +49,9 @@ public class LocalizedAction extends AbstractAction {
         return create(bundle, key, command, listener);
     }
 
+    /** A button passes on its own command (the action's, unless the caller set another); other sources the action's. */
     public void actionPerformed(ActionEvent e) {
-        if (listener != null) listener.actionPerformed(new ActionEvent(e.getSource(), e.getID(), (String) getValue(ACTION_COMMAND_KEY), e.getModifiers()));
+        String command = e.getSource() instanceof javax.swing.AbstractButton ? e.getActionCommand() : (String) getValue(ACTION_COMMAND_KEY);
+        if (listener != null) listener.actionPerformed(new ActionEvent(e.getSource(), e.getID(), command, e.getModifiers()));
     }
 }

@@ -205,6 +205,9 @@ public abstract class f extends JComponent {
         if (clip == null) {
             clip = new Rectangle(0, 0, getWidth(), getHeight());
         }
+        // A print clip may reach above the rows into the scale's place: paint only from row 0 down.
+        g.clipRect(clip.x, 0, clip.width, Math.max(0, clip.y + clip.height));
+        clip = g.getClipBounds();
         int height = tree.i();
         Color odd = (Color) tree.getClientProperty("djt.odd");
         g.setColor(tree.getBackground());

@@ -35,7 +35,7 @@ public class f extends JComponent {
     private final a_2 treeColumn = new a_2("");
     a_2[] columns = new a_2[0];
     private DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
-    private boolean editable, verticalLines, horizontalLines;
+    private boolean editable = true, verticalLines, horizontalLines;
     private int rowHeight = 20;
     private Color selectionBackground = new Color(255, 237, 224), selectionForeground = Color.black, gridColor = Color.lightGray;
     private k_2 movedNode, previousParent;
@@ -90,7 +90,7 @@ public class f extends JComponent {
         repaint();
     }
 
-    /** Cells may be edited. */
+    /** Cells may be edited (the default). */
     public void k(boolean value) { editable = value; }
 
     /** Rows may be moved by drag and drop; the stand-in moves rows by indent and unindent only. */

@@ -1,0 +1,251 @@
+package Project;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.uvc.database.ResultSetInterface;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import pool.client.GlobalPool;
+import shared.UserPreferences;
+
+/** Job 8: resources, their assignments to tasks, and the resource view with its capacity bars. */
+class ResourcesTest {
+    @TempDir
+    File dataFolder;
+
+    /**
+     * "First" from day 0 to day 2 and "Second" from day 1 to day 3; with a resource, "Carol" (capacity 100) works 100 % on
+     * "First" and 50 % on "Second", and on a second sheet "Plan" 30 % on "Other".
+     */
+    ModuleFixture start(boolean withResource) {
+        GlobalPool pool = new GlobalPool(dataFolder, "admin");
+        int user = pool.getUserIDCode();
+        String insert = "INSERT INTO TASKS (OWNER_CODE, FOLDER_CODE, SUBJECT, START_DATE, DUE_DATE, SORT_KEY) VALUES (?, ?, ?, ?, ?, ?)";
+        int first = pool.insert(insert, user, 0, "First", GanttEditingTest.day(0), GanttEditingTest.day(2), 1);
+        int second = pool.insert(insert, user, 0, "Second", GanttEditingTest.day(1), GanttEditingTest.day(3), 2);
+        if (withResource) {
+            int sheet = pool.insert("INSERT INTO FOLDERS (USER_CODE, RECORD_TYPE, NAME) VALUES (?, 'PROJECT', 'Plan')", user);
+            int other = pool.insert(insert, user, sheet, "Other", GanttEditingTest.day(5), GanttEditingTest.day(7), 3);
+            int carol = pool.insert("INSERT INTO RESOURCES (USER_CODE, NAME, AVAILABILITY) VALUES (?, 'Carol', 100)", user);
+            String assign = "INSERT INTO ASSIGNMENTS (TASK_ID, RESOURCE_ID, USER_CODE, UNITS) VALUES (?, ?, ?, ?)";
+            pool.insert(assign, first, carol, user, 100);
+            pool.insert(assign, second, carol, user, 50);
+            pool.insert(assign, other, carol, user, 30);
+        }
+        pool.close();
+        ModuleFixture module = new ModuleFixture(dataFolder);
+        ModuleFixture.topRows(module.selectedTab().getProjectSheet());
+        return module;
+    }
+
+    static String query(ModuleFixture module, String sql) {
+        ResultSetInterface rows = ((GlobalPool) module.mainPanel.application.getGlobalPool()).query(sql);
+        StringBuilder text = new StringBuilder();
+        while (rows.moveNext()) text.append(text.length() > 0 ? ", " : "").append(rows.getString(0)).append(' ').append(Math.round(rows.getFloat(1)));
+        return text.toString();
+    }
+
+    /** "task units" of each stored assignment. */
+    static String assignments(ModuleFixture module) {
+        return query(module, "SELECT T.SUBJECT, A.UNITS FROM ASSIGNMENTS A JOIN TASKS T ON T.TASK_ID = A.TASK_ID ORDER BY A.ASSIGNMENT_ID");
+    }
+
+    static String resources(ModuleFixture module) {
+        return query(module, "SELECT NAME, AVAILABILITY FROM RESOURCES ORDER BY RESOURCE_ID");
+    }
+
+    static void later(ModuleFixture module, String command) {
+        SwingUtilities.invokeLater(() -> module.mainPanel.actionPerformed(new ActionEvent(module.mainPanel, 0, command)));
+    }
+
+    static void click(java.awt.Component root, String text) {
+        ModuleFixture.onEdt(() -> {
+            ModuleFixture.button(root, text).doClick();
+            return null;
+        });
+    }
+
+    /** The resource view of the selected tab, shown and loaded. */
+    static ResourceTimeLine resourceView(ModuleFixture module) {
+        GanttEditingTest.send(module, "ShowAction2");
+        ResourceTimeLine view = module.selectedTab().getResourceSheet();
+        ModuleFixture.waitFor(() -> ModuleFixture.onEdt(() -> view.isInitialized() && !view.loading));
+        return view;
+    }
+
+    /** The row of this resource (call on the event thread). */
+    static TaskTreeNode row(ResourceTimeLine view, String name) {
+        for (com.dlsc.djt.a.a_2 node : view.getNodes())
+            if (((TaskTreeNode) node).task.name.equals(name)) return (TaskTreeNode) node;
+        return null;
+    }
+
+    /** "tasks from-day to-day capacity" of each capacity segment of the resource's row, by start. */
+    static List<String> segments(ResourceTimeLine view, String name) {
+        return ModuleFixture.onEdt(() -> {
+            List<String> list = new ArrayList<>();
+            com.dlsc.djt.a.b[] bars = row(view, name).b();
+            for (com.dlsc.djt.a.b bar : bars == null ? new com.dlsc.djt.a.b[0] : bars) {
+                ScheduleSlot slot = (ScheduleSlot) bar;
+                StringBuilder tasks = new StringBuilder();
+                for (ProjectTask task : slot.items) tasks.append(tasks.length() > 0 ? "+" : "").append(task.getTitle());
+                list.add(tasks + " " + GanttEditingTest.dayOf(slot.getStart().getTime()) + "-" + GanttEditingTest.dayOf(slot.b().getTime())
+                        + " " + Math.round(slot.getCapacity()));
+            }
+            list.sort(java.util.Comparator.comparing(s -> Integer.parseInt(s.split(" ")[1].split("-")[0])));
+            return list;
+        });
+    }
+
+    @Test
+    void newResourceIsAssignedInTheTaskDialogAndShownAsACapacityBar() {
+        try (ModuleFixture module = start(false)) {
+            resourceView(module);
+            later(module, "NewResourceAction");
+            ResourceDialog dialog = ModuleFixture.window(ResourceDialog.class);
+            ModuleFixture.onEdt(() -> {
+                for (JTextField field : all(dialog, JTextField.class))
+                    if (!(field instanceof JFormattedTextField)) field.setText("Carol");
+                ModuleFixture.find(dialog, JSpinner.class).setValue(75.0);
+                ModuleFixture.button(dialog, "OK").doClick();
+                return null;
+            });
+            ModuleFixture.waitFor(() -> resources(module).equals("Carol 75"));
+
+            GanttEditingTest.send(module, "ShowAction");
+            module.select("First");
+            later(module, "ResourcesAction");
+            VersionItemDialog resourcesDialog = ModuleFixture.window(VersionItemDialog.class);
+            JTable table = ModuleFixture.find(resourcesDialog, JTable.class);
+            ModuleFixture.onEdt(() -> {
+                ModuleFixture.button(resourcesDialog, "New Resource").doClick();
+                table.editCellAt(0, 1);
+                ((JTextField) table.getEditorComponent()).setText("60");
+                table.getCellEditor().stopCellEditing();
+                ModuleFixture.button(resourcesDialog, "Close").doClick();
+                return null;
+            });
+            ModuleFixture.waitFor(() -> assignments(module).equals("First 60"));
+
+            ResourceTimeLine view = resourceView(module);
+            assertEquals(List.of("First 0-2 60"), segments(view, "Carol"));
+        }
+    }
+
+    @Test
+    void capacityEditBarRemovalAndResourceDeletionAreStored() {
+        try (ModuleFixture module = start(true)) {
+            ResourceTimeLine view = resourceView(module);
+            // Where the two tasks overlap the shares add up in one combined segment.
+            assertEquals(List.of("First 0-1 100", "First+Second 1-2 150", "Second 2-3 50"), segments(view, "Carol"));
+
+            com.dlsc.djt.b.f tree = view.b();
+            for (String capacity : new String[]{"40", "150"}) { // above 100 is refused
+                ModuleFixture.onEdt(() -> {
+                    tree.k();
+                    tree.a(row(view, "Carol"));
+                    int x = Integer.parseInt(tree.a().split(",")[0]) + 5, y = tree.j() + 5;
+                    GanttEditingTest.mouse(tree, MouseEvent.MOUSE_PRESSED, x, y, false);
+                    GanttEditingTest.mouse(tree, MouseEvent.MOUSE_RELEASED, x, y, false);
+                    GanttEditingTest.mouse(tree, MouseEvent.MOUSE_CLICKED, x, y, false);
+                    JTextField editor = ModuleFixture.find(tree, com.dlsc.djt.J.class);
+                    editor.setText(capacity);
+                    editor.postActionEvent();
+                    return null;
+                });
+                module.settle();
+                assertEquals("Carol 40", resources(module));
+            }
+
+            // The bar's menu removes the resource from the tasks of the segment under the pointer.
+            com.dlsc.djt.a.f chart = view.getChart();
+            Rectangle firstOnly = ModuleFixture.onEdt(() -> {
+                chart.getPreferredSize(); // lays the bars out
+                for (com.dlsc.djt.a.b bar : row(view, "Carol").b())
+                    if (((ScheduleSlot) bar).items.length == 1 && ((ScheduleSlot) bar).items[0].getTitle().equals("First")) return bar.getBounds();
+                return null;
+            });
+            JPopupMenu menu = GanttEditingTest.popup(chart, firstOnly.x + firstOnly.width / 2, firstOnly.y + firstOnly.height / 2);
+            ModuleFixture.onEdt(() -> {
+                ((JMenuItem) menu.getComponent(6)).doClick(); // Delete...
+                return null;
+            });
+            ModuleFixture.waitFor(() -> assignments(module).equals("Second 50, Other 30"));
+            assertEquals(List.of("Second 1-3 50"), segments(view, "Carol"));
+
+            ModuleFixture.onEdt(() -> {
+                tree.k();
+                tree.a(row(view, "Carol"));
+                return null;
+            });
+            later(module, "DeleteTaskAction");
+            JDialog question = ModuleFixture.window(JDialog.class);
+            click(question, "Yes");
+            ModuleFixture.waitFor(() -> resources(module).isEmpty());
+            assertEquals(0, ModuleFixture.onEdt(() -> view.getNodes().length));
+        }
+    }
+
+    /** Of two new rows in the task-resources dialog, the selected one is removed and the other stored. */
+    @Test
+    void resourcesDialogRemovesTheSelectedNewRow() {
+        GlobalPool pool = new GlobalPool(dataFolder, "admin");
+        pool.insert("INSERT INTO RESOURCES (USER_CODE, NAME) VALUES (?, 'Carol')", pool.getUserIDCode());
+        pool.insert("INSERT INTO RESOURCES (USER_CODE, NAME) VALUES (?, 'Dave')", pool.getUserIDCode());
+        pool.close();
+        try (ModuleFixture module = start(false)) {
+            module.select("First");
+            later(module, "ResourcesAction");
+            VersionItemDialog dialog = ModuleFixture.window(VersionItemDialog.class);
+            JTable table = ModuleFixture.find(dialog, JTable.class);
+            ModuleFixture.onEdt(() -> {
+                ModuleFixture.button(dialog, "New Resource").doClick();
+                ModuleFixture.button(dialog, "New Resource").doClick();
+                table.setRowSelectionInterval(1, 1);
+                ModuleFixture.button(dialog, "Delete Resource").doClick();
+                ModuleFixture.button(dialog, "Close").doClick();
+                return null;
+            });
+            ModuleFixture.waitFor(() -> query(module, "SELECT R.NAME, A.UNITS FROM ASSIGNMENTS A JOIN RESOURCES R ON R.RESOURCE_ID = A.RESOURCE_ID")
+                    .equals("Carol 100"));
+        }
+    }
+
+    @Test
+    void applyFromAllProjectsAddsTheTasksOfTheUsersOtherSheets() {
+        UserPreferences.setSubscribed(true); // sheets beside the default one are a subscriber's
+        try (ModuleFixture module = start(true)) {
+            assertEquals(2, ModuleFixture.onEdt(() -> module.tabs().getTabCount()));
+            ResourceTimeLine view = resourceView(module);
+            assertFalse(segments(view, "Carol").stream().anyMatch(s -> s.contains("Other")));
+            click(module.frame, "Apply From All Active Projects");
+            ModuleFixture.waitFor(() -> ModuleFixture.onEdt(() -> !view.loading));
+            assertEquals("Other 5-7 30", segments(view, "Carol").get(3));
+        } finally {
+            UserPreferences.setSubscribed(false);
+        }
+    }
+
+    static <T> List<T> all(java.awt.Component root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof java.awt.Container)
+            for (java.awt.Component child : ((java.awt.Container) root).getComponents()) found.addAll(all(child, type));
+        return found;
+    }
+}
