@@ -35,7 +35,7 @@ public class ContactPicker extends StandardDialog {
         List<Object> checked = linked == null ? new ArrayList<>() : Arrays.asList((Object[]) linked);
         List<ListItem> items = new ArrayList<>();
         for (Object contact : contacts == null ? new Object[0] : contacts) {
-            ListItem item = new ListItem(String.valueOf(contact), contact, null);
+            ListItem item = new ListItem(String.valueOf(contact), contact);
             item.setSelected(checked.contains(contact));
             items.add(item);
         }

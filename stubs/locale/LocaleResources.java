@@ -11,9 +11,6 @@ import java.util.ResourceBundle;
 public final class LocaleResources {
     private static final String DEFAULT_BUNDLE = "Resources/LocaleInfo";
 
-    private LocaleResources() {
-    }
-
     /** The bundle; a key it lacks is answered with the key itself. */
     public static ResourceBundle getBundle(String name) {
         ResourceBundle found;

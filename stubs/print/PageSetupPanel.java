@@ -63,8 +63,7 @@ public class PageSetupPanel extends JPanel {
 
     /** The printable area of the page, in inches. */
     public Rectangle2D.Double getImageableArea(PageFormat format, boolean inches) {
-        double scale = inches ? 72 : 1;
-        return new Rectangle2D.Double(format.getImageableX() / scale, format.getImageableY() / scale,
-                format.getImageableWidth() / scale, format.getImageableHeight() / scale);
+        return new Rectangle2D.Double(format.getImageableX() / 72, format.getImageableY() / 72,
+                format.getImageableWidth() / 72, format.getImageableHeight() / 72);
     }
 }

@@ -47,10 +47,6 @@ public abstract class PageablePrintPanel extends JPanel implements PluggablePane
         return false;
     }
 
-    public boolean isOutputFormatSupported(int format) {
-        return true;
-    }
-
     public Component getPanel() {
         return this;
     }

@@ -46,9 +46,8 @@ public class AdvancedSearchPanel extends JPanel {
         return value;
     }
 
-    /** With apply, the criteria get the panel's condition (none when the value is empty). */
+    /** The criteria get the panel's condition (none when the value is empty). */
     public void reset(boolean apply) {
-        if (!apply) return;
         criteria.conditions.clear();
         String text = value.getText().trim();
         if (text.length() > 0) criteria.conditions.add(new SearchCondition(field.getSelectedIndex(), match.getSelectedIndex(), text));

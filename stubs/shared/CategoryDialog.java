@@ -2,7 +2,6 @@
 package shared;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -37,7 +36,7 @@ public class CategoryDialog extends StandardDialog {
         }
         List<ListItem> items = new ArrayList<>();
         for (String name : names) {
-            ListItem item = new ListItem(name, name, null);
+            ListItem item = new ListItem(name, name);
             item.setSelected(contains(first, name));
             items.add(item);
         }

@@ -4,11 +4,9 @@ package shared;
 public class UserAccess {
     public int userCode;
     public int accessType;
-    public String name;
 
     public UserAccess(int userCode, int accessType, String name) {
         this.userCode = userCode;
         this.accessType = accessType;
-        this.name = name;
     }
 }

@@ -124,17 +124,17 @@ public class UserPreferences implements UserPreferenceDataInterface {
     /** The access the user grants the logged-in user to a module (own items: level 2 plus the owner flag). */
     public UserAccess getUserAccess(int module, int userCode, boolean reload) {
         if (userCode == pool.getUserIDCode()) return new UserAccess(userCode, 2 | OWNER_FLAG, handle);
-        ResultSetInterface row = pool.query("SELECT A.ACCESS_TYPE, U.HANDLE FROM USER_ACCESS A JOIN USERS U ON U.USER_CODE = A.OWNER_CODE"
+        ResultSetInterface row = pool.query("SELECT A.ACCESS_TYPE FROM USER_ACCESS A JOIN USERS U ON U.USER_CODE = A.OWNER_CODE"
                 + " WHERE A.OWNER_CODE = ? AND A.USER_CODE = ? AND A.MODULE = ?", userCode, pool.getUserIDCode(), module);
-        return row.moveNext() ? new UserAccess(userCode, row.getLong(0), row.getString(1)) : new UserAccess(userCode, 0, null);
+        return row.moveNext() ? new UserAccess(userCode, row.getLong(0), null) : new UserAccess(userCode, 0, null);
     }
 
     /** The users that grant the logged-in user access to a module. */
     public UserAccess[] getUserAccessList(int module) {
-        ResultSetInterface rows = pool.query("SELECT A.OWNER_CODE, A.ACCESS_TYPE, U.HANDLE FROM USER_ACCESS A JOIN USERS U ON U.USER_CODE = A.OWNER_CODE"
+        ResultSetInterface rows = pool.query("SELECT A.OWNER_CODE, A.ACCESS_TYPE FROM USER_ACCESS A JOIN USERS U ON U.USER_CODE = A.OWNER_CODE"
                 + " WHERE A.USER_CODE = ? AND A.MODULE = ? ORDER BY U.HANDLE", pool.getUserIDCode(), module);
         List<UserAccess> list = new ArrayList<>();
-        while (rows.moveNext()) list.add(new UserAccess(rows.getLong(0), rows.getLong(1), rows.getString(2)));
+        while (rows.moveNext()) list.add(new UserAccess(rows.getLong(0), rows.getLong(1), null));
         return list.toArray(new UserAccess[0]);
     }
 
@@ -147,7 +147,6 @@ public class UserPreferences implements UserPreferenceDataInterface {
     public GroupFolderData[] getGroupFolderData(GroupFolderData.RecordType type, boolean includeDefault) {
         int me = pool.getUserIDCode();
         List<GroupFolderData> folders = new ArrayList<>();
-        if (includeDefault) folders.add(getDefaultFolder(type, me, 2 | OWNER_FLAG));
         ResultSetInterface rows = pool.query("SELECT F.FOLDER_CODE, F.USER_CODE, F.NAME, CASE WHEN F.USER_CODE = ? THEN ? ELSE A.ACCESS_TYPE END"
                 + " FROM FOLDERS F LEFT JOIN USER_ACCESS A ON A.OWNER_CODE = F.USER_CODE AND A.USER_CODE = ? AND A.MODULE = ?"
                 + " WHERE F.RECORD_TYPE = ? AND (F.USER_CODE = ? OR (F.SHARED AND A.ACCESS_TYPE > 0)) ORDER BY F.USER_CODE, F.NAME",

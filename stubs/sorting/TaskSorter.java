@@ -6,8 +6,6 @@ import java.util.Date;
 import shared.item.ModuleItem;
 
 public final class TaskSorter {
-    private TaskSorter() {
-    }
 
     public static Comparator<ModuleItem> comparator() {
         return Comparator.comparing((ModuleItem item) -> item.getStartDate(), Comparator.nullsLast(Comparator.<Date>naturalOrder()))

@@ -1,4 +1,4 @@
-// Stand-in for the host's custom-field model of a module (the users whose custom fields are offered in searches).
+// Stand-in for the host's custom-field model of a module.
 package tasks;
 
 import com.uvc.core.AbstractApplication;
@@ -8,7 +8,6 @@ import shared.SearchCondition;
 public class CustomFieldModel {
     /** Field types above this are custom fields. */
     private static final int LAST_STANDARD_FIELD = 7;
-    private UserInfoData[] users = new UserInfoData[0];
 
     public CustomFieldModel(int module, AbstractApplication application) {
     }
@@ -18,6 +17,5 @@ public class CustomFieldModel {
     }
 
     public void setUsers(UserInfoData[] users) {
-        this.users = users;
     }
 }

@@ -7,15 +7,12 @@ import com.uvc.core.RefreshScreenInterface;
 import com.uvc.module.ModuleActionComponentLinkInterface;
 import com.uvc.module.ModuleItemHandlerInterface;
 import com.uvc.module.PluggableModuleInterface;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import javax.swing.SwingUtilities;
 import pool.client.GlobalPool;
 
 public class UVCApplication extends AbstractApplication {
-    private final Map<ApplicationInterface.ModuleType, List<ModuleActionComponentLinkInterface>> linkListeners = new HashMap<>();
     private final Map<Integer, ModuleItemHandlerInterface> itemHandlers = new HashMap<>();
 
     /** Opens the database stand-in (system properties project.data.dir and project.user). */
@@ -27,10 +24,9 @@ public class UVCApplication extends AbstractApplication {
         super(globalPool);
     }
 
-    /** Registers a module's UI link items to be offered in the windows of the given modules. */
+    /** Registers a module's UI link items for the windows of the given modules; the stand-in host has no such windows. */
     public void registerModuleUILinkListener(ModuleActionComponentLinkInterface listener,
                                              ApplicationInterface.ModuleType owner, ApplicationInterface.ModuleType target) {
-        linkListeners.computeIfAbsent(target, k -> new ArrayList<>()).add(listener);
     }
 
     /** Registers the handler other modules use for items of the given module (5 = project). */

@@ -2,8 +2,6 @@
 package common.format;
 
 public final class DurationFormat {
-    private DurationFormat() {
-    }
 
     public static String format(int hours) {
         return Integer.toString(hours);

@@ -10,8 +10,6 @@ import pool.client.GlobalPool;
 import shared.item.ModuleItem;
 
 public final class TaskDatabase {
-    private TaskDatabase() {
-    }
 
     /** Copies the task with its subtasks into the target user's folder at top level, their dates moved by dayOffset days. */
     public static boolean copyTask(GlobalPoolInterface globalPool, int mode, ModuleItem task, int dayOffset,

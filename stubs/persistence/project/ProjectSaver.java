@@ -35,9 +35,6 @@ public final class ProjectSaver {
         COLUMNS.put("ContactLinks", "CONTACT_LINKS");
     }
 
-    private ProjectSaver() {
-    }
-
     private static Object value(TaskRecord r, String field) {
         switch (field) {
             case "TaskGroupCode": return r.folderCode;

@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -122,12 +121,12 @@ public class GlobalPool implements GlobalPoolInterface {
                 Object[] row = new Object[columns];
                 for (int i = 0; i < columns; i++) {
                     Object value = resultSet.getObject(i + 1);
-                    row[i] = value instanceof Clob ? readClob((Clob) value) : value;
+                    row[i] = value instanceof Clob ? ((Clob) value).getSubString(1, (int) ((Clob) value).length()) : value;
                 }
                 rows.add(row);
             }
             return new RowSet(rows);
-        } catch (SQLException | IOException e) {
+        } catch (SQLException e) {
             throw new IllegalStateException(sql, e);
         }
     }
@@ -163,15 +162,6 @@ public class GlobalPool implements GlobalPoolInterface {
             statement.setObject(i + 1, value);
         }
         return statement;
-    }
-
-    private static String readClob(Clob clob) throws SQLException, IOException {
-        try (Reader reader = clob.getCharacterStream()) {
-            StringBuilder text = new StringBuilder();
-            char[] buffer = new char[4096];
-            for (int n; (n = reader.read(buffer)) > 0; ) text.append(buffer, 0, n);
-            return text.toString();
-        }
     }
 
     public synchronized void close() {

@@ -3,7 +3,6 @@ package pool.client;
 
 import com.uvc.database.RemoteProcedureInterface;
 import com.uvc.database.ResultSetInterface;
-import java.util.Date;
 import java.util.TreeMap;
 
 class RemoteProcedure implements RemoteProcedureInterface {
@@ -28,8 +27,6 @@ class RemoteProcedure implements RemoteProcedureInterface {
     @Override public void setParamValue(int index, float value) { params.put(index, value); }
 
     @Override public void setParamValue(int index, String value) { params.put(index, value); }
-
-    @Override public void setParamValue(int index, Date value) { params.put(index, value); }
 
     /** Parameter i fills the (i+1)-th '?'; a parameter never set is null. */
     private Object[] values() {

@@ -38,7 +38,6 @@ public class TaskRecord {
     public int creatorCode;
     public float percentComplete;
     public Date reminderDate;
-    public int reminderFlag;
     public Date modified;
     public Date created;
     public int duration;
@@ -95,7 +94,6 @@ public class TaskRecord {
         creatorCode = row.getLong(15);
         percentComplete = row.getFloat(16);
         reminderDate = row.getDate(17);
-        reminderFlag = row.getShort(18);
         modified = row.getDate(19);
         created = row.getDate(20);
         duration = row.getLong(21);

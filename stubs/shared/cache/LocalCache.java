@@ -4,8 +4,6 @@ package shared.cache;
 import com.uvc.services.GlobalPoolInterface;
 
 public final class LocalCache {
-    private LocalCache() {
-    }
 
     /** Drops the local copy of a user's data of a module; there is none while local caching is off. */
     public static void clearUser(GlobalPoolInterface pool, int userCode, int module) {

@@ -10,8 +10,6 @@ import update.model.UpdateRecord;
 import update.model.UpdateRequest;
 
 public final class UpdateService {
-    private UpdateService() {
-    }
 
     /** Inserts a new top-level task of ownerCode in the default folder; its id goes into request.record.code. */
     public static boolean insert(GlobalPoolInterface globalPool, UpdateRequest request, boolean notify, int ownerCode, boolean save) {

@@ -1,5 +1,6 @@
 package Project;
 
+import static Project.ModuleFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,31 +9,20 @@ import com.uvc.database.ResultSetInterface;
 import com.uvc.utils.LocaleUtils;
 import java.awt.Component;
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.sql.Timestamp;
-import java.time.LocalDate;
-import java.util.Date;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
-import javax.swing.MenuSelectionManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
 
 /** Job 9: Gantt editing: bars moved and resized with the mouse, the priority, %, date and days cells, expand all, the context menus. */
 class GanttEditingTest {
-    static final long DAY = 86400000L;
     @TempDir
     File dataFolder;
-
-    /** Midnight, this many days from today. */
-    static Timestamp day(int days) {
-        return Timestamp.valueOf(LocalDate.now().plusDays(days).atStartOfDay());
-    }
 
     /** Group "Group" with subtask "Child", then task "Bar" from day 1 to day 6 (five days). */
     ModuleFixture start() {
@@ -43,68 +33,43 @@ class GanttEditingTest {
         pool.insert(insert, 5, 0, pool.getUserIDCode(), "Bar", day(1), day(6));
         pool.close();
         ModuleFixture module = new ModuleFixture(dataFolder);
-        ModuleFixture.topRows(module.selectedTab().getProjectSheet());
+        module.titles();
         return module;
     }
 
     /** "start due priority percent" of the stored task. */
     static String stored(ModuleFixture module, String title) {
-        ResultSetInterface row = ((GlobalPool) module.mainPanel.application.getGlobalPool())
-                .query("SELECT START_DATE, DUE_DATE, PRIORITY, PERCENT_COMPLETE FROM TASKS WHERE SUBJECT = ?", title);
+        ResultSetInterface row = module.pool().query("SELECT START_DATE, DUE_DATE, PRIORITY, PERCENT_COMPLETE FROM TASKS WHERE SUBJECT = ?", title);
         row.moveNext();
         return dayOf(row.getDate(0)) + " " + dayOf(row.getDate(1)) + " " + row.getLong(2) + " " + Math.round(row.getFloat(3));
     }
 
-    static long dayOf(Date date) {
-        return Math.round((date.getTime() - day(0).getTime()) / (double) DAY);
-    }
-
-    static void send(ModuleFixture module, String command) {
-        ModuleFixture.onEdt(() -> {
-            module.mainPanel.actionPerformed(new ActionEvent(module.mainPanel, 0, command));
-            return null;
-        });
-    }
-
-    /** The top row of this task in the selected sheet (call on the event thread). */
-    static TaskBar row(ModuleFixture module, String title) {
-        ProjectTab tab = (ProjectTab) module.tabs().getSelectedComponent();
-        for (com.dlsc.djt.a.a_2 node : tab.getProjectSheet().getNodes())
-            if (((TaskBar) node).task.getTitle().equals(title)) return (TaskBar) node;
-        return null;
-    }
-
-    static void mouse(Component target, int id, int x, int y, boolean popup) {
-        target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), popup ? MouseEvent.BUTTON3_DOWN_MASK : MouseEvent.BUTTON1_DOWN_MASK,
-                x, y, 1, popup, popup ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
-    }
-
     /** Drags on the chart from a point of the task's bar (0 left end, 1 middle, 2 right end) by this many days. */
     static void dragBar(ModuleFixture module, String title, int where, int days) {
-        ModuleFixture.onEdt(() -> {
+        run(() -> {
             ProjectTimeLinePanel sheet = ((ProjectTab) module.tabs().getSelectedComponent()).getProjectSheet();
             com.dlsc.djt.a.f chart = sheet.getChart();
             chart.getPreferredSize(); // lays the bars out
-            Rectangle bar = row(module, title).getBar().getBounds();
+            Rectangle bar = module.row(title).getBar().getBounds();
             int x = bar.x + 2 + where * (bar.width - 4) / 2, y = bar.y + bar.height / 2;
             int width = sheet.a().a(day(1).getTime()) - sheet.a().a(day(0).getTime());
             mouse(chart, MouseEvent.MOUSE_PRESSED, x, y, false);
             mouse(chart, MouseEvent.MOUSE_DRAGGED, x + days * width, y, false);
             mouse(chart, MouseEvent.MOUSE_RELEASED, x + days * width, y, false);
-            return null;
         });
+        module.settle();
     }
 
-    /** Clicks the cell of the selected task's row in this column (1 Date, 2 Days, 3 Priority, 4 %) and enters the text. */
+    /** Clicks the cell of the task's row in this column (1 Date, 2 Days, 3 Priority, 4 %) and enters the text. */
     static void editCell(ModuleFixture module, String title, int column, String text) {
         module.settle();
         module.select(title);
-        ModuleFixture.onEdt(() -> {
+        run(() -> {
             com.dlsc.djt.b.f tree = ((ProjectTab) module.tabs().getSelectedComponent()).getProjectSheet().getTimeLine();
             String[] widths = tree.a().split(",");
             int x = 5;
             for (int i = 0; i < column; i++) x += Integer.parseInt(widths[i]);
-            int y = tree.j() + row(module, title).e() * tree.i() + 5;
+            int y = tree.j() + module.row(title).e() * tree.i() + 5;
             mouse(tree, MouseEvent.MOUSE_PRESSED, x, y, false);
             mouse(tree, MouseEvent.MOUSE_RELEASED, x, y, false);
             mouse(tree, MouseEvent.MOUSE_CLICKED, x, y, false);
@@ -116,78 +81,58 @@ class GanttEditingTest {
                     ((JTextField) editor).postActionEvent();
                 }
             }
-            return null;
-        });
-    }
-
-    /** Right-clicks at this point and returns the menu that opened, or null. */
-    static JPopupMenu popup(Component target, int x, int y) {
-        return ModuleFixture.onEdt(() -> {
-            MenuSelectionManager.defaultManager().clearSelectedPath();
-            mouse(target, MouseEvent.MOUSE_PRESSED, x, y, true);
-            javax.swing.MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
-            return path.length > 0 && path[0] instanceof JPopupMenu ? (JPopupMenu) path[0] : null;
         });
     }
 
     @Test
     void barsMovedAndResizedAndCellsEditedAreSavedAndTheMenusOpen() {
         try (ModuleFixture module = start()) {
-            send(module, "DiagramMoveAction");
+            module.send("DiagramMoveAction");
             dragBar(module, "Bar", 1, 2);
-            ModuleFixture.waitFor(() -> stored(module, "Bar").equals("3 8 1 0"));
-            module.settle();
-            send(module, "DiagramResizeAction");
+            waitFor(() -> stored(module, "Bar").equals("3 8 1 0"));
+            module.send("DiagramResizeAction");
             dragBar(module, "Bar", 2, -1);
-            ModuleFixture.waitFor(() -> stored(module, "Bar").equals("3 7 1 0"));
-            module.settle();
+            waitFor(() -> stored(module, "Bar").equals("3 7 1 0"));
 
             editCell(module, "Bar", 3, "High");
-            ModuleFixture.waitFor(() -> stored(module, "Bar").equals("3 7 2 0"));
+            waitFor(() -> stored(module, "Bar").equals("3 7 2 0"));
             editCell(module, "Bar", 4, "40");
-            ModuleFixture.waitFor(() -> stored(module, "Bar").equals("3 7 2 40"));
+            waitFor(() -> stored(module, "Bar").equals("3 7 2 40"));
             editCell(module, "Bar", 2, "2");
-            ModuleFixture.waitFor(() -> stored(module, "Bar").equals("3 5 2 40"));
+            waitFor(() -> stored(module, "Bar").equals("3 5 2 40"));
             editCell(module, "Bar", 1, LocaleUtils.getDateFormat(2).format(day(4)));
-            ModuleFixture.waitFor(() -> stored(module, "Bar").equals("4 6 2 40"));
-            module.settle();
-            assertEquals(4, dayOf(ModuleFixture.onEdt(() -> row(module, "Bar").getBar().getStart().getTime())));
+            waitFor(() -> stored(module, "Bar").equals("4 6 2 40"));
+            waitFor(() -> dayOf(onEdt(() -> module.row("Bar").getBar().getStart().getTime())) == 4);
 
-            com.dlsc.djt.b.f tree = module.selectedTab().getProjectSheet().getTimeLine();
-            ModuleFixture.onEdt(() -> {
-                if (row(module, "Group").h()) mouse(tree, MouseEvent.MOUSE_PRESSED, 5, tree.j() + 5, false); // the group's expand toggle
-                return null;
+            com.dlsc.djt.b.f tree = module.sheet().getTimeLine();
+            run(() -> {
+                if (module.row("Group").h()) mouse(tree, MouseEvent.MOUSE_PRESSED, 5, tree.j() + 5, false); // the group's expand toggle
             });
-            assertFalse(ModuleFixture.onEdt(() -> row(module, "Group").h()));
-            send(module, "ExpandAllAction");
-            assertTrue(ModuleFixture.onEdt(() -> row(module, "Group").h()));
+            assertFalse(onEdt(() -> module.row("Group").h()));
+            module.send("ExpandAllAction");
+            assertTrue(onEdt(() -> module.row("Group").h()));
 
             JPopupMenu taskMenu = popup(tree, 30, tree.j() + 2 * tree.i() + 5);
             assertEquals(module.mainPanel.getTaskPopupMenu(), taskMenu);
             assertTrue(taskMenu.getComponent(3).isEnabled()); // Open
-            send(module, "DiagramSelectAction");
-            com.dlsc.djt.a.f chart = module.selectedTab().getProjectSheet().getChart();
-            Rectangle bar = ModuleFixture.onEdt(() -> row(module, "Bar").getBar().getBounds());
+            module.send("DiagramSelectAction");
+            com.dlsc.djt.a.f chart = module.sheet().getChart();
+            Rectangle bar = onEdt(() -> module.row("Bar").getBar().getBounds());
             JPopupMenu diagramMenu = popup(chart, bar.x + bar.width / 2, bar.y + bar.height / 2);
             assertTrue(diagramMenu.getComponent(5).isEnabled()); // Open
-            ModuleFixture.onEdt(() -> {
-                ((JMenuItem) diagramMenu.getComponent(2)).doClick(); // Resize
-                return null;
-            });
-            assertEquals(4, ModuleFixture.onEdt(() -> chart.b()));
+            run(() -> ((JMenuItem) diagramMenu.getComponent(2)).doClick()); // Resize
+            assertEquals(4, onEdt(() -> chart.b()));
         }
     }
 
     @Test
     void resizingTheLeftEndMovesOnlyTheStartAndAGroupBarStaysPut() {
         try (ModuleFixture module = start()) {
-            send(module, "DiagramResizeAction");
+            module.send("DiagramResizeAction");
             dragBar(module, "Bar", 0, 1);
-            ModuleFixture.waitFor(() -> stored(module, "Bar").equals("2 6 1 0"));
-            module.settle();
-            send(module, "DiagramMoveAction");
+            waitFor(() -> stored(module, "Bar").equals("2 6 1 0"));
+            module.send("DiagramMoveAction");
             dragBar(module, "Group", 1, 2);
-            module.settle();
             assertEquals("1 6 1 0", stored(module, "Group"));
             assertEquals("1 6 1 0", stored(module, "Child"));
         }
@@ -196,7 +141,7 @@ class GanttEditingTest {
     @Test
     void menusOpenedWithoutATaskOrOnTheFirstRowDisableWhatNeedsOne() {
         try (ModuleFixture module = start()) {
-            com.dlsc.djt.b.f tree = module.selectedTab().getProjectSheet().getTimeLine();
+            com.dlsc.djt.b.f tree = module.sheet().getTimeLine();
             JPopupMenu belowTheRows = popup(tree, 30, tree.j() + 6 * tree.i());
             assertEquals(module.mainPanel.getTaskPopupMenu(), belowTheRows);
             assertTrue(belowTheRows.getComponent(0).isEnabled()); // New Task
@@ -205,7 +150,7 @@ class GanttEditingTest {
             assertTrue(firstRow.getComponent(3).isEnabled());
             assertFalse(firstRow.getComponent(9).isEnabled()); // Indent
 
-            com.dlsc.djt.a.f chart = module.selectedTab().getProjectSheet().getChart();
+            com.dlsc.djt.a.f chart = module.sheet().getChart();
             JPopupMenu emptyChart = popup(chart, 5, chart.getHeight() - 5);
             assertTrue(emptyChart.getComponent(1).isEnabled()); // Move mode
             assertFalse(emptyChart.getComponent(5).isEnabled()); // Open

@@ -1,14 +1,12 @@
 package Project;
 
+import static Project.ModuleFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dlsc.djt.a.L;
-import com.dlsc.djt.b.k_2;
 import com.uvc.data.GroupFolderData;
-import com.uvc.database.ResultSetInterface;
 import java.io.File;
-import java.awt.event.ActionEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -21,18 +19,17 @@ class LayoutRestoreTest {
     @TempDir
     File dataFolder;
     int group;
-    int secondSheet;
 
     /** The default sheet holds "Group A" with one child and "Task B"; sheet "Plan B" holds one task. */
     @BeforeEach
     void createSheets() {
         UserPreferences.setSubscribed(true);
         GlobalPool pool = new GlobalPool(dataFolder, "admin");
-        secondSheet = new UserPreferences(pool).createFolder(GroupFolderData.RecordType.PROJECT, "Plan B", false).getFolderCode();
-        group = ModuleFixture.insertTask(pool, 0, 0, 6, "Group A");
-        ModuleFixture.insertTask(pool, 0, group, 5, "Child A1");
-        ModuleFixture.insertTask(pool, 0, 0, 5, "Task B");
-        ModuleFixture.insertTask(pool, secondSheet, 0, 5, "Plan B task");
+        int secondSheet = new UserPreferences(pool).createFolder(GroupFolderData.RecordType.PROJECT, "Plan B", false).getFolderCode();
+        group = insertTask(pool, 0, 0, 6, "Group A");
+        insertTask(pool, 0, group, 5, "Child A1");
+        insertTask(pool, 0, 0, 5, "Task B");
+        insertTask(pool, secondSheet, 0, 5, "Plan B task");
         pool.close();
     }
 
@@ -43,70 +40,42 @@ class LayoutRestoreTest {
 
     /** Expands "Group A" on the default sheet, as a click on its arrow does. */
     private static void expandGroup(ModuleFixture module) {
-        ProjectTimeLinePanel sheet = module.selectedTab().getProjectSheet();
-        assertEquals("Group A", ModuleFixture.topRows(sheet).get(0));
-        ModuleFixture.onEdt(() -> {
-            k_2 groupRow = sheet.getTimeLine().d()[0];
-            sheet.getTimeLine().d(groupRow);
-            return null;
-        });
-    }
-
-    private static void selectTab(ModuleFixture module, int index) {
-        ModuleFixture.onEdt(() -> {
-            module.tabs().setSelectedIndex(index);
-            return null;
-        });
-    }
-
-    /** The stored value of a layout key: its name, the user code, then the suffix. */
-    private static String storedPreference(GlobalPool pool, String name, String suffix) {
-        ResultSetInterface row = pool.query("SELECT PREF_VALUE FROM PREFERENCES WHERE USER_CODE = ? AND STORE = 'LOCALSTORE' AND PREF_KEY = ?",
-                pool.getUserIDCode(), name + pool.getUserIDCode() + suffix);
-        return row.moveNext() ? row.getString(0) : null;
+        module.titles();
+        run(() -> module.sheet().getTimeLine().d(module.row("Group A")));
     }
 
     @Test
     void layoutTabAndViewAreKeptAcrossARestart() {
         String columns = "260,90,40,75,40";
         long position;
-        GlobalPool pool;
         try (ModuleFixture module = new ModuleFixture(dataFolder)) {
-            pool = (GlobalPool) module.mainPanel.globalPool;
             expandGroup(module);
-            ProjectTimeLinePanel sheet = module.selectedTab().getProjectSheet();
-            position = ModuleFixture.onEdt(() -> {
+            ProjectTimeLinePanel sheet = module.sheet();
+            position = onEdt(() -> {
                 sheet.getTimeLine().setColumnLayout(columns);
                 sheet.getTimeLine().f(30);
                 sheet.a().d(3);
                 sheet.a().e(System.currentTimeMillis() + 20 * 86400000L);
                 return sheet.a().n();
             });
-            selectTab(module, 1);
-            ModuleFixture.onEdt(() -> {
-                module.mainPanel.actionPerformed(new ActionEvent(module.frame, 0, "ShowAction2"));
-                return null;
-            });
+            module.selectTab(1);
+            module.send("ShowAction2");
         }
-        assertEquals(String.valueOf(secondSheet), storedPreference(pool, "ProjectSelected-", ""));
-        assertEquals("-1," + group, storedPreference(pool, "ProjectExpandedNodes-", "-0"));
         try (ModuleFixture module = new ModuleFixture(dataFolder)) {
-            assertEquals(1, ModuleFixture.onEdt(() -> module.tabs().getSelectedIndex()));
+            assertEquals(1, onEdt(() -> module.tabs().getSelectedIndex()));
             ProjectTab shownTab = module.selectedTab();
-            assertEquals(1, shownTab.getSelectedSheet());
-            assertTrue(ModuleFixture.onEdt(() -> shownTab.getResourceSheet().isShowing()));
-            selectTab(module, 0);
-            ProjectTab tab = module.selectedTab();
-            assertEquals(0, tab.getSelectedSheet());
-            ProjectTimeLinePanel sheet = tab.getProjectSheet();
-            ModuleFixture.topRows(sheet);
+            assertTrue(onEdt(() -> shownTab.getResourceSheet().isShowing()));
+            module.selectTab(0);
+            assertEquals(0, module.selectedTab().getSelectedSheet());
+            ProjectTimeLinePanel sheet = module.sheet();
+            module.titles();
             L scale = sheet.a();
-            assertEquals(3, ModuleFixture.onEdt(() -> scale.b()));
+            assertEquals(3, onEdt(() -> scale.b()));
             long pixel = scale.getUnit(3) / scale.a(3);
-            assertTrue(Math.abs(ModuleFixture.onEdt(() -> scale.n()) - position) <= pixel);
-            assertEquals(columns, ModuleFixture.onEdt(() -> sheet.getTimeLine().a()));
-            assertEquals(30, ModuleFixture.onEdt(() -> sheet.getTimeLine().i()));
-            assertEquals("-1," + group, ModuleFixture.onEdt(() -> sheet.getTimeLine().getExpandedPaths()));
+            assertTrue(Math.abs(onEdt(() -> scale.n()) - position) <= pixel);
+            assertEquals(columns, onEdt(() -> sheet.getTimeLine().a()));
+            assertEquals(30, onEdt(() -> sheet.getTimeLine().i()));
+            assertEquals("-1," + group, onEdt(() -> sheet.getTimeLine().getExpandedPaths()));
         }
     }
 
@@ -114,15 +83,14 @@ class LayoutRestoreTest {
     void aSheetNotShownSinceTheStartKeepsItsExpandedNodes() {
         try (ModuleFixture module = new ModuleFixture(dataFolder)) {
             expandGroup(module);
-            selectTab(module, 1);
+            module.selectTab(1);
         }
         // This run starts on "Plan B" and never loads the default sheet.
         new ModuleFixture(dataFolder).close();
         try (ModuleFixture module = new ModuleFixture(dataFolder)) {
-            selectTab(module, 0);
-            ProjectTimeLinePanel sheet = module.selectedTab().getProjectSheet();
-            ModuleFixture.topRows(sheet);
-            assertEquals("-1," + group, ModuleFixture.onEdt(() -> sheet.getTimeLine().getExpandedPaths()));
+            module.selectTab(0);
+            module.titles();
+            assertEquals("-1," + group, onEdt(() -> module.sheet().getTimeLine().getExpandedPaths()));
         }
     }
 }

@@ -1,11 +1,11 @@
 package Project;
 
+import static Project.ModuleFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -16,42 +16,32 @@ class NewTaskTest {
 
     /** Types the subject into the open editor and saves and closes it. */
     static void saveNew(String subject) {
-        TaskDetailPanel editor = ModuleFixture.editor();
-        ModuleFixture.onEdt(() -> {
+        TaskDetailPanel editor = editor();
+        run(() -> {
             editor.subjectField.setText(subject);
-            ModuleFixture.button(editor.getTopLevelAncestor(), "Save & Close").doClick();
-            return null;
+            button(editor.getTopLevelAncestor(), "Save & Close").doClick();
         });
-        ModuleFixture.waitFor(() -> !ModuleFixture.onEdt(editor::isShowing));
+        waitFor(() -> !onEdt(editor::isShowing));
     }
 
     @Test
     void newGroupThenTaskUnderItAreSavedAndShown() {
         try (ModuleFixture module = new ModuleFixture(dataFolder)) {
-            ModuleFixture.onEdt(() -> {
-                module.mainPanel.actionPerformed(new ActionEvent(module.mainPanel, 0, "NewTaskGroupAction"));
-                return null;
-            });
+            module.send("NewTaskGroupAction");
             saveNew("Launch");
-            ModuleFixture.waitFor(() -> module.titles().contains("Launch"));
+            waitFor(() -> module.titles().contains("Launch"));
             String groupId = module.value("SELECT TASK_ID FROM TASKS WHERE SUBJECT = ? AND TASK_TYPE = 6", "Launch");
 
             module.select("Launch");
-            ModuleFixture.onEdt(() -> {
-                ModuleFixture.button(module.frame, "New Task").doClick();
-                return null;
-            });
-            TaskDetailPanel editor = ModuleFixture.editor();
-            assertTrue(ModuleFixture.onEdt(editor.createUnderParentCheck::isSelected));
+            click(module.frame, "New Task");
+            assertTrue(onEdt(editor().createUnderParentCheck::isSelected));
             saveNew("Step");
             assertEquals(groupId, module.value("SELECT PARENT_ID FROM TASKS WHERE SUBJECT = ?", "Step"));
-            ProjectTimeLinePanel sheet = module.selectedTab().getProjectSheet();
-            ModuleFixture.waitFor(() -> ModuleFixture.onEdt(() -> {
-                ProjectTask group = ((TaskBar) sheet.getNodes()[0]).task;
-                com.dlsc.djt.b.k_2[] children = ((TaskBar) group.attachment).getChildren();
+            waitFor(() -> onEdt(() -> {
+                com.dlsc.djt.b.k_2[] children = module.row("Launch").getChildren();
                 return children != null && children.length == 1 && ((TaskBar) children[0]).task.getTitle().equals("Step");
             }));
-            assertFalse(module.titles().contains("Step"));
+            assertEquals(List.of("Launch"), module.titles());
         }
     }
 }

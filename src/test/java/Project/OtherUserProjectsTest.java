@@ -1,16 +1,15 @@
 package Project;
 
+import static Project.ModuleFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.uvc.data.GroupFolderData;
-import com.uvc.database.ResultSetInterface;
 import java.io.File;
 import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JMenu;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -29,12 +28,12 @@ class OtherUserProjectsTest {
         GlobalPool pool = new GlobalPool(dataFolder, "bob");
         bob = pool.getUserIDCode();
         GroupFolderData shared = new UserPreferences(pool).createFolder(GroupFolderData.RecordType.PROJECT, "Bob Shared", true);
-        ModuleFixture.insertTask(pool, 0, 0, 5, "Bob task");
-        ModuleFixture.insertTask(pool, shared.getFolderCode(), 0, 5, "Bob shared task");
+        insertTask(pool, 0, 0, 5, "Bob task");
+        insertTask(pool, shared.getFolderCode(), 0, 5, "Bob shared task");
         pool.close();
         pool = new GlobalPool(dataFolder, "admin");
         pool.update("INSERT INTO USER_ACCESS (OWNER_CODE, USER_CODE, MODULE, ACCESS_TYPE) VALUES (?, ?, 5, ?)", bob, pool.getUserIDCode(), accessLevel);
-        ModuleFixture.insertTask(pool, 0, 0, 5, "My task");
+        insertTask(pool, 0, 0, 5, "My task");
         pool.close();
     }
 
@@ -49,56 +48,34 @@ class OtherUserProjectsTest {
     }
 
     private static JComboBox<?> userCombo(ModuleFixture module) {
-        return ModuleFixture.find(module.mainPanel.getParent(), JComboBox.class);
-    }
-
-    private static void click(AbstractButton button) {
-        ModuleFixture.onEdt(() -> {
-            button.doClick();
-            return null;
-        });
-    }
-
-    private static void selectTab(ModuleFixture module, int index) {
-        ModuleFixture.onEdt(() -> {
-            module.tabs().setSelectedIndex(index);
-            return null;
-        });
+        return find(module.mainPanel.getParent(), JComboBox.class);
     }
 
     @Test
     void anotherUsersSheetsShowAndTabsAndViewsSwitch() {
         createBob(2);
         try (ModuleFixture module = new ModuleFixture(dataFolder)) {
-            assertEquals(List.of("My task"), ModuleFixture.topRows(module.selectedTab().getProjectSheet()));
+            assertEquals(List.of("My task"), module.titles());
             JComboBox<?> combo = userCombo(module);
-            assertEquals("bob", ModuleFixture.onEdt(() -> combo.getItemAt(1).toString()));
-            ModuleFixture.onEdt(() -> {
-                combo.setSelectedIndex(1);
-                return null;
-            });
-            assertEquals("Bob Shared", ModuleFixture.onEdt(() -> module.tabs().getTitleAt(1).trim()));
-            assertEquals(List.of("Bob task"), ModuleFixture.topRows(module.selectedTab().getProjectSheet()));
-            GlobalPool pool = (GlobalPool) module.mainPanel.globalPool;
-            ResultSetInterface active = pool.query("SELECT USER_LIST FROM ACTIVE_MODULE_USERS WHERE USER_CODE = ? AND MODULE = 5", pool.getUserIDCode());
-            assertTrue(active.moveNext());
-            assertEquals(String.valueOf(bob), active.getString(0));
+            assertEquals("bob", onEdt(() -> combo.getItemAt(1).toString()));
+            run(() -> combo.setSelectedIndex(1));
+            assertEquals("Bob Shared", onEdt(() -> module.tabs().getTitleAt(1).trim()));
+            assertEquals(List.of("Bob task"), module.titles());
+            assertEquals(String.valueOf(bob), module.value("SELECT USER_LIST FROM ACTIVE_MODULE_USERS WHERE USER_CODE = ? AND MODULE = 5",
+                    module.pool().getUserIDCode()));
 
-            selectTab(module, 1);
-            assertEquals(List.of("Bob shared task"), ModuleFixture.topRows(module.selectedTab().getProjectSheet()));
-            click(ModuleFixture.onEdt(() -> ModuleFixture.button(module.frame.getContentPane(), "Resource View")));
+            module.selectTab(1);
+            assertEquals(List.of("Bob shared task"), module.titles());
+            click(module.frame.getContentPane(), "Resource View");
             ProjectTab sharedTab = module.selectedTab();
-            assertEquals(1, sharedTab.getSelectedSheet());
-            assertTrue(ModuleFixture.onEdt(() -> sharedTab.getResourceSheet().isShowing()));
+            assertTrue(onEdt(() -> sharedTab.getResourceSheet().isShowing()));
             // Each tab keeps its own view.
-            selectTab(module, 0);
+            module.selectTab(0);
             assertEquals(0, module.selectedTab().getSelectedSheet());
-            selectTab(module, 1);
+            module.selectTab(1);
             assertEquals(1, module.selectedTab().getSelectedSheet());
-            JMenu viewMenu = module.frame.getJMenuBar().getMenu(1);
-            click(ModuleFixture.onEdt(() -> ModuleFixture.button(viewMenu.getPopupMenu(), "Gantt View")));
-            assertEquals(0, sharedTab.getSelectedSheet());
-            assertTrue(ModuleFixture.onEdt(() -> sharedTab.getProjectSheet().isShowing()));
+            click(module.frame.getJMenuBar().getMenu(1).getPopupMenu(), "Gantt View");
+            assertTrue(onEdt(() -> sharedTab.getProjectSheet().isShowing()));
         }
     }
 
@@ -107,31 +84,25 @@ class OtherUserProjectsTest {
         createBob(1);
         GlobalPool pool = new GlobalPool(dataFolder, "carol");
         int carol = pool.getUserIDCode();
-        ModuleFixture.insertTask(pool, 0, 0, 5, "Carol task");
+        insertTask(pool, 0, 0, 5, "Carol task");
         pool.close();
         pool = new GlobalPool(dataFolder, "admin");
         pool.update("INSERT INTO USER_ACCESS (OWNER_CODE, USER_CODE, MODULE, ACCESS_TYPE) VALUES (?, ?, 5, 0)", carol, pool.getUserIDCode());
         pool.close();
         try (ModuleFixture module = new ModuleFixture(dataFolder)) {
             JComboBox<?> combo = userCombo(module);
-            AbstractButton newTask = ModuleFixture.onEdt(() -> ModuleFixture.button(module.frame.getContentPane(), "New Task"));
-            assertTrue(ModuleFixture.onEdt(newTask::isEnabled));
+            AbstractButton newTask = onEdt(() -> button(module.frame.getContentPane(), "New Task"));
+            assertTrue(onEdt(newTask::isEnabled));
             // Level 1: read-only sheets.
-            assertEquals("bob (Read Only)", ModuleFixture.onEdt(() -> combo.getItemAt(1).toString()));
-            ModuleFixture.onEdt(() -> {
-                combo.setSelectedIndex(1);
-                return null;
-            });
-            assertEquals(List.of("Bob task"), ModuleFixture.topRows(module.selectedTab().getProjectSheet()));
-            assertTrue(module.selectedTab().getProjectSheet().isReadOnly());
-            assertFalse(ModuleFixture.onEdt(newTask::isEnabled));
+            assertEquals("bob (Read Only)", onEdt(() -> combo.getItemAt(1).toString()));
+            run(() -> combo.setSelectedIndex(1));
+            assertEquals(List.of("Bob task"), module.titles());
+            assertTrue(module.sheet().isReadOnly());
+            assertFalse(onEdt(newTask::isEnabled));
             // Level 0: listed, but no sheet is shown.
-            assertEquals("carol", ModuleFixture.onEdt(() -> combo.getItemAt(2).toString()));
-            ModuleFixture.onEdt(() -> {
-                combo.setSelectedIndex(2);
-                return null;
-            });
-            assertEquals(0, ModuleFixture.onEdt(() -> module.tabs().getTabCount()));
+            assertEquals("carol", onEdt(() -> combo.getItemAt(2).toString()));
+            run(() -> combo.setSelectedIndex(2));
+            assertEquals(0, onEdt(() -> module.tabs().getTabCount()));
         }
     }
 }

@@ -2,6 +2,8 @@ package Project;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Project.data.ProjectQuery;
@@ -18,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
 
-/** The project data as stored and read through the server's procedures. */
+/** The project data as read through the server's procedures and the task cache, and where no job's test reaches it. */
 class ProjectQueryTest {
     static final String INSERT_TASK = "INSERT INTO TASKS (PARENT_ID, OWNER_CODE, FOLDER_CODE, TASK_TYPE, SUBJECT, DESCRIPTION,"
             + " NOTES, CATEGORIES, START_DATE, DUE_DATE, REMINDER_DATE, REMINDER_FLAG, PRIORITY, STATUS, IMPORTANCE,"
@@ -30,16 +32,16 @@ class ProjectQueryTest {
     GlobalPool pool;
     UVCApplication application;
     int user;
-    GroupFolderData folder;
     UserInfoData[] users;
+    GroupFolderData[] folders;
 
     @BeforeEach
     void open() {
         pool = new GlobalPool(dataFolder, "admin");
         application = new UVCApplication(pool);
         user = pool.getUserIDCode();
-        folder = new GroupFolderData(3, user, "Plan", GroupFolderData.RecordType.PROJECT, 2);
         users = new UserInfoData[]{new UserInfoData(0, user, "admin", "admin", "admin", null, 0, "", 2, 0)};
+        folders = new GroupFolderData[]{new GroupFolderData(3, user, "Plan", GroupFolderData.RecordType.PROJECT, 2)};
     }
 
     @AfterEach
@@ -56,26 +58,26 @@ class ProjectQueryTest {
                 1, 2, 3, 4, 42.5f, 7, 8, 5, sortKey, 11, day(3));
     }
 
-    ResultSetInterface read(int type) {
-        return new ProjectQuery(type, users, new GroupFolderData[]{folder}, application).execute();
-    }
-
+    /** Each column lands in its own field; a task without a sort key gets one derived from its id. */
     @Test
-    void taskRowReadsBackWithEveryColumn() {
+    void sheetTasksReadBackWithEveryColumn() {
         int id = insertTask(3, "Build", 12);
         insertTask(4, "Other sheet", 0);
-        ArrayList tasks = new ArrayList();
-        new TaskCache(application, null).collectTasks(users, new GroupFolderData[]{folder}, tasks);
-        assertEquals(1, tasks.size());
-        ProjectTask task = (ProjectTask) tasks.get(0);
+        int unsorted = insertTask(3, "Unsorted", 0);
+        ArrayList<?> tasks = new ArrayList<>();
+        new TaskCache(application, null).collectTasks(users, folders, tasks);
+        assertEquals(2, tasks.size());
+        ProjectTask task = (ProjectTask) tasks.get(0), other = (ProjectTask) tasks.get(1);
+        if (task.getId() != id) {
+            other = task;
+            task = (ProjectTask) tasks.get(1);
+        }
         assertEquals(id, task.getId());
         assertEquals(9, task.parentCode);
         assertEquals(user, task.getUserCode());
-        assertEquals(user, task.recipientUserCode);
         assertEquals(3, task.getFolderId());
         assertEquals(5, task.type);
         assertEquals("Build", task.getTitle());
-        assertEquals("Build", task.subject);
         assertEquals("desc", task.getDescription());
         assertEquals("notes", task.getNotes());
         assertEquals("Red", task.getCategories());
@@ -93,85 +95,65 @@ class ProjectQueryTest {
         assertEquals(5, task.colorIndex);
         assertEquals(12, task.sortKey);
         assertEquals(11, task.position);
-        assertFalse(task.isLocked());
+        assertEquals(unsorted, other.getId());
+        assertEquals(ProjectTask.computeSortKey(unsorted), other.sortKey);
+        assertTrue(other.sortKey != 0);
     }
 
+    /** The task cache reads a sheet once, then keeps the tasks stored or removed, until its user's group is dropped. */
     @Test
-    void zeroSortKeyIsDerived() {
-        int id = insertTask(3, "Build", 0);
-        ArrayList tasks = new ArrayList();
-        new TaskCache(application, null).collectTasks(users, new GroupFolderData[]{folder}, tasks);
-        assertEquals(ProjectTask.computeSortKey(id), ((ProjectTask) tasks.get(0)).sortKey);
-        assertTrue(((ProjectTask) tasks.get(0)).sortKey != 0);
+    void taskCacheReadsASheetOnceAndKeepsStoredAndRemovedTasks() {
+        TaskCache cache = new TaskCache(application, null);
+        insertTask(3, "First", 1);
+        assertNull(cache.findGroup(user, 3));
+        ArrayList<ProjectTask> tasks = new ArrayList<>();
+        cache.collectTasks(users, folders, tasks);
+        assertEquals(1, tasks.size());
+        assertNotNull(cache.findGroup(user, 3));
+        insertTask(3, "Stored elsewhere", 2);
+        ArrayList<ProjectTask> again = new ArrayList<>();
+        cache.collectTasks(users, folders, again);
+        assertEquals(tasks, again);
+
+        ProjectTask added = new ProjectTask(99, user, 2, 5, 3);
+        cache.storeTask(added, true);
+        ProjectTask edited = new ProjectTask(tasks.get(0));
+        edited.title = "Renamed";
+        cache.storeTask(edited, false);
+        ArrayList<ProjectTask> stored = new ArrayList<>();
+        cache.collectTasks(users, folders, stored);
+        assertEquals(2, stored.size());
+        assertEquals("Renamed", stored.get(0).getTitle());
+        assertTrue(stored.contains(added));
+
+        cache.removeTask(added);
+        ArrayList<ProjectTask> removed = new ArrayList<>();
+        cache.collectTasks(users, folders, removed);
+        assertFalse(removed.contains(added));
+
+        assertTrue(cache.removeGroup(user));
+        ArrayList<ProjectTask> reloaded = new ArrayList<>();
+        cache.collectTasks(users, folders, reloaded);
+        assertEquals(2, reloaded.size());
     }
 
-    @Test
-    void relationsInsertUpdateDelete() {
-        int from = insertTask(3, "A", 0), to = insertTask(3, "B", 0);
-        TaskRelation relation = new TaskRelation(0, user, 3, from, to, 1, 2, 4);
-        assertTrue(ProjectQuery.saveRelation(pool, 0, relation));
-        assertTrue(relation.linkId > 0);
-        relation.linkType = 4;
-        relation.colorIndex = 2;
-        assertTrue(ProjectQuery.saveRelation(pool, 1, relation));
-        ResultSetInterface rs = read(2);
-        assertTrue(rs.moveNext());
-        assertEquals(relation.linkId, rs.getLong(0));
-        assertEquals(user, rs.getLong(1));
-        assertEquals(4, rs.getShort(2));
-        assertEquals(from, rs.getLong(3));
-        assertEquals(to, rs.getLong(4));
-        assertEquals(2, rs.getShort(5));
-        assertEquals(2, rs.getShort(6));
-        assertEquals(4, rs.getShort(7));
-        assertFalse(rs.moveNext());
-        assertTrue(ProjectQuery.deleteRelation(pool, relation));
-        assertFalse(read(2).moveNext());
-    }
-
-    @Test
-    void resourcesInsertUpdateDelete() {
-        Resource resource = new Resource("Crane", 0, user, 3, 2, 17, 75f);
-        Resource allSheets = new Resource("Team", 0, user, 0, 0, 0, 100f);
-        assertTrue(ProjectQuery.saveResource(pool, 0, resource, false));
-        assertTrue(ProjectQuery.saveResource(pool, 0, allSheets, false));
-        assertTrue(resource.code > 0);
-        resource.progress = 50f;
-        assertTrue(ProjectQuery.saveResource(pool, 1, resource, true));
-        ResultSetInterface rs = read(1);
-        assertTrue(rs.moveNext());
-        assertEquals(resource.code, rs.getLong(0));
-        assertEquals(user, rs.getLong(1));
-        assertEquals(3, rs.getLong(2));
-        assertEquals(2, rs.getShort(3));
-        assertEquals(17, rs.getLong(4));
-        assertEquals(50f, rs.getFloat(6));
-        assertEquals("Crane", rs.getStringNoNull(8));
-        assertTrue(rs.moveNext());
-        assertEquals(allSheets.code, rs.getLong(0));
-        assertTrue(ProjectQuery.deleteResource(pool, resource));
-        rs = read(1);
-        assertTrue(rs.moveNext());
-        assertEquals(allSheets.code, rs.getLong(0));
-        assertFalse(rs.moveNext());
-    }
-
+    /** Units changed on a stored assignment are an update of its row (no job's test edits a stored one). */
     @Test
     void assignmentsInsertUpdateDelete() {
         int task = insertTask(3, "A", 0);
         ResourceAssignment assignment = new ResourceAssignment(0, task, 6, user, 25f);
         assertTrue(ProjectQuery.saveAssignment(pool, 0, assignment));
-        assertTrue(assignment.storedCode > 0);
         assignment.units = 80f;
         assertTrue(ProjectQuery.saveAssignment(pool, 1, assignment));
-        ResultSetInterface rs = read(0);
+        ResultSetInterface rs = new ProjectQuery(0, users, folders, application).execute();
         assertTrue(rs.moveNext());
         assertEquals(assignment.storedCode, rs.getLong(0));
         assertEquals(task, rs.getLong(1));
         assertEquals(6, rs.getLong(2));
         assertEquals(user, rs.getLong(3));
         assertEquals(80f, rs.getFloat(4));
+        assertFalse(rs.moveNext());
         assertTrue(ProjectQuery.deleteAssignment(pool, assignment));
-        assertFalse(read(0).moveNext());
+        assertFalse(new ProjectQuery(0, users, folders, application).execute().moveNext());
     }
 }

@@ -1,23 +1,21 @@
 package Project;
 
+import static Project.ModuleFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.uvc.database.ResultSetInterface;
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
-import javax.swing.JDialog;
-import javax.swing.JFormattedTextField;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
@@ -36,11 +34,11 @@ class ResourcesTest {
         GlobalPool pool = new GlobalPool(dataFolder, "admin");
         int user = pool.getUserIDCode();
         String insert = "INSERT INTO TASKS (OWNER_CODE, FOLDER_CODE, SUBJECT, START_DATE, DUE_DATE, SORT_KEY) VALUES (?, ?, ?, ?, ?, ?)";
-        int first = pool.insert(insert, user, 0, "First", GanttEditingTest.day(0), GanttEditingTest.day(2), 1);
-        int second = pool.insert(insert, user, 0, "Second", GanttEditingTest.day(1), GanttEditingTest.day(3), 2);
+        int first = pool.insert(insert, user, 0, "First", day(0), day(2), 1);
+        int second = pool.insert(insert, user, 0, "Second", day(1), day(3), 2);
         if (withResource) {
             int sheet = pool.insert("INSERT INTO FOLDERS (USER_CODE, RECORD_TYPE, NAME) VALUES (?, 'PROJECT', 'Plan')", user);
-            int other = pool.insert(insert, user, sheet, "Other", GanttEditingTest.day(5), GanttEditingTest.day(7), 3);
+            int other = pool.insert(insert, user, sheet, "Other", day(5), day(7), 3);
             int carol = pool.insert("INSERT INTO RESOURCES (USER_CODE, NAME, AVAILABILITY) VALUES (?, 'Carol', 100)", user);
             String assign = "INSERT INTO ASSIGNMENTS (TASK_ID, RESOURCE_ID, USER_CODE, UNITS) VALUES (?, ?, ?, ?)";
             pool.insert(assign, first, carol, user, 100);
@@ -49,12 +47,13 @@ class ResourcesTest {
         }
         pool.close();
         ModuleFixture module = new ModuleFixture(dataFolder);
-        ModuleFixture.topRows(module.selectedTab().getProjectSheet());
+        module.titles();
         return module;
     }
 
+    /** "name number" of each row the query finds, comma separated. */
     static String query(ModuleFixture module, String sql) {
-        ResultSetInterface rows = ((GlobalPool) module.mainPanel.application.getGlobalPool()).query(sql);
+        ResultSetInterface rows = module.pool().query(sql);
         StringBuilder text = new StringBuilder();
         while (rows.moveNext()) text.append(text.length() > 0 ? ", " : "").append(rows.getString(0)).append(' ').append(Math.round(rows.getFloat(1)));
         return text.toString();
@@ -69,22 +68,11 @@ class ResourcesTest {
         return query(module, "SELECT NAME, AVAILABILITY FROM RESOURCES ORDER BY RESOURCE_ID");
     }
 
-    static void later(ModuleFixture module, String command) {
-        SwingUtilities.invokeLater(() -> module.mainPanel.actionPerformed(new ActionEvent(module.mainPanel, 0, command)));
-    }
-
-    static void click(java.awt.Component root, String text) {
-        ModuleFixture.onEdt(() -> {
-            ModuleFixture.button(root, text).doClick();
-            return null;
-        });
-    }
-
     /** The resource view of the selected tab, shown and loaded. */
     static ResourceTimeLine resourceView(ModuleFixture module) {
-        GanttEditingTest.send(module, "ShowAction2");
+        module.send("ShowAction2");
         ResourceTimeLine view = module.selectedTab().getResourceSheet();
-        ModuleFixture.waitFor(() -> ModuleFixture.onEdt(() -> view.isInitialized() && !view.loading));
+        waitFor(() -> onEdt(() -> view.isInitialized() && !view.loading));
         return view;
     }
 
@@ -95,19 +83,24 @@ class ResourcesTest {
         return null;
     }
 
+    /** Selects the resource's row, as a click does (call on the event thread). */
+    static void selectRow(ResourceTimeLine view, String name) {
+        view.b().k();
+        view.b().a(row(view, name));
+    }
+
     /** "tasks from-day to-day capacity" of each capacity segment of the resource's row, by start. */
     static List<String> segments(ResourceTimeLine view, String name) {
-        return ModuleFixture.onEdt(() -> {
+        return onEdt(() -> {
             List<String> list = new ArrayList<>();
             com.dlsc.djt.a.b[] bars = row(view, name).b();
             for (com.dlsc.djt.a.b bar : bars == null ? new com.dlsc.djt.a.b[0] : bars) {
                 ScheduleSlot slot = (ScheduleSlot) bar;
-                StringBuilder tasks = new StringBuilder();
-                for (ProjectTask task : slot.items) tasks.append(tasks.length() > 0 ? "+" : "").append(task.getTitle());
-                list.add(tasks + " " + GanttEditingTest.dayOf(slot.getStart().getTime()) + "-" + GanttEditingTest.dayOf(slot.b().getTime())
-                        + " " + Math.round(slot.getCapacity()));
+                List<String> tasks = new ArrayList<>();
+                for (ProjectTask task : slot.items) tasks.add(task.getTitle());
+                list.add(String.join("+", tasks) + " " + dayOf(slot.getStart().getTime()) + "-" + dayOf(slot.b().getTime()) + " " + Math.round(slot.getCapacity()));
             }
-            list.sort(java.util.Comparator.comparing(s -> Integer.parseInt(s.split(" ")[1].split("-")[0])));
+            list.sort(Comparator.comparing(s -> Integer.parseInt(s.split(" ")[1].split("-")[0])));
             return list;
         });
     }
@@ -116,31 +109,28 @@ class ResourcesTest {
     void newResourceIsAssignedInTheTaskDialogAndShownAsACapacityBar() {
         try (ModuleFixture module = start(false)) {
             resourceView(module);
-            later(module, "NewResourceAction");
-            ResourceDialog dialog = ModuleFixture.window(ResourceDialog.class);
-            ModuleFixture.onEdt(() -> {
-                for (JTextField field : all(dialog, JTextField.class))
-                    if (!(field instanceof JFormattedTextField)) field.setText("Carol");
-                ModuleFixture.find(dialog, JSpinner.class).setValue(75.0);
-                ModuleFixture.button(dialog, "OK").doClick();
-                return null;
+            module.later("NewResourceAction");
+            ResourceDialog dialog = window(ResourceDialog.class);
+            run(() -> {
+                find(dialog, JTextField.class).setText("Carol"); // the name field
+                find(dialog, JSpinner.class).setValue(75.0);
+                button(dialog, "OK").doClick();
             });
-            ModuleFixture.waitFor(() -> resources(module).equals("Carol 75"));
+            waitFor(() -> resources(module).equals("Carol 75"));
 
-            GanttEditingTest.send(module, "ShowAction");
+            module.send("ShowAction");
             module.select("First");
-            later(module, "ResourcesAction");
-            VersionItemDialog resourcesDialog = ModuleFixture.window(VersionItemDialog.class);
-            JTable table = ModuleFixture.find(resourcesDialog, JTable.class);
-            ModuleFixture.onEdt(() -> {
-                ModuleFixture.button(resourcesDialog, "New Resource").doClick();
+            module.later("ResourcesAction");
+            VersionItemDialog resourcesDialog = window(VersionItemDialog.class);
+            JTable table = find(resourcesDialog, JTable.class);
+            run(() -> {
+                button(resourcesDialog, "New Resource").doClick();
                 table.editCellAt(0, 1);
                 ((JTextField) table.getEditorComponent()).setText("60");
                 table.getCellEditor().stopCellEditing();
-                ModuleFixture.button(resourcesDialog, "Close").doClick();
-                return null;
+                button(resourcesDialog, "Close").doClick();
             });
-            ModuleFixture.waitFor(() -> assignments(module).equals("First 60"));
+            waitFor(() -> assignments(module).equals("First 60"));
 
             ResourceTimeLine view = resourceView(module);
             assertEquals(List.of("First 0-2 60"), segments(view, "Carol"));
@@ -156,17 +146,15 @@ class ResourcesTest {
 
             com.dlsc.djt.b.f tree = view.b();
             for (String capacity : new String[]{"40", "150"}) { // above 100 is refused
-                ModuleFixture.onEdt(() -> {
-                    tree.k();
-                    tree.a(row(view, "Carol"));
+                run(() -> {
+                    selectRow(view, "Carol");
                     int x = Integer.parseInt(tree.a().split(",")[0]) + 5, y = tree.j() + 5;
-                    GanttEditingTest.mouse(tree, MouseEvent.MOUSE_PRESSED, x, y, false);
-                    GanttEditingTest.mouse(tree, MouseEvent.MOUSE_RELEASED, x, y, false);
-                    GanttEditingTest.mouse(tree, MouseEvent.MOUSE_CLICKED, x, y, false);
-                    JTextField editor = ModuleFixture.find(tree, com.dlsc.djt.J.class);
+                    mouse(tree, MouseEvent.MOUSE_PRESSED, x, y, false);
+                    mouse(tree, MouseEvent.MOUSE_RELEASED, x, y, false);
+                    mouse(tree, MouseEvent.MOUSE_CLICKED, x, y, false);
+                    JTextField editor = find(tree, com.dlsc.djt.J.class);
                     editor.setText(capacity);
                     editor.postActionEvent();
-                    return null;
                 });
                 module.settle();
                 assertEquals("Carol 40", resources(module));
@@ -174,30 +162,22 @@ class ResourcesTest {
 
             // The bar's menu removes the resource from the tasks of the segment under the pointer.
             com.dlsc.djt.a.f chart = view.getChart();
-            Rectangle firstOnly = ModuleFixture.onEdt(() -> {
+            Rectangle firstOnly = onEdt(() -> {
                 chart.getPreferredSize(); // lays the bars out
                 for (com.dlsc.djt.a.b bar : row(view, "Carol").b())
                     if (((ScheduleSlot) bar).items.length == 1 && ((ScheduleSlot) bar).items[0].getTitle().equals("First")) return bar.getBounds();
                 return null;
             });
-            JPopupMenu menu = GanttEditingTest.popup(chart, firstOnly.x + firstOnly.width / 2, firstOnly.y + firstOnly.height / 2);
-            ModuleFixture.onEdt(() -> {
-                ((JMenuItem) menu.getComponent(6)).doClick(); // Delete...
-                return null;
-            });
-            ModuleFixture.waitFor(() -> assignments(module).equals("Second 50, Other 30"));
-            assertEquals(List.of("Second 1-3 50"), segments(view, "Carol"));
+            JPopupMenu menu = popup(chart, firstOnly.x + firstOnly.width / 2, firstOnly.y + firstOnly.height / 2);
+            run(() -> ((JMenuItem) menu.getComponent(6)).doClick()); // Delete...
+            waitFor(() -> assignments(module).equals("Second 50, Other 30"));
+            waitFor(() -> segments(view, "Carol").equals(List.of("Second 1-3 50")));
 
-            ModuleFixture.onEdt(() -> {
-                tree.k();
-                tree.a(row(view, "Carol"));
-                return null;
-            });
-            later(module, "DeleteTaskAction");
-            JDialog question = ModuleFixture.window(JDialog.class);
-            click(question, "Yes");
-            ModuleFixture.waitFor(() -> resources(module).isEmpty());
-            assertEquals(0, ModuleFixture.onEdt(() -> view.getNodes().length));
+            run(() -> selectRow(view, "Carol"));
+            module.later("DeleteTaskAction");
+            answer("Yes");
+            waitFor(() -> resources(module).isEmpty());
+            assertEquals(0, onEdt(() -> view.getNodes().length));
         }
     }
 
@@ -210,19 +190,17 @@ class ResourcesTest {
         pool.close();
         try (ModuleFixture module = start(false)) {
             module.select("First");
-            later(module, "ResourcesAction");
-            VersionItemDialog dialog = ModuleFixture.window(VersionItemDialog.class);
-            JTable table = ModuleFixture.find(dialog, JTable.class);
-            ModuleFixture.onEdt(() -> {
-                ModuleFixture.button(dialog, "New Resource").doClick();
-                ModuleFixture.button(dialog, "New Resource").doClick();
+            module.later("ResourcesAction");
+            VersionItemDialog dialog = window(VersionItemDialog.class);
+            JTable table = find(dialog, JTable.class);
+            run(() -> {
+                button(dialog, "New Resource").doClick();
+                button(dialog, "New Resource").doClick();
                 table.setRowSelectionInterval(1, 1);
-                ModuleFixture.button(dialog, "Delete Resource").doClick();
-                ModuleFixture.button(dialog, "Close").doClick();
-                return null;
+                button(dialog, "Delete Resource").doClick();
+                button(dialog, "Close").doClick();
             });
-            ModuleFixture.waitFor(() -> query(module, "SELECT R.NAME, A.UNITS FROM ASSIGNMENTS A JOIN RESOURCES R ON R.RESOURCE_ID = A.RESOURCE_ID")
-                    .equals("Carol 100"));
+            waitFor(() -> query(module, "SELECT R.NAME, A.UNITS FROM ASSIGNMENTS A JOIN RESOURCES R ON R.RESOURCE_ID = A.RESOURCE_ID").equals("Carol 100"));
         }
     }
 
@@ -230,22 +208,13 @@ class ResourcesTest {
     void applyFromAllProjectsAddsTheTasksOfTheUsersOtherSheets() {
         UserPreferences.setSubscribed(true); // sheets beside the default one are a subscriber's
         try (ModuleFixture module = start(true)) {
-            assertEquals(2, ModuleFixture.onEdt(() -> module.tabs().getTabCount()));
             ResourceTimeLine view = resourceView(module);
             assertFalse(segments(view, "Carol").stream().anyMatch(s -> s.contains("Other")));
             click(module.frame, "Apply From All Active Projects");
-            ModuleFixture.waitFor(() -> ModuleFixture.onEdt(() -> !view.loading));
+            waitFor(() -> onEdt(() -> !view.loading));
             assertEquals("Other 5-7 30", segments(view, "Carol").get(3));
         } finally {
             UserPreferences.setSubscribed(false);
         }
-    }
-
-    static <T> List<T> all(java.awt.Component root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof java.awt.Container)
-            for (java.awt.Component child : ((java.awt.Container) root).getComponents()) found.addAll(all(child, type));
-        return found;
     }
 }

@@ -1,64 +1,61 @@
 package Project;
 
+import static Project.ModuleFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.uvc.data.GroupFolderData;
-import com.uvc.database.ResultSetInterface;
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 import javax.swing.JToolBar;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
 import shared.UserPreferences;
 
+/** Job 1: the module starts in the host frame with its menu, toolbar and one tab per sheet. */
 class StartTest {
     @TempDir
     File dataFolder;
 
-    /** The logged-in user with a task on the default sheet and a second sheet "Plan B" with one task. */
-    private void createTwoSheets() {
+    /** A task on the default sheet and a second sheet "Plan B" with one task. */
+    @BeforeEach
+    void createTwoSheets() {
         GlobalPool pool = new GlobalPool(dataFolder, "admin");
         GroupFolderData second = new UserPreferences(pool).createFolder(GroupFolderData.RecordType.PROJECT, "Plan B", false);
-        ModuleFixture.insertTask(pool, 0, 0, 5, "Default task");
-        ModuleFixture.insertTask(pool, second.getFolderCode(), 0, 5, "Plan B task");
+        insertTask(pool, 0, 0, 5, "Default task");
+        insertTask(pool, second.getFolderCode(), 0, 5, "Plan B task");
         pool.close();
     }
 
+    @AfterEach
+    void unsubscribe() {
+        UserPreferences.setSubscribed(false);
+    }
+
     @Test
-    void startShowsTheDefaultSheetInGanttView() {
-        // Without the subscription only the default sheet is shown, though a second one exists.
-        createTwoSheets();
+    void withoutSubscriptionOnlyTheDefaultSheetShows() {
         try (ModuleFixture module = new ModuleFixture(dataFolder)) {
-            assertEquals(1, ModuleFixture.onEdt(() -> module.tabs().getTabCount()));
-            assertEquals(0, module.selectedTab().getSelectedSheet());
+            assertEquals(1, onEdt(() -> module.tabs().getTabCount()));
         }
     }
 
     @Test
-    void startShowsOneTabPerSheetTheDefaultFirst() {
-        createTwoSheets();
+    void startShowsOneTabPerSheetTheDefaultFirstInGanttView() {
         UserPreferences.setSubscribed(true);
         try (ModuleFixture module = new ModuleFixture(dataFolder)) {
-            List<String> titles = ModuleFixture.onEdt(() -> Arrays.asList(module.tabs().getTitleAt(0).trim(), module.tabs().getTitleAt(1).trim()));
-            assertEquals(Arrays.asList("Projects", "Plan B"), titles);
-            assertEquals(2, ModuleFixture.onEdt(() -> module.tabs().getTabCount()));
-            assertEquals(0, ModuleFixture.onEdt(() -> module.tabs().getSelectedIndex()));
-            ProjectTab tab = module.selectedTab();
-            assertEquals(0, tab.getSelectedSheet());
-            assertEquals(List.of("Default task"), ModuleFixture.topRows(tab.getProjectSheet()));
-            assertTrue(ModuleFixture.onEdt(() -> tab.getProjectSheet().isShowing()));
-            assertEquals("Project", ModuleFixture.onEdt(() -> module.frame.getJMenuBar().getMenu(0).getText()));
-            assertTrue(ModuleFixture.onEdt(() -> ModuleFixture.find(module.frame.getContentPane(), JToolBar.class).getComponentCount() > 5));
+            assertEquals(List.of("Projects", "Plan B"), onEdt(() -> List.of(module.tabs().getTitleAt(0).trim(), module.tabs().getTitleAt(1).trim())));
+            assertEquals(0, onEdt(() -> module.tabs().getSelectedIndex()));
+            assertEquals(0, module.selectedTab().getSelectedSheet());
+            assertEquals(List.of("Default task"), module.titles());
+            assertTrue(onEdt(() -> module.sheet().isShowing()));
+            assertEquals("Project", onEdt(() -> module.frame.getJMenuBar().getMenu(0).getText()));
+            assertTrue(onEdt(() -> find(module.frame.getContentPane(), JToolBar.class).getComponentCount() > 5));
             // The module announces its shown user to the server.
-            GlobalPool pool = (GlobalPool) module.mainPanel.globalPool;
-            ResultSetInterface active = pool.query("SELECT USER_LIST FROM ACTIVE_MODULE_USERS WHERE USER_CODE = ? AND MODULE = 5", pool.getUserIDCode());
-            assertTrue(active.moveNext());
-            assertEquals(String.valueOf(pool.getUserIDCode()), active.getString(0));
-        } finally {
-            UserPreferences.setSubscribed(false);
+            String active = module.value("SELECT USER_LIST FROM ACTIVE_MODULE_USERS WHERE USER_CODE = ? AND MODULE = 5", module.pool().getUserIDCode());
+            assertEquals(String.valueOf(module.pool().getUserIDCode()), active);
         }
     }
 }

@@ -15,30 +15,22 @@ public class ThreadPool {
     });
 
     public void invokeInBackground(Runnable runnable) {
-        executor.execute(() -> {
-            try {
-                runnable.run();
-            } catch (Throwable e) {
-                UVCLogger.log(e, "background job", false);
-            }
-        });
+        executor.execute(() -> guarded(runnable, "background job"));
     }
 
     /** Runs the task's run() off the Swing thread, then its runSwingUpdate() on the Swing thread. */
     public void invokeInBackground(BackgroundTask task) {
         executor.execute(() -> {
-            try {
-                task.run();
-            } catch (Throwable e) {
-                UVCLogger.log(e, "background job", false);
-            }
-            SwingUtilities.invokeLater(() -> {
-                try {
-                    task.runSwingUpdate();
-                } catch (Throwable e) {
-                    UVCLogger.log(e, "background job update", false);
-                }
-            });
+            guarded(task::run, "background job");
+            SwingUtilities.invokeLater(() -> guarded(task::runSwingUpdate, "background job update"));
         });
+    }
+
+    private static void guarded(Runnable runnable, String what) {
+        try {
+            runnable.run();
+        } catch (Throwable e) {
+            UVCLogger.log(e, what, false);
+        }
     }
 }

@@ -11,7 +11,6 @@ public class GroupFolderData implements Comparable<GroupFolderData>, Cloneable {
     private final String name;
     private final RecordType recordType;
     private final int userAccess;
-    private ImageIcon icon;
 
     public GroupFolderData(int folderCode, int userCode, String name, RecordType recordType, int userAccess) {
         this.folderCode = folderCode;
@@ -27,8 +26,7 @@ public class GroupFolderData implements Comparable<GroupFolderData>, Cloneable {
     /** Low 4 bits: access level (1 read-only, 2 full); higher bits are flags. */
     public int getUserAccess() { return userAccess; }
     public boolean isReadOnly() { return (userAccess & 15) < 2; }
-    public void setIcon(ImageIcon icon) { this.icon = icon; }
-    public ImageIcon getIcon() { return icon; }
+    public void setIcon(ImageIcon icon) { }
 
     @Override public String toString() { return name; }
 

@@ -7,17 +7,13 @@ import javax.swing.JComponent;
 
 public class ModuleActionComponentData {
     private final ModuleActionComponentInterface.ParentType parentType;
-    private final int position;
     private final Component component;
 
     public ModuleActionComponentData(ModuleActionComponentInterface.ParentType parentType, int position, Component component) {
         this.parentType = parentType;
-        this.position = position;
         this.component = component;
     }
 
     public ModuleActionComponentInterface.ParentType getParentType() { return parentType; }
-    /** Index in the parent, -1 = append. */
-    public int getPosition() { return position; }
     public JComponent getComponent() { return (JComponent) component; }
 }

@@ -6,16 +6,12 @@ public class ModuleItemData {
     private final int tableRefCode;
     private final int folderCode;
     private final int ownerUserCode;
-    private final int recipientUserCode;
-    private final String key;
 
     public ModuleItemData(int type, int tableRefCode, int folderCode, int ownerUserCode, String key) {
         this.type = type;
         this.tableRefCode = tableRefCode;
         this.folderCode = folderCode;
         this.ownerUserCode = ownerUserCode;
-        this.recipientUserCode = ownerUserCode;
-        this.key = key;
     }
 
     public ModuleItemData(int folderCode, int ownerUserCode, String key, int tableRefCode, int type) {
@@ -27,6 +23,5 @@ public class ModuleItemData {
     public int getTableRefCode() { return tableRefCode; }
     public int getFolderCode() { return folderCode; }
     public int getOwnerUserCode() { return ownerUserCode; }
-    public int getRecipientUserCode() { return recipientUserCode; }
-    public String getKey() { return key; }
+    public int getRecipientUserCode() { return ownerUserCode; }
 }

@@ -6,8 +6,6 @@ import javax.swing.JComponent;
 import com.uvc.ui.GlassPaneFactory;
 
 public class GlassPanes extends GlassPaneFactory {
-    private GlassPanes() {
-    }
 
     public static JComponent createBusyPane(Frame frame, boolean dark) {
         return createGlassPane(null, dark);

@@ -5,8 +5,6 @@ import com.uvc.utils.SystemUtils;
 import java.awt.event.KeyEvent;
 
 public final class KeyUtils {
-    private KeyUtils() {
-    }
 
     public static boolean isDeleteKey(int keyCode) {
         return keyCode == KeyEvent.VK_DELETE || (keyCode == KeyEvent.VK_BACK_SPACE && SystemUtils.isMac());

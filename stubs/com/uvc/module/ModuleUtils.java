@@ -4,8 +4,6 @@ package com.uvc.module;
 import com.uvc.data.GroupFolderData;
 
 public final class ModuleUtils {
-    private ModuleUtils() {
-    }
 
     /** The folder record type of a module's table (5 = project). */
     public static GroupFolderData.RecordType getRecordTypeFromTableRef(int tableRef) {

@@ -11,8 +11,6 @@ import javax.swing.JTabbedPane;
 import com.uvc.ui.model.ListItem;
 
 public class SwingPluggableExtensions {
-    private SwingPluggableExtensions() {
-    }
 
     public static AdvancedTabbedPaneInterface createAdvancedTabbedPane() {
         JTabbedPane pane = new JTabbedPane();

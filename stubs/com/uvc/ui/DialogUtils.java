@@ -7,15 +7,13 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class DialogUtils {
-    protected DialogUtils() {
-    }
 
     public static Window getWindow(Component component) {
         return component instanceof Window ? (Window) component : SwingUtilities.getWindowAncestor(component);
     }
 
-    /** Shows the message; type 0 is an error message. */
+    /** Shows the message as an error message (type 0, the only type the module passes). */
     public static void showMessage(Component parent, String message, String title, int type, boolean modal) {
-        JOptionPane.showMessageDialog(parent, message, title, type == 0 ? JOptionPane.ERROR_MESSAGE : JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(parent, message, title, JOptionPane.ERROR_MESSAGE);
     }
 }

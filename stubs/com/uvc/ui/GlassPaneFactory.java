@@ -9,13 +9,11 @@ import java.awt.event.MouseAdapter;
 import javax.swing.JComponent;
 
 public class GlassPaneFactory {
-    protected GlassPaneFactory() {
-    }
 
     public static JComponent createGlassPane(Object theme, boolean dark) {
         JComponent pane = new JComponent() {
             protected void paintComponent(Graphics g) {
-                g.setColor(new Color(128, 128, 128, dark ? 96 : 48));
+                g.setColor(new Color(128, 128, 128, 48));
                 g.fillRect(0, 0, getWidth(), getHeight());
             }
         };

@@ -7,7 +7,6 @@ import javax.swing.DefaultComboBoxModel;
 public class ListComboBoxModel extends DefaultComboBoxModel {
     public ListComboBoxModel(Object[] items, boolean selectFirst) {
         super(items);
-        if (!selectFirst) setSelectedItem(null);
     }
 
     public ListComboBoxModel(List items) {

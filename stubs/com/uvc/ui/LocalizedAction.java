@@ -1,10 +1,9 @@
 // Stand-in for the host's localized action factory; the action command is the exact literal given.
 package com.uvc.ui;
 
+import com.uvc.utils.LocaleUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
 import javax.swing.AbstractAction;
 
 public class LocalizedAction extends AbstractAction {
@@ -19,12 +18,7 @@ public class LocalizedAction extends AbstractAction {
 
     /** Text of key in bundle; a null bundle means the key is the text itself. */
     static String text(String bundle, String key) {
-        if (bundle == null || key == null) return key;
-        try {
-            return ResourceBundle.getBundle(bundle).getString(key);
-        } catch (MissingResourceException e) {
-            return key;
-        }
+        return key == null ? null : LocaleUtils.getString(bundle, key);
     }
 
     public static LocaleAction create(String bundle, String key, String command, ActionListener listener) {

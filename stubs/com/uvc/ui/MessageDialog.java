@@ -4,8 +4,6 @@ package com.uvc.ui;
 import java.awt.Component;
 
 public class MessageDialog extends OptionPane {
-    private MessageDialog() {
-    }
 
     public static void show(Component parent, String message, String title, int options, int messageType, int mode,
                             ProgressListener listener, boolean modal) {

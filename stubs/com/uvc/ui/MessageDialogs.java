@@ -2,6 +2,4 @@
 package com.uvc.ui;
 
 public class MessageDialogs extends DialogUtils {
-    private MessageDialogs() {
-    }
 }

@@ -6,8 +6,6 @@ import java.awt.Frame;
 import javax.swing.JOptionPane;
 
 public class OptionPane {
-    protected OptionPane() {
-    }
 
     public static Frame getFrameForComponent(Component component) {
         return JOptionPane.getFrameForComponent(component);

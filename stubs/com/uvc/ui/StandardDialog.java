@@ -30,7 +30,7 @@ public class StandardDialog extends JDialog {
     }
 
     public void setupDialog(boolean pack) {
-        if (pack) pack();
+        pack();
     }
 
     /** The OK button: accepts and closes. Subclasses return false to stay open. */

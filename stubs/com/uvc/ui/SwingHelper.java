@@ -6,8 +6,6 @@ import java.awt.Point;
 import javax.swing.JPopupMenu;
 
 public class SwingHelper {
-    private SwingHelper() {
-    }
 
     public static void showPopup(JPopupMenu menu, Component component, Point point) {
         menu.show(component, point.x, point.y);

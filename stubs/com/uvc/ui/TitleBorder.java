@@ -8,7 +8,6 @@ import javax.swing.border.TitledBorder;
 public class TitleBorder extends TitledBorder {
     public TitleBorder(boolean line, Font font, String title) {
         super(title);
-        if (font != null) setTitleFont(font);
     }
 
     public void install(JComponent component) {

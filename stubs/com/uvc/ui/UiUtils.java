@@ -5,8 +5,6 @@ import java.awt.Component;
 import java.awt.Window;
 
 public class UiUtils extends DialogUtils {
-    private UiUtils() {
-    }
 
     public static Window getTopLevel(Component component) {
         return getWindow(component);

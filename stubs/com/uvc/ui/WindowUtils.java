@@ -4,12 +4,10 @@ package com.uvc.ui;
 import java.awt.Window;
 
 public class WindowUtils {
-    private WindowUtils() {
-    }
 
     public static void position(Window window, boolean pack, boolean center) {
-        if (pack && window.getWidth() == 0) window.pack();
-        if (center) window.setLocationRelativeTo(window.getOwner());
+        if (window.getWidth() == 0) window.pack();
+        window.setLocationRelativeTo(window.getOwner());
     }
 
     public static void positionWindow(Window window, boolean pack, boolean center) {

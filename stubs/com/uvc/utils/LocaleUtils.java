@@ -9,9 +9,6 @@ public final class LocaleUtils {
     private static final String DEFAULT_BUNDLE = "Resources/LocaleInfo";
     private static int datePrecision = DateFormat.SHORT;
 
-    private LocaleUtils() {
-    }
-
     public static String getString(String bundle, String key) {
         if (bundle == null) return key;
         try {

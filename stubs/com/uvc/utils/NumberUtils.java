@@ -2,8 +2,6 @@
 package com.uvc.utils;
 
 public final class NumberUtils {
-    private NumberUtils() {
-    }
 
     /** The int in text (trimmed), or defaultValue when it is null or not a number. */
     public static int parseInt(String text, int defaultValue) {

@@ -7,17 +7,10 @@ import java.util.function.BiConsumer;
 public class PreferenceProperties extends Properties {
     private transient BiConsumer<String, String> writer;
 
-    public PreferenceProperties() {
-    }
-
     /** Loads values without writing them back, then hands every later change to writer (value null = removed). */
     public PreferenceProperties(Properties values, BiConsumer<String, String> writer) {
         putAll(values);
         this.writer = writer;
-    }
-
-    private static String key(String section, String key) {
-        return section == null ? key : section + "." + key;
     }
 
     @Override
@@ -35,12 +28,12 @@ public class PreferenceProperties extends Properties {
     }
 
     public String getString(String section, String key) {
-        return getProperty(key(section, key));
+        return getProperty(key);
     }
 
     public void setString(String section, String key, String value) {
-        if (value == null) remove(key(section, key));
-        else setProperty(key(section, key), value);
+        if (value == null) remove(key);
+        else setProperty(key, value);
     }
 
     public int getInt(String section, String key, int defaultValue) {

@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class StringUtils {
-    private StringUtils() {
-    }
 
     /** Splits on the separator, keeping empty parts; null gives an empty array. */
     public static String[] split(String text, char separator) {

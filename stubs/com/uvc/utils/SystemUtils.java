@@ -2,8 +2,6 @@
 package com.uvc.utils;
 
 public final class SystemUtils {
-    private SystemUtils() {
-    }
 
     public static boolean isMac() {
         return System.getProperty("os.name", "").toLowerCase().startsWith("mac");

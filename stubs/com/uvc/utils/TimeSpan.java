@@ -7,8 +7,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.Date;
 
 public final class TimeSpan {
-    private TimeSpan() {
-    }
 
     /** Calendar days from start to end (negative when end is earlier). */
     public static int daysBetween(Date start, Date end) {

@@ -2,8 +2,6 @@
 package com.uvc.utils;
 
 public final class UVCLogger {
-    private UVCLogger() {
-    }
 
     /** Logs the message and the throwable (either may be null); show asks the host to tell the user too. */
     public static void log(Throwable throwable, String message, boolean show) {

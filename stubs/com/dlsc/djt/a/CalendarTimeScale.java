@@ -7,12 +7,9 @@ import java.util.Calendar;
 
 public class CalendarTimeScale extends L {
 
-    private int calendarOption;
-
     public CalendarTimeScale(Calendar from, Calendar to, long cellSize) { super(from, to); }
 
     public void setCalendarOption(int option) {
-        calendarOption = option;
         repaint();
     }
 

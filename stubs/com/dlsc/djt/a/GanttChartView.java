@@ -13,7 +13,6 @@ public class GanttChartView extends f {
     /** Printing: width, height, font and zoom; a width of 0 ends it. */
     public void a(int width, int height, Font font, int zoom) {
         printWidth = width;
-        printHeight = height;
         printFont = font;
     }
 

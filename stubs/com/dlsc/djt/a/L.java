@@ -28,8 +28,7 @@ public abstract class L extends JComponent {
     long origin, end;
     private long left;
     private DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
-    private int option;
-    private boolean flag, snap;
+    private boolean snap;
     private long granularity;
     boolean grid;
     private Color lineColor = Color.lightGray;
@@ -65,8 +64,8 @@ public abstract class L extends JComponent {
         repaint();
     }
 
-    public void b(int option) { this.option = option; }
-    public void a(boolean value) { flag = value; }
+    public void b(int option) { }
+    public void a(boolean value) { }
 
     /** Sets the zoom level (0 hours to 4 months), keeping the time at the left edge. */
     public void d(int newLevel) {

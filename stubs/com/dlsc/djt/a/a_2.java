@@ -7,14 +7,13 @@ import java.util.List;
 public class a_2 extends com.dlsc.djt.b.k_2 {
 
     private final List<b> bars = new ArrayList<>();
-    private boolean flagA, flagF;
 
     public a_2() {
     }
 
     public a_2(String name) { super(name); }
-    public void f(boolean value) { flagF = value; }
-    public void a(boolean value) { flagA = value; }
+    public void f(boolean value) { }
+    public void a(boolean value) { }
     /** The bars, null for none. */
     public b[] b() { return bars.isEmpty() ? null : bars.toArray(new b[0]); }
     /** The first bar, null for none. */

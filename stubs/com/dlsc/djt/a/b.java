@@ -30,7 +30,6 @@ public class b extends JComponent {
     private String label;
     private final Vector<z> links = new Vector<>();
     private final List<ChangeListener> listeners = new ArrayList<>();
-    private boolean flag;
 
     public b(String name, Calendar start, Calendar end, int kind) {
         setName(name);
@@ -85,7 +84,7 @@ public class b extends JComponent {
 
     /** Selected. */
     public boolean k() { return selected; }
-    public void f(boolean value) { flag = value; }
+    public void f(boolean value) { }
     /** The x of a time. */
     public int a(long time) { return a.a(time); }
     /** The x of an end time. */

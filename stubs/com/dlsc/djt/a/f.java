@@ -27,13 +27,12 @@ public abstract class f extends JComponent {
     final com.dlsc.djt.b.f tree;
     final E view;
     private int mode;
-    private boolean flag;
     private b pressed, hover;
     private z hoverLink;
     private Point pressPoint, dragPoint;
     private Calendar oldStart, oldEnd;
     private boolean resizeStart, changed;
-    protected int printWidth, printHeight;
+    protected int printWidth;
     protected Font printFont;
 
     protected f(L scale, com.dlsc.djt.b.f tree, E view) {
@@ -46,7 +45,7 @@ public abstract class f extends JComponent {
         ToolTipManager.sharedInstance().registerComponent(this);
     }
 
-    public void c(boolean value) { flag = value; }
+    public void c(boolean value) { }
     /** The mouse mode: 0 select, 3 move, 4 resize, 5 new link. */
     public int b() { return mode; }
 

@@ -13,9 +13,8 @@ public class z extends JComponent {
     /** The source bar. */
     protected b a;
     private final b target;
-    private final int fromAnchor, toAnchor, style;
+    private final int fromAnchor, toAnchor;
     Color color;
-    private int kind;
 
     /** Links the bars; fires nothing. */
     public z(b from, b to, int fromAnchor, int toAnchor, int style, Color color) {
@@ -23,7 +22,6 @@ public class z extends JComponent {
         this.target = to;
         this.fromAnchor = fromAnchor;
         this.toAnchor = toAnchor;
-        this.style = style;
         this.color = color;
         from.link(this, true);
         to.link(this, true);
@@ -58,6 +56,6 @@ public class z extends JComponent {
 
     public void a(Color value) { color = value; }
     public void setColor(Color value) { a(value); }
-    public void b(int value) { kind = value; }
+    public void b(int value) { }
     public void processMouseEvent(MouseEvent event) { super.processMouseEvent(event); }
 }

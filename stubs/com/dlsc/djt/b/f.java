@@ -214,25 +214,22 @@ public class f extends JComponent {
         List<k_2> all = new ArrayList<>();
         collect(d(), all);
         for (k_2 node : all) {
-            if (node.selected) {
-                node.selected = false;
-                for (m_2 listener : new ArrayList<>(listeners)) {
-                    listener.a(node, false);
-                }
-            }
+            if (node.selected) select(node, false);
         }
         repaint();
     }
 
     /** Selects the node. */
     public void a(k_2 node) {
-        if (!node.selected) {
-            node.selected = true;
-            for (m_2 listener : new ArrayList<>(listeners)) {
-                listener.a(node, true);
-            }
-        }
+        if (!node.selected) select(node, true);
         repaint();
+    }
+
+    private void select(k_2 node, boolean selected) {
+        node.selected = selected;
+        for (m_2 listener : new ArrayList<>(listeners)) {
+            listener.a(node, selected);
+        }
     }
 
     /** Scrolls the row into view. */
@@ -447,10 +444,7 @@ public class f extends JComponent {
         }
         if (e.isControlDown()) {
             if (node.selected) {
-                node.selected = false;
-                for (m_2 listener : new ArrayList<>(listeners)) {
-                    listener.a(node, false);
-                }
+                select(node, false);
                 repaint();
             } else {
                 a(node);

@@ -1,13 +1,9 @@
 // Stand-in for the closed Gantt library (com.dlsc.djt): listener of the tree table.
 package com.dlsc.djt.b;
 
-import java.awt.Dimension;
 import java.awt.event.MouseEvent;
 
 public interface m_2 {
-
-    /** The columns changed. */
-    void a(a_2[] columns);
 
     /** Nodes were moved under another parent (indent, unindent, drag and drop). */
     void a(k_2[] nodes);
@@ -17,8 +13,6 @@ public interface m_2 {
 
     /** The selection of a row changed. */
     void a(k_2 node, boolean selected);
-
-    void a(Dimension size);
 
     /** A column was resized: index, new width, old width. */
     void a(int column, int width, int oldWidth);

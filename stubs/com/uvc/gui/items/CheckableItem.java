@@ -6,10 +6,10 @@ import com.uvc.ui.model.ListItem;
 
 public class CheckableItem extends ListItem {
     public CheckableItem(String text, Object value) {
-        super(text, value, null);
+        super(text, value);
     }
 
     public CheckableItem(String text, Object value, Icon icon) {
-        super(text, value, icon);
+        super(text, value);
     }
 }

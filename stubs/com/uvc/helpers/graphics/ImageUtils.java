@@ -10,11 +10,9 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 
 public class ImageUtils {
-    private ImageUtils() {
-    }
 
     public static ImageIcon scale(ImageIcon icon, int width, int height, boolean smooth) {
-        return new ImageIcon(icon.getImage().getScaledInstance(width, height, smooth ? Image.SCALE_SMOOTH : Image.SCALE_FAST));
+        return new ImageIcon(icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
     }
 
     /** The component painted at its preferred size, with color laid over at the given alpha. */

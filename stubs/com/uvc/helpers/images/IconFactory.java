@@ -2,6 +2,4 @@
 package com.uvc.helpers.images;
 
 public class IconFactory extends com.uvc.ui.icons.IconLoader {
-    private IconFactory() {
-    }
 }

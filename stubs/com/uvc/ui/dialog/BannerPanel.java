@@ -18,6 +18,6 @@ public class BannerPanel extends JPanel {
     }
 
     public void setBorderVisible(boolean visible) {
-        setBorder(visible ? BorderFactory.createMatteBorder(0, 0, 1, 0, Color.gray) : null);
+        setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Color.gray));
     }
 }

@@ -7,7 +7,6 @@ import javax.swing.text.html.HTMLEditorKit;
 
 public class NotesEditorKit extends HTMLEditorKit {
     public Component attachmentSource;
-    float zoom = 1f;
 
     public NotesEditorKit() {
     }
@@ -16,10 +15,5 @@ public class NotesEditorKit extends HTMLEditorKit {
     }
 
     public void setZoom(float zoom) {
-        this.zoom = zoom;
-    }
-
-    public float getZoom() {
-        return zoom;
     }
 }

@@ -10,9 +10,6 @@ import javax.swing.ImageIcon;
 public class IconLoader {
     private static final Map<String, ImageIcon> ICONS = new HashMap<>();
 
-    protected IconLoader() {
-    }
-
     public static synchronized ImageIcon getIcon(String name) {
         return ICONS.computeIfAbsent(name, key -> {
             int size = key.contains("LARGE") || key.contains("SpecialView") ? 32 : 16;

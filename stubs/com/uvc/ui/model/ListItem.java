@@ -1,26 +1,18 @@
-// Stand-in for the host's list entry: a text, a value, an optional icon and a checked state.
+// Stand-in for the host's list entry: a text, a value and a checked state.
 package com.uvc.ui.model;
-
-import javax.swing.Icon;
 
 public class ListItem {
     private final String text;
     private final Object value;
-    private final Icon icon;
     private boolean selected;
 
-    public ListItem(String text, Object value, Icon icon) {
+    public ListItem(String text, Object value) {
         this.text = text;
         this.value = value;
-        this.icon = icon;
     }
 
     public Object getValue() {
         return value;
-    }
-
-    public Icon getIcon() {
-        return icon;
     }
 
     public boolean isSelected() {

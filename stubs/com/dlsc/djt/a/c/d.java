@@ -1,4 +1,4 @@
-// Stand-in for the closed Gantt library (com.dlsc.djt): a resource row with a capacity.
+// Stand-in for the closed Gantt library (com.dlsc.djt): a resource row.
 package com.dlsc.djt.a.c;
 
 public class d extends com.dlsc.djt.a.a_2 {
@@ -7,11 +7,10 @@ public class d extends com.dlsc.djt.a.a_2 {
     protected com.dlsc.djt.a.b[] a_3;
     /** The time scale, set when the row is added to the view. */
     public com.dlsc.djt.a.L a;
-    private float capacity;
 
     public d(String name) { super(name); }
     /** The capacity in percent. */
-    public void a(float value) { capacity = value; }
+    public void a(float value) { }
     public void setCapacity(float value) { a(value); }
 
     public void a(com.dlsc.djt.a.b bar) {
