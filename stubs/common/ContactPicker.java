@@ -10,29 +10,33 @@ import java.util.List;
 import javax.swing.JScrollPane;
 import com.uvc.core.AbstractApplication;
 import com.uvc.data.ContactInfoData;
+import com.uvc.database.ResultSetInterface;
 import com.uvc.services.GlobalPoolInterface;
 import com.uvc.ui.StandardDialog;
 import com.uvc.ui.dialog.ButtonPanel;
 import com.uvc.ui.fields.ItemListField;
 import com.uvc.ui.model.ListItem;
 import com.uvc.utils.LocaleUtils;
+import pool.client.GlobalPool;
 
 public class ContactPicker extends StandardDialog {
     private final ItemListField list = new ItemListField();
     private final Object[] contacts;
+    private final GlobalPoolInterface pool;
 
     public ContactPicker(Frame owner, boolean modal, GlobalPoolInterface pool, int userCode, AbstractApplication application) {
         super(owner, modal);
         setTitle(LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Contacts"));
         contacts = application.getAddressBookModule().getContacts(userCode, -1, false);
+        this.pool = pool;
         getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
         getContentPane().add(new ButtonPanel(this, false), BorderLayout.SOUTH);
         setSize(300, 320);
     }
 
-    /** Lists the contacts, the linked ones checked. */
+    /** Lists the contacts, the linked ones checked; with no list given, the item's stored contact links. */
     public void load(int module, int itemCode, ContactInfoData[] linked) {
-        List<Object> checked = linked == null ? new ArrayList<>() : Arrays.asList((Object[]) linked);
+        List<Object> checked = linked == null ? storedLinks(itemCode) : Arrays.asList((Object[]) linked);
         List<ListItem> items = new ArrayList<>();
         for (Object contact : contacts == null ? new Object[0] : contacts) {
             ListItem item = new ListItem(String.valueOf(contact), contact);
@@ -40,6 +44,18 @@ public class ContactPicker extends StandardDialog {
             items.add(item);
         }
         list.setItems(items);
+    }
+
+    /** The contacts of the task's link string ("code:name" entries separated by ';'). */
+    private List<Object> storedLinks(int itemCode) {
+        List<Object> links = new ArrayList<>();
+        ResultSetInterface row = ((GlobalPool) pool).query("SELECT CONTACT_LINKS FROM TASKS WHERE TASK_ID = ?", itemCode);
+        if (row.moveNext()) {
+            for (String link : row.getStringNoNull(0).split(";")) {
+                if (link.indexOf(':') > 0) links.add(new ContactInfoData(Integer.parseInt(link.substring(0, link.indexOf(':'))), null));
+            }
+        }
+        return links;
     }
 
     public ContactInfoData[] getContacts() {

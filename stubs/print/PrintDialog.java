@@ -33,7 +33,7 @@ public class PrintDialog extends JDialog {
             if (page == null) continue;
             page.initialize(this, null);
             panels.add(page);
-            tabs.addTab(page.getTitle(), page.getPanel());
+            tabs.addTab(page.getTitle().substring(page.getTitle().lastIndexOf('\\') + 1), page.getPanel());
             if (page instanceof PageablePrintPanel && ((PageablePrintPanel) page).isDefaultPanel()) tabs.setSelectedIndex(tabs.getTabCount() - 1);
         }
         JButton print = new JButton(LocaleUtils.getString(BUNDLE, preview ? "Preview" : "Print"));

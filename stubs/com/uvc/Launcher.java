@@ -4,6 +4,7 @@ package com.uvc;
 import Project.MainPanel;
 import com.uvc.data.ModuleActionComponentData;
 import com.uvc.module.ModuleActionComponentInterface;
+import com.uvc.module.PluggableModuleInterface;
 import com.uvc.services.UserPreferenceDataInterface;
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
@@ -22,7 +23,16 @@ import javax.swing.event.MenuListener;
 
 public class Launcher {
     public static void main(String[] args) {
-        SwingUtilities.invokeLater(() -> start().setVisible(true));
+        SwingUtilities.invokeLater(() -> {
+            JFrame frame = start();
+            frame.addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosed(WindowEvent e) {
+                    System.exit(0); // the host ends with its main window, after the module saved its settings and cleaned up
+                }
+            });
+            frame.setVisible(true);
+        });
     }
 
     /** Builds the host frame around a new MainPanel, in the host's call order; the caller shows it. */
@@ -51,6 +61,8 @@ public class Launcher {
         JMenuItem undo = editMenu.add("Undo");
         undo.setAccelerator(KeyStroke.getKeyStroke("ctrl Z"));
         undo.addActionListener(e -> { if (application.getUndoManager().canUndo()) application.getUndoManager().undo(); });
+        editMenu.add("Preferences...").addActionListener(e -> application.showPreferenceDialog(frame,
+                module.getPreferencePanels(PluggableModuleInterface.PreferencePanelType.NORMAL), application::applyPreferences));
         menuBar.add(editMenu);
         for (Object o : toolbarItems) toolBar.add(((ModuleActionComponentData) o).getComponent());
         module.initialize();

@@ -9,5 +9,7 @@ public class UserPickerButton extends JButton {
     public UserPickerButton(int module, ActionListener listener) {
         super(LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Users"));
         setFocusable(false);
+        setActionCommand("ShareAction"); // the sharing of the user's sheets, handled by the listener
+        addActionListener(listener);
     }
 }

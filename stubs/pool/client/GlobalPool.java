@@ -49,7 +49,7 @@ public class GlobalPool implements GlobalPoolInterface {
         connect();
     }
 
-    /** Opens the database, creates missing tables and the logged-in user (first name = handle; with its default sheet, folder code 0). */
+    /** Opens the database, creates missing tables and the logged-in user (first name = handle; with its default sheet, folder code 0, and categories). */
     private synchronized void connect() {
         try {
             dataFolder.mkdirs();
@@ -60,7 +60,14 @@ public class GlobalPool implements GlobalPoolInterface {
                 }
             }
             ResultSetInterface user = query("SELECT USER_CODE FROM USERS WHERE HANDLE = ?", userHandle);
-            userCode = user.moveNext() ? user.getLong(0) : insert("INSERT INTO USERS (HANDLE, FIRST_NAME) VALUES (?, ?)", userHandle, userHandle);
+            if (user.moveNext()) {
+                userCode = user.getLong(0);
+            } else { // a new user starts with a few categories, as a new install does
+                userCode = insert("INSERT INTO USERS (HANDLE, FIRST_NAME) VALUES (?, ?)", userHandle, userHandle);
+                for (String category : new String[]{"Business", "Personal", "Important", "Follow up"}) {
+                    update("INSERT INTO CATEGORIES (USER_CODE, NAME) VALUES (?, ?)", userCode, category);
+                }
+            }
             update("SET @LOGIN_USER = ?", userCode);
         } catch (SQLException | IOException e) {
             throw new IllegalStateException("cannot open the database in " + dataFolder, e);

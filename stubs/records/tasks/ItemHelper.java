@@ -8,7 +8,9 @@ import common.model.TaskAccessor;
 import common.model.TaskRelations;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import pool.client.GlobalPool;
 
 public class ItemHelper {
@@ -50,10 +52,15 @@ public class ItemHelper {
         relations.code = record.reminderDate == null ? 0 : record.code;
     }
 
-    /** The chosen recipients as comma-separated user codes, or null when they equal the loaded ones. */
+    /**
+     * The chosen recipients as comma-separated user codes, or null when they are the loaded ones, compared as sets; the owner
+     * of a stored task counts as loaded, as the editor checks the owner's row of a stored task.
+     */
     public String extractRecipients(List chosen) {
         List<Integer> codes = codes(chosen);
-        return codes.equals(assignedUserCodes) ? null : join(codes);
+        Set<Integer> loaded = new HashSet<>(assignedUserCodes);
+        if (record.code != 0) loaded.add(record.owner);
+        return new HashSet<>(codes).equals(loaded) ? null : join(codes);
     }
 
     /** The recipients to store for the chosen ones. */
@@ -61,12 +68,13 @@ public class ItemHelper {
         return recipients != null ? recipients : join(codes(chosen));
     }
 
+    /** The user codes of the chosen recipients, each once. */
     private static List<Integer> codes(List chosen) {
         List<Integer> codes = new ArrayList<>();
         if (chosen != null) {
             for (Object value : chosen) {
-                if (value instanceof UserInfoData) codes.add(((UserInfoData) value).getUserCode());
-                else if (value instanceof Integer) codes.add((Integer) value);
+                Integer code = value instanceof UserInfoData ? Integer.valueOf(((UserInfoData) value).getUserCode()) : value instanceof Integer ? (Integer) value : null;
+                if (code != null && !codes.contains(code)) codes.add(code); // each user once
             }
         }
         return codes;

@@ -16,6 +16,11 @@ class LoadTask implements SwingTask {
   public void run() {
     view.items = view.mainPanel.getTasksForSelection(view.folderData);
     view.mainPanel.loadResources(view.entries, view.assignments, view.folderData);
+    // Only the resources of this sheet and those for all sheets (folder 0) are kept.
+    for (Iterator i = view.entries.iterator(); i.hasNext();) {
+      int folderCode = ((Resource) i.next()).folderCode;
+      if (folderCode != 0 && folderCode != view.folderData.getFolderCode()) i.remove();
+    }
   }
 
   public void runSwingUpdate() {

@@ -2339,10 +2339,10 @@ public final class MainPanel
             diagramPopupMenu.getComponent(8).setEnabled(task != null && task.type == 5 && !task.isLocked());
             SwingHelper.showPopup(diagramPopupMenu, mouseEvent.getComponent(), point);
         } else if ((mouseEvent.isPopupTrigger() || mouseEvent.getID() == 502) && connector != null) {
-            // 502 is MouseEvent.MOUSE_RELEASED. A plain release opens the link menu only when the
-            // call at the release point yields null, while a popup trigger skips that check.
+            // 502 is MouseEvent.MOUSE_RELEASED. A plain release opens the link menu only over a
+            // link, while a popup trigger skips that check.
             Point point = mouseEvent.getPoint();
-            if (!mouseEvent.isPopupTrigger() && ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().a(point.x, point.y) == null) return;
+            if (!mouseEvent.isPopupTrigger() && ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().linkAt(point.x, point.y) == null) return;
             JMenu linkMenu = (JMenu) this.linkPopupMenu.getComponent(1);
             // Radios are preselected only when the stored index is within the submenu.
             int styleIdx = connector.entry.colorIndex;

@@ -37,13 +37,10 @@ class CategoryForwardTest {
     void categoryTypeAndCategoryDialogStoreTheSelectedTasksCategories() {
         storeTasks(dataFolder, new String[]{"Alpha", "", ""}, new String[]{"Beta", "", "Business"}, new String[]{"Gamma", "", ""});
         try (ModuleFixture module = new ModuleFixture(dataFolder)) {
-            for (String name : new String[]{"Business", "Urgent"})
-                module.pool().insert("INSERT INTO CATEGORIES (USER_CODE, NAME) VALUES (?, ?)", module.pool().getUserIDCode(), name);
-
             module.select("Alpha", "Beta");
-            module.later("CategoryTypeActionUrgent");
-            waitFor(() -> "Business, Urgent".equals(categories(module, "Beta")));
-            assertEquals("Urgent", categories(module, "Alpha"));
+            module.later("CategoryTypeActionImportant"); // one of a new user's categories
+            waitFor(() -> "Business, Important".equals(categories(module, "Beta")));
+            assertEquals("Important", categories(module, "Alpha"));
             assertEquals("", categories(module, "Gamma"));
             module.settle();
 
@@ -55,7 +52,7 @@ class CategoryForwardTest {
                 button(dialog, "OK").doClick();
             });
             waitFor(() -> "Business".equals(categories(module, "Gamma")));
-            waitFor(() -> "Business".equals(onEdt(() -> module.mainPanel.getSelectedTask().categories)));
+            waitFor(() -> "Business".equals(onEdt(() -> module.row("Gamma").task.categories)));
         }
     }
 

@@ -39,6 +39,7 @@ class DeleteTasksTest {
             answer("Yes");
             waitFor(() -> module.titles().equals(List.of("Solo")));
             assertEquals("Draft,Plan", deleted(module));
+            assertNull(onEdt(module.mainPanel::getSelectedTask), "the deleted row leaves the selection");
 
             run(() -> module.mainPanel.application.getUndoManager().undo());
             waitFor(() -> deleted(module) == null);

@@ -98,6 +98,10 @@ class GanttEditingTest {
             waitFor(() -> stored(module, "Bar").equals("3 7 2 0"));
             editCell(module, "Bar", 4, "40");
             waitFor(() -> stored(module, "Bar").equals("3 7 2 40"));
+            editCell(module, "Bar", 4, "xyz"); // not a number: nothing is stored, the cell keeps its value
+            module.settle();
+            assertEquals("3 7 2 40", stored(module, "Bar"));
+            assertEquals(40, onEdt(() -> ((Number) module.row("Bar").a(LocaleUtils.getString("Resources/Project/LocaleInfo", "%"))).intValue()));
             editCell(module, "Bar", 2, "2");
             waitFor(() -> stored(module, "Bar").equals("3 5 2 40"));
             editCell(module, "Bar", 1, LocaleUtils.getDateFormat(2).format(day(4)));
@@ -106,7 +110,7 @@ class GanttEditingTest {
 
             com.dlsc.djt.b.f tree = module.sheet().getTimeLine();
             run(() -> {
-                if (module.row("Group").h()) mouse(tree, MouseEvent.MOUSE_PRESSED, 5, tree.j() + 5, false); // the group's expand toggle
+                if (module.row("Group").h()) mouse(tree, MouseEvent.MOUSE_PRESSED, 35, tree.j() + 5, false); // the group's expand toggle
             });
             assertFalse(onEdt(() -> module.row("Group").h()));
             module.send("ExpandAllAction");
@@ -146,7 +150,7 @@ class GanttEditingTest {
             assertEquals(module.mainPanel.getTaskPopupMenu(), belowTheRows);
             assertTrue(belowTheRows.getComponent(0).isEnabled()); // New Task
             assertFalse(belowTheRows.getComponent(3).isEnabled()); // Open
-            JPopupMenu firstRow = popup(tree, 30, tree.j() + 5);
+            JPopupMenu firstRow = popup(tree, 60, tree.j() + 5);
             assertTrue(firstRow.getComponent(3).isEnabled());
             assertFalse(firstRow.getComponent(9).isEnabled()); // Indent
 

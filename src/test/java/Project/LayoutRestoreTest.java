@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dlsc.djt.a.L;
 import com.uvc.data.GroupFolderData;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.io.File;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -54,7 +56,8 @@ class LayoutRestoreTest {
             position = onEdt(() -> {
                 sheet.getTimeLine().setColumnLayout(columns);
                 sheet.getTimeLine().f(30);
-                sheet.a().d(3);
+                L scale = sheet.a(); // a wheel notch over the time scale zooms out one level
+                scale.dispatchEvent(new MouseWheelEvent(scale, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
                 sheet.a().e(System.currentTimeMillis() + 20 * 86400000L);
                 return sheet.a().n();
             });

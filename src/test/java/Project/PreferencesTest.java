@@ -19,6 +19,8 @@ import java.io.File;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -39,12 +41,11 @@ class PreferencesTest {
         store.update("UPDATE TASKS SET PRIORITY = 0, STATUS = 2 WHERE TASK_ID = ?", taskId);
         store.close();
         try (ModuleFixture module = new ModuleFixture(dataFolder)) {
-            MainPanel mainPanel = module.mainPanel;
             ProjectTimeLinePanel sheet = module.sheet();
             waitFor(() -> new Color(70, 200, 120).equals(barColour(sheet)));
-            // The host's preference dialog with the module's pages; OK applies them.
-            SwingUtilities.invokeLater(() -> mainPanel.application.showPreferenceDialog(module.frame,
-                    mainPanel.getPreferencePanels(PluggableModuleInterface.PreferencePanelType.NORMAL), mainPanel.application::applyPreferences));
+            // The host's Edit > Preferences... shows the module's pages; OK applies them.
+            JMenu edit = module.frame.getJMenuBar().getMenu(module.frame.getJMenuBar().getMenuCount() - 1);
+            SwingUtilities.invokeLater(() -> ((JMenuItem) edit.getMenuComponent(1)).doClick());
             PreferenceDialog dialog = window(PreferenceDialog.class);
             run(() -> {
                 JLabel basis = label(dialog, LocaleUtils.getString("Resources/Project/LocaleInfo", "Show_entry_color_based_on:"));

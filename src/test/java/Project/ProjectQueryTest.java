@@ -141,7 +141,8 @@ class ProjectQueryTest {
     @Test
     void assignmentsInsertUpdateDelete() {
         int task = insertTask(3, "A", 0);
-        ResourceAssignment assignment = new ResourceAssignment(0, task, 6, user, 25f);
+        int resource = pool.insert("INSERT INTO RESOURCES (USER_CODE, NAME) VALUES (?, 'Carol')", user);
+        ResourceAssignment assignment = new ResourceAssignment(0, task, resource, user, 25f);
         assertTrue(ProjectQuery.saveAssignment(pool, 0, assignment));
         assignment.units = 80f;
         assertTrue(ProjectQuery.saveAssignment(pool, 1, assignment));
@@ -149,7 +150,7 @@ class ProjectQueryTest {
         assertTrue(rs.moveNext());
         assertEquals(assignment.storedCode, rs.getLong(0));
         assertEquals(task, rs.getLong(1));
-        assertEquals(6, rs.getLong(2));
+        assertEquals(resource, rs.getLong(2));
         assertEquals(user, rs.getLong(3));
         assertEquals(80f, rs.getFloat(4));
         assertFalse(rs.moveNext());

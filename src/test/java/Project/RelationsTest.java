@@ -16,6 +16,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
@@ -117,6 +118,12 @@ class RelationsTest {
             module.send("DiagramSelectAction");
             clickItem(popup(chart, onLink.x, onLink.y), 1, 1); // Link Color > Red
             waitFor(() -> relations(module).equals("First Second 0 1"));
+            run(() -> { // a plain click on a bar then opens no link menu
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+                mouse(chart, MouseEvent.MOUSE_PRESSED, first.x + 5, first.y + first.height / 2, false);
+                mouse(chart, MouseEvent.MOUSE_RELEASED, first.x + 5, first.y + first.height / 2, false);
+            });
+            assertEquals(0, onEdt(() -> MenuSelectionManager.defaultManager().getSelectedPath().length));
             clickItem(popup(chart, onLink.x, onLink.y), 2, 1); // Type > Start: "Second" starts when "First" ends
             waitFor(() -> relations(module).equals("First Second 1 1"));
             waitFor(() -> startDay(module, "Second") == 2);

@@ -3,9 +3,14 @@ package Project;
 import static Project.ModuleFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.uvc.database.ResultSetInterface;
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +33,7 @@ class ResourcesTest {
 
     /**
      * "First" from day 0 to day 2 and "Second" from day 1 to day 3; with a resource, "Carol" (capacity 100) works 100 % on
-     * "First" and 50 % on "Second", and on a second sheet "Plan" 30 % on "Other".
+     * "First" and 50 % on "Second", and on a second sheet "Plan" 30 % on "Other"; "Dave" is a resource of "Plan" alone.
      */
     ModuleFixture start(boolean withResource) {
         GlobalPool pool = new GlobalPool(dataFolder, "admin");
@@ -40,6 +45,7 @@ class ResourcesTest {
             int sheet = pool.insert("INSERT INTO FOLDERS (USER_CODE, RECORD_TYPE, NAME) VALUES (?, 'PROJECT', 'Plan')", user);
             int other = pool.insert(insert, user, sheet, "Other", day(5), day(7), 3);
             int carol = pool.insert("INSERT INTO RESOURCES (USER_CODE, NAME, AVAILABILITY) VALUES (?, 'Carol', 100)", user);
+            pool.insert("INSERT INTO RESOURCES (USER_CODE, FOLDER_CODE, NAME) VALUES (?, ?, 'Dave')", user, sheet);
             String assign = "INSERT INTO ASSIGNMENTS (TASK_ID, RESOURCE_ID, USER_CODE, UNITS) VALUES (?, ?, ?, ?)";
             pool.insert(assign, first, carol, user, 100);
             pool.insert(assign, second, carol, user, 50);
@@ -105,6 +111,27 @@ class ResourcesTest {
         });
     }
 
+    /** Whether the chart draws the segment of these tasks ("First+Second") as overloaded: its outline red. */
+    static boolean overloaded(ResourceTimeLine view, String tasks) {
+        return onEdt(() -> {
+            com.dlsc.djt.a.f chart = view.getChart();
+            chart.getPreferredSize(); // lays the bars out
+            for (com.dlsc.djt.a.b bar : row(view, "Carol").b()) {
+                List<String> titles = new ArrayList<>();
+                for (ProjectTask task : ((ScheduleSlot) bar).items) titles.add(task.getTitle());
+                if (!String.join("+", titles).equals(tasks)) continue;
+                Rectangle bounds = bar.getBounds();
+                BufferedImage image = new BufferedImage(chart.getWidth(), chart.getHeight(), BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                chart.paint(g);
+                g.dispose();
+                Color outline = new Color(image.getRGB(bounds.x + bounds.width / 2, bounds.y + 3)); // the top edge
+                return outline.getRed() > 150 && outline.getGreen() < 100;
+            }
+            throw new AssertionError("no segment " + tasks);
+        });
+    }
+
     @Test
     void newResourceIsAssignedInTheTaskDialogAndShownAsACapacityBar() {
         try (ModuleFixture module = start(false)) {
@@ -141,8 +168,10 @@ class ResourcesTest {
     void capacityEditBarRemovalAndResourceDeletionAreStored() {
         try (ModuleFixture module = start(true)) {
             ResourceTimeLine view = resourceView(module);
-            // Where the two tasks overlap the shares add up in one combined segment.
+            // Where the two tasks overlap the shares add up in one combined segment; only that one is above the capacity.
             assertEquals(List.of("First 0-1 100", "First+Second 1-2 150", "Second 2-3 50"), segments(view, "Carol"));
+            assertTrue(overloaded(view, "First+Second"));
+            assertFalse(overloaded(view, "First"));
 
             com.dlsc.djt.b.f tree = view.b();
             for (String capacity : new String[]{"40", "150"}) { // above 100 is refused
@@ -157,7 +186,8 @@ class ResourcesTest {
                     editor.postActionEvent();
                 });
                 module.settle();
-                assertEquals("Carol 40", resources(module));
+                assertEquals("Carol 40, Dave 100", resources(module));
+                assertTrue(overloaded(view, "First"));
             }
 
             // The bar's menu removes the resource from the tasks of the segment under the pointer.
@@ -176,8 +206,9 @@ class ResourcesTest {
             run(() -> selectRow(view, "Carol"));
             module.later("DeleteTaskAction");
             answer("Yes");
-            waitFor(() -> resources(module).isEmpty());
+            waitFor(() -> resources(module).equals("Dave 100"));
             assertEquals(0, onEdt(() -> view.getNodes().length));
+            assertEquals("", assignments(module), "the resource's assignments go with it");
         }
     }
 
@@ -210,6 +241,7 @@ class ResourcesTest {
         try (ModuleFixture module = start(true)) {
             ResourceTimeLine view = resourceView(module);
             assertFalse(segments(view, "Carol").stream().anyMatch(s -> s.contains("Other")));
+            assertNull(onEdt(() -> row(view, "Dave")), "a resource of another sheet");
             click(module.frame, "Apply From All Active Projects");
             waitFor(() -> onEdt(() -> !view.loading));
             assertEquals("Other 5-7 30", segments(view, "Carol").get(3));

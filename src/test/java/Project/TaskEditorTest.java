@@ -19,7 +19,6 @@ class TaskEditorTest {
     ModuleFixture start(String subject) {
         GlobalPool pool = new GlobalPool(dataFolder, "admin");
         insertTask(pool, 0, 0, 5, subject);
-        pool.update("INSERT INTO CATEGORIES (USER_CODE, NAME) VALUES (?, ?)", pool.getUserIDCode(), "Business");
         pool.update("INSERT INTO CONTACTS (USER_CODE, NAME) VALUES (?, ?)", pool.getUserIDCode(), "Carol Client");
         pool.close();
         ModuleFixture module = new ModuleFixture(dataFolder);
@@ -61,6 +60,10 @@ class TaskEditorTest {
     @Test
     void closeWithChangesAsksCancelKeepsNoDropsYesSaves() {
         try (ModuleFixture module = start("Memo")) {
+            module.send("OpenAction");
+            TaskDetailPanel unchanged = editor();
+            command(unchanged, "CloseAction"); // nothing changed: no question
+            waitFor(() -> !onEdt(unchanged::isShowing));
             for (String answer : new String[]{"Cancel", "No", "Yes"}) {
                 if (!answer.equals("No")) module.send("OpenAction");
                 TaskDetailPanel editor = editor();

@@ -18,6 +18,7 @@ public class DateField extends JPanel {
 
     public DateField() {
         super(new BorderLayout());
+        format.setLenient(false); // what is not a real date is unreadable
         JTextField field = new JTextField(10);
         dateField = field;
         add(field, BorderLayout.CENTER);

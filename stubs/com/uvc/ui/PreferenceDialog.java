@@ -24,7 +24,7 @@ public class PreferenceDialog extends JDialog {
             if (page == null) continue;
             page.initialize(this, null);
             shown.add(page);
-            tabs.addTab(page.getTitle(), page.getIcon(PluggablePanelInterface.IconType.SMALL), page.getPanel());
+            tabs.addTab(page.getTitle().substring(page.getTitle().lastIndexOf('\\') + 1), page.getIcon(PluggablePanelInterface.IconType.SMALL), page.getPanel());
         }
         JButton ok = new JButton(LocaleUtils.getString(BUNDLE, "OK"));
         ok.addActionListener(e -> {

@@ -1,4 +1,4 @@
-// Stand-in for the host's logger (writes to standard error).
+// Stand-in for the host's logger (writes to standard error; a message the module asks to show is shown to the user).
 package com.uvc.utils;
 
 public final class UVCLogger {
@@ -7,5 +7,9 @@ public final class UVCLogger {
     public static void log(Throwable throwable, String message, boolean show) {
         System.err.println("[uvc] " + (message != null ? message : String.valueOf(throwable)));
         if (throwable != null) throwable.printStackTrace();
+        if (show) {
+            String text = message != null ? message : String.valueOf(throwable);
+            javax.swing.SwingUtilities.invokeLater(() -> javax.swing.JOptionPane.showMessageDialog(null, text, null, javax.swing.JOptionPane.ERROR_MESSAGE));
+        }
     }
 }

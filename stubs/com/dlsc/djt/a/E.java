@@ -77,6 +77,7 @@ public abstract class E extends JPanel {
     /** Removes a top row. */
     public void a(a_2 node, boolean removeLinks) {
         nodes.remove(node);
+        tree.removed(node);
         tree.a(true);
     }
 

@@ -41,6 +41,7 @@ public abstract class L extends JComponent {
         origin = from.getTimeInMillis();
         end = Math.max(to.getTimeInMillis(), origin + DAY);
         left = origin;
+        addMouseWheelListener(event -> d(level + event.getWheelRotation())); // a notch zooms out or in by one level
     }
 
     public Dimension getPreferredSize() { return new Dimension(chart != null ? chart.getPreferredSize().width : a(end), 36); }

@@ -31,6 +31,8 @@ import javax.swing.UIManager;
 
 public class f extends JComponent {
 
+    /** The width left free before the tree column's text, where the library's row header stands. */
+    private static final int ROW_HEADER = 30;
     private final List<m_2> listeners = new ArrayList<>();
     private final a_2 treeColumn = new a_2("");
     a_2[] columns = new a_2[0];
@@ -49,6 +51,7 @@ public class f extends JComponent {
     private k_2 pressNode;
     private boolean pressWasSelected, toggled;
     private int resizeColumn = -1, resizeWidth;
+    private boolean moving;
 
     public f() {
         setLayout(null);
@@ -225,6 +228,12 @@ public class f extends JComponent {
         repaint();
     }
 
+    /** A node leaving the tree, and the rows below it, leave the selection too; a moved node stays selected. */
+    public void removed(k_2 node) {
+        if (node.selected && !moving) select(node, false);
+        for (k_2 child : node.children) removed(child);
+    }
+
     private void select(k_2 node, boolean selected) {
         node.selected = selected;
         for (m_2 listener : new ArrayList<>(listeners)) {
@@ -394,11 +403,13 @@ public class f extends JComponent {
     private void move(k_2 node, k_2 newParent) {
         E view = view();
         k_2 oldParent = node.parent;
+        moving = true;
         if (oldParent != null) {
             oldParent.a(node);
         } else {
             view.a((com.dlsc.djt.a.a_2) node, true);
         }
+        moving = false;
         if (newParent != null) {
             newParent.expanded = true;
             newParent.a(new k_2[]{node});
@@ -435,7 +446,7 @@ public class f extends JComponent {
         stopEditing(true);
         pressNode = node;
         pressWasSelected = node.selected;
-        int indent = 16 * node.d();
+        int indent = ROW_HEADER + 16 * node.d();
         if (!node.children.isEmpty() && e.getX() >= indent && e.getX() < indent + 16) {
             node.expanded = !node.expanded;
             toggled = true;
@@ -550,6 +561,12 @@ public class f extends JComponent {
             } catch (java.text.ParseException e) {
                 return;
             }
+        } else if (editColumn.editor instanceof com.dlsc.djt.J) {
+            try {
+                Float.parseFloat((String) value);
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
         Object old = editNode.a(editColumn.header);
         if (value != null && !value.equals(old) && !text(value).equals(text(old))) {
@@ -591,7 +608,7 @@ public class f extends JComponent {
                 Graphics cell = g.create(x, y, all[c].width - 1, rowHeight);
                 cell.setColor(node.selected ? selectionForeground : getForeground() != null ? getForeground() : Color.black);
                 if (c == 0) {
-                    int indent = 16 * node.d();
+                    int indent = ROW_HEADER + 16 * node.d();
                     if (!node.children.isEmpty()) {
                         int my = rowHeight / 2;
                         cell.fillPolygon(node.expanded ? new int[]{indent + 3, indent + 11, indent + 7} : new int[]{indent + 5, indent + 10, indent + 5},
@@ -628,7 +645,7 @@ public class f extends JComponent {
                 g.drawLine(x + all[c].width - 1, 0, x + all[c].width - 1, header);
                 g.setColor(Color.black);
                 Graphics cell = g.create(x, 0, all[c].width - 1, header);
-                cell.drawString(all[c].header == null ? "" : all[c].header, 4, header / 2 + g.getFontMetrics().getAscent() / 2);
+                cell.drawString(all[c].header == null ? "" : all[c].header, (c == 0 ? ROW_HEADER : 0) + 4, header / 2 + g.getFontMetrics().getAscent() / 2);
                 cell.dispose();
             }
         }

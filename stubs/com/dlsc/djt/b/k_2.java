@@ -41,8 +41,10 @@ public class k_2 implements com.dlsc.djt.util.k_2 {
 
     /** Removes a child. */
     public void a(k_2 child) {
+        f table = getTree();
         if (children.remove(child)) {
             child.parent = null;
+            if (table != null) table.removed(child);
         }
         refresh();
     }

@@ -48,7 +48,7 @@ public class b extends com.dlsc.djt.a.b {
                 top += part;
             }
         }
-        g.setColor(capacity > 100 ? Color.red : combined || selected ? Color.black : Color.darkGray);
+        g.setColor(capacity > (a() instanceof d ? ((d) a()).capacity : 100) ? Color.red : combined || selected ? Color.black : Color.darkGray);
         g.drawRect(startX, barY, barWidth - 1, barHeight - 1);
         a_4.top = barY - y;
         a_4.bottom = y + height - barY - barHeight;

@@ -9,8 +9,13 @@ public class d extends com.dlsc.djt.a.a_2 {
     public com.dlsc.djt.a.L a;
 
     public d(String name) { super(name); }
-    /** The capacity in percent. */
-    public void a(float value) { }
+    /** The capacity in percent; a segment above it is drawn as overloaded. */
+    float capacity = 100;
+
+    public void a(float value) {
+        capacity = value;
+        if (getTree() != null) getTree().a(true);
+    }
     public void setCapacity(float value) { a(value); }
 
     public void a(com.dlsc.djt.a.b bar) {
