@@ -15,13 +15,13 @@ public class CustomTabsPanel {
     private final JTabbedPane tabs;
     private final JPanel panel = new JPanel(new BorderLayout());
     private final Map<String, JTextField> fields = new LinkedHashMap<>();
-    private String initial = "";
+    private String initial; // the values first shown
 
     public CustomTabsPanel(JTabbedPane tabs, Object layout) {
         this.tabs = tabs;
     }
 
-    /** Builds the fields of the templates, filled from values, and adds the tab when there are any. */
+    /** Builds the fields of the templates, filled from values, and adds the tab when there are any; isDirty compares with the first values shown. */
     public void setTemplates(String[] templates, String values) {
         fields.clear();
         JPanel form = new JPanel(new GridLayout(0, 2, 5, 5));
@@ -38,7 +38,7 @@ public class CustomTabsPanel {
         }
         panel.removeAll();
         panel.add(form, BorderLayout.NORTH);
-        initial = getValue();
+        if (initial == null) initial = getValue();
         if (!fields.isEmpty() && tabs.indexOfComponent(panel) < 0) tabs.addTab(LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Custom_Fields"), panel);
     }
 

@@ -75,8 +75,8 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
                     continue;
                 }
                 // Records the source folder for undo, e.g. tasks moved from folder 7 to 12 give
-                // endRow 7, and undo moves them back to 7. With several source folders only the
-                // last one is kept.
+                // endRow 7, and undo moves them back to 7. Every stored item shares the first
+                // item's folder.
                 endRow = item.getFolderId();
                 if (TaskDatabase.updateTask(mainPanel.globalPool, 2, item.getId(), item.getUserCode(),
                         ((ProjectTask) item).parentCode, targetRow, null, null, item.getTitle(), true)) {
@@ -134,10 +134,10 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
     @Override
     public void undo() {
         super.undo();
-        // Moves the same items back to endRow, and the new constructor repeats the pair check on
-        // that array.
+        // Moves the items that run stored back to endRow, and the new constructor repeats the
+        // pair check on that array.
         mainPanel.application.getThreadPool().invokeInBackground(new MoveItemsEdit(
-                mainPanel, items, endRow, false));
+                mainPanel, (ModuleItem[]) moved.toArray(new ModuleItem[0]), endRow, false));
     }
 
     /**

@@ -59,7 +59,7 @@ class ProjectMouseHandler extends MouseAdapter {
     if (me.getClickCount() == 2) {
       Point p = me.getPoint();
       b hi = view.getChart().a(p.x, p.y);
-      if (hi != null) {
+      if (hi != null && hi.a() instanceof TaskBar) {
         TaskBar tb = (TaskBar) hi.a();
         view.mainPanel.openTaskWindow(tb.task, 5,
             view.getUserCode(), view.getFolderCode(), 0, null);

@@ -44,6 +44,10 @@ public final class Resource implements Comparable {
     return (code == t.code);
   }
 
+  public int hashCode() {
+    return code;
+  }
+
   /**
    * Orders by name while equals uses code, so two tasks can compare as 0 and still be unequal.
    */

@@ -40,4 +40,8 @@ public final class ResourceAssignment {
 		}
 		return this.storedCode == ((ResourceAssignment) obj).storedCode;
 	}
+
+	public int hashCode() {
+		return this.storedCode;
+	}
 }

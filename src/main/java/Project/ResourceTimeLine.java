@@ -521,6 +521,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
         oldSegment.items = newItems;
         oldSegment.setCombined(true);
         oldSegment.setCapacity(oldSegment.getCapacity() + out.getCapacity());
+        updateLabel(rowHandler, oldSegment);
         out.b(oldSegment.getStart());
         continue;
       }

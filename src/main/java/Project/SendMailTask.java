@@ -2,6 +2,7 @@ package Project;
 
 import com.uvc.ui.HtmlEditorPane;
 import com.uvc.utils.LocaleUtils;
+import com.uvc.utils.UVCLogger;
 
 import db.export.TaskExporter;
 
@@ -43,8 +44,8 @@ class SendMailTask implements com.uvc.ui.BackgroundTask {
         HtmlEditorPane exportEditor = new HtmlEditorPane();
         exportEditor.setContent(sender.report.content);
         mainPanel.setCursor(null);
-        // Any failure is swallowed, so no mail is sent and nothing is shown. The cursor has
-        // already been reset above.
+        // A failure is logged and shown, and no mail is sent. The cursor has already been reset
+        // above.
         try {
             String message = exportEditor.getDocument().getText(0,
                     exportEditor.getDocument().getLength());
@@ -55,6 +56,7 @@ class SendMailTask implements com.uvc.ui.BackgroundTask {
                     ("Resources/Project/LocaleInfo", "UVC_Project_Task:") + ' ' +
                     sender.report.title, message, null, true, false);
         } catch (Throwable all) {
+            UVCLogger.log(all, null, true);
         }
     }
 

@@ -366,9 +366,10 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
                     // Changing the start date keeps the duration and moves the due date with it.
                     panelValidator.syncDates(startDatePicker.getCalendar(), true);
                     refreshDueDate();
-                } else if (dueDatePicker.isVisible()) {
+                } else if (dueDatePicker.isVisible() && startDatePicker.getCalendar() != null && dueDatePicker.getCalendar() != null) {
                     // Changing the due date recomputes the duration instead. Start 3 March and due
-                    // 10 March gives 7. A due date before the start leaves the duration unchanged.
+                    // 10 March gives 7. A due date before the start, or an empty date, leaves the
+                    // duration unchanged.
                     int daysDiff = TimeSpan.daysBetween(startDatePicker.getCalendar().getTime(), dueDatePicker.getCalendar().getTime());
                     if (daysDiff >= 0) durationSpinner.setValue((double) daysDiff);
                 }
@@ -563,7 +564,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         // private flag dirty detection
         int shareMode = 0;
         if (privateCheck.isSelected()) shareMode |= 1;
-        if (currentItem.accessType != shareMode) {
+        if ((currentItem.accessType & 1) != shareMode) {
             // Only bit 0 of accessType is replaced, and the other bits are kept.
             currentItem.accessType &= ~1;
             currentItem.accessType |= shareMode;
@@ -1359,7 +1360,8 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         folderCombo.setModel(new ListComboBoxModel(userFolders));
 
         String[] newCustomFieldsTemplates = moduleContext.getModuleCustomFieldsTemplates(5, ((UserInfoData) ownerCombo.getSelectedItem()).getUserCode());
-        if (customTabPanel != null) customTabPanel.getValue();
+        // Values typed so far are kept for the new owner's templates.
+        String customFieldValues = customTabPanel != null ? customTabPanel.getValue() : task.customFields;
         // Custom tabs are added only when templates exist for this owner and the subscription
         // check passes. The panel is created once and then gets new templates on each owner
         // change.
@@ -1367,7 +1369,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
             if (customTabPanel == null) {
                 customTabPanel = new CustomTabsPanel(tabbedPane, null);
             }
-            customTabPanel.setTemplates(newCustomFieldsTemplates, task.customFields);
+            customTabPanel.setTemplates(newCustomFieldsTemplates, customFieldValues);
         }
 
         validate();

@@ -34,10 +34,11 @@ class TimelineCanvas extends JComponent {
     setPreferredSize(prefSize);
     setDoubleBuffered(false);
     // Packing a frame that is never shown lays this component out at its preferred size, so
-    // getWidth and getHeight hold that size when paintComponent runs.
+    // getWidth and getHeight hold that size when paintComponent runs. The frame is then released.
     JFrame f = new JFrame();
     f.getContentPane().add(this);
     f.pack();
+    f.dispose();
   }
 
   public void paintComponent(Graphics g) {

@@ -90,8 +90,7 @@ class UpdateNodesEdit extends AbstractUndoableEdit implements SwingTask {
             }
             // Progress
             else if (fieldId == 115) {
-              // Progress is kept for undo as a truncated int, so 42.7 is restored as 42.
-              oldValues[i] = Integer.toString((int) ti.progress);
+              oldValues[i] = Float.toString(ti.progress);
               ti.progress = Float.parseFloat(values[i]);
             }
             // Assigned To

@@ -63,11 +63,13 @@ class LayoutRestoreTest {
             });
             module.selectTab(1);
             module.send("ShowAction2");
+            run(() -> module.selectedTab().getResourceSheet().getResourceTable().setColumnLayout("230,60"));
         }
         try (ModuleFixture module = new ModuleFixture(dataFolder)) {
             assertEquals(1, onEdt(() -> module.tabs().getSelectedIndex()));
             ProjectTab shownTab = module.selectedTab();
             assertTrue(onEdt(() -> shownTab.getResourceSheet().isShowing()));
+            assertEquals("230,60", onEdt(() -> shownTab.getResourceSheet().getResourceTable().a()));
             module.selectTab(0);
             assertEquals(0, module.selectedTab().getSelectedSheet());
             ProjectTimeLinePanel sheet = module.sheet();

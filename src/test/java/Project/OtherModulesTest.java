@@ -125,9 +125,21 @@ class OtherModulesTest {
                     "SELECT FORMATDATETIME(START_DATE, 'yyyy-MM-dd ') || FORMATDATETIME(DUE_DATE, 'yyyy-MM-dd HH:mm') FROM TASKS WHERE TASK_ID = ?", beta.getId())));
 
             int second = new UserPreferences(module.pool()).createFolder(GroupFolderData.RecordType.PROJECT, "Second", false).getFolderCode();
+            int third = new UserPreferences(module.pool()).createFolder(GroupFolderData.RecordType.PROJECT, "Third", false).getFolderCode();
             assertTrue(onEdt(() -> mainPanel.runTaskAction(new ModuleItem[]{alpha}, module.frame, second)));
             waitFor(() -> module.titles().equals(List.of("Beta")));
             assertEquals(String.valueOf(second), module.value("SELECT FOLDER_CODE FROM TASKS WHERE TASK_ID = ?", alpha.getId()));
+            // Alpha and Beta lie on two sheets: the move takes Alpha, the first, alone.
+            assertTrue(onEdt(() -> mainPanel.runTaskAction(new ModuleItem[]{alpha, beta}, module.frame, third)));
+            waitFor(() -> String.valueOf(third).equals(module.value("SELECT FOLDER_CODE FROM TASKS WHERE TASK_ID = ?", alpha.getId())));
+            module.settle();
+            assertEquals(List.of("Beta"), module.titles());
+            // Now Alpha is on that sheet already: the move takes Beta alone, and so does its undo.
+            assertTrue(onEdt(() -> mainPanel.runTaskAction(new ModuleItem[]{alpha, beta}, module.frame, third)));
+            waitFor(() -> module.titles().isEmpty());
+            run(() -> mainPanel.application.getUndoManager().undo());
+            waitFor(() -> module.titles().equals(List.of("Beta")));
+            assertEquals(String.valueOf(third), module.value("SELECT FOLDER_CODE FROM TASKS WHERE TASK_ID = ?", alpha.getId()));
 
             assertTrue(onEdt(() -> mainPanel.runTaskActionWithIds(new ModuleItem[]{beta}, module.frame, module.pool().getUserIDCode(), 0)));
             waitFor(() -> module.titles().equals(List.of("Beta", "Beta")));

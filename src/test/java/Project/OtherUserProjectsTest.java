@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -76,6 +77,25 @@ class OtherUserProjectsTest {
             assertEquals(1, module.selectedTab().getSelectedSheet());
             click(module.frame.getJMenuBar().getMenu(1).getPopupMenu(), "Gantt View");
             assertTrue(onEdt(() -> sharedTab.getProjectSheet().isShowing()));
+        }
+    }
+
+    @Test
+    void customFieldsTypedInANewTaskStayWhenItIsGivenToAnotherUser() {
+        createBob(2);
+        GlobalPool pool = new GlobalPool(dataFolder, "admin");
+        for (int user : new int[]{pool.getUserIDCode(), bob})
+            pool.update("INSERT INTO PREFERENCES (USER_CODE, STORE, PREF_KEY, PREF_VALUE) VALUES (?, 'REMOTESTORE', 'CustomFieldTemplates-5', 'Budget')", user);
+        pool.close();
+        try (ModuleFixture module = new ModuleFixture(dataFolder)) {
+            module.send("NewTaskAction");
+            TaskDetailPanel editor = editor();
+            run(() -> {
+                find(editor.tabbedPane.getComponentAt(editor.tabbedPane.getTabCount() - 1), JTextField.class).setText("5000");
+                editor.ownerCombo.setSelectedIndex(1); // bob
+            });
+            NewTaskTest.saveNew("Budget plan");
+            waitFor(() -> "Budget=5000\n".equals(module.value("SELECT CUSTOM_FIELDS FROM TASKS WHERE SUBJECT = ?", "Budget plan")));
         }
     }
 

@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
@@ -161,6 +162,25 @@ class ResourcesTest {
 
             ResourceTimeLine view = resourceView(module);
             assertEquals(List.of("First 0-2 60"), segments(view, "Carol"));
+
+            // Edited: a pick under the existing type, then the new type again, leaves her unlinked.
+            run(() -> selectRow(view, "Carol"));
+            module.later("OpenAction");
+            ResourceDialog edit = window(ResourceDialog.class);
+            run(() -> {
+                button(edit, "Existing contact").doClick();
+                button(edit, "Select").doClick();
+            });
+            ResourceSelectDialog picker = window(ResourceSelectDialog.class);
+            run(() -> {
+                find(picker, JList.class).setSelectedIndex(0);
+                button(picker, "OK").doClick();
+                button(edit, "New resource").doClick();
+                find(edit, JTextField.class).setText("Carol B");
+                button(edit, "OK").doClick();
+            });
+            waitFor(() -> resources(module).equals("Carol B 75"));
+            assertEquals("0 0", module.value("SELECT RESOURCE_TYPE || ' ' || LINKED_CODE FROM RESOURCES"));
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
@@ -60,8 +61,14 @@ class TaskEditorTest {
     @Test
     void closeWithChangesAsksCancelKeepsNoDropsYesSaves() {
         try (ModuleFixture module = start("Memo")) {
+            module.pool().update("UPDATE TASKS SET ACCESS_TYPE = 2"); // a flag beside the private bit
             module.send("OpenAction");
             TaskDetailPanel unchanged = editor();
+            run(() -> { // an emptied due date leaves the duration as it is
+                JTextField due = (JTextField) unchanged.dueDatePicker.dateField;
+                due.setText("");
+                due.postActionEvent();
+            });
             command(unchanged, "CloseAction"); // nothing changed: no question
             waitFor(() -> !onEdt(unchanged::isShowing));
             for (String answer : new String[]{"Cancel", "No", "Yes"}) {
