@@ -10,10 +10,8 @@ import com.uvc.UVCApplication;
 import com.uvc.core.AbstractApplication;
 import com.uvc.core.ApplicationInterface;
 import com.uvc.core.RefreshScreenInterface;
-import com.uvc.core.RefreshScreenInterface;
 import com.uvc.data.CategoryData;
 import com.uvc.data.ContactInfoData;
-import com.uvc.data.GroupFolderData;
 import com.uvc.data.GroupFolderData;
 import com.uvc.data.ModuleActionComponentData;
 import com.uvc.data.ModuleItemData;
@@ -22,21 +20,15 @@ import com.uvc.database.RemoteProcedureInterface;
 import com.uvc.database.ResultSetInterface;
 import com.uvc.module.AbstractPanelPluggableModule;
 import com.uvc.module.ModuleActionComponentInterface;
-import com.uvc.module.ModuleActionComponentInterface;
-import com.uvc.module.ModuleActionComponentInterface;
-import com.uvc.module.ModuleActionComponentLinkInterface;
 import com.uvc.module.ModuleActionComponentLinkInterface;
 import com.uvc.module.ModuleCacheInterface;
 import com.uvc.module.ModuleItemHandlerInterface;
 import com.uvc.module.ModuleUtils;
 import com.uvc.module.PluggableModuleInterface;
-import com.uvc.module.PluggableModuleInterface;
 import com.uvc.module.PluggableModulePanelInterface;
 import com.uvc.module.PluggablePanelInterface;
 import com.uvc.module.SaveRunnable;
 import com.uvc.services.GlobalPoolInterface;
-import com.uvc.services.MessengerModuleInterface;
-import com.uvc.services.MessengerModuleInterface;
 import com.uvc.services.MessengerModuleInterface;
 import com.uvc.services.UserPreferenceDataInterface;
 import com.uvc.services.WindowInterface;
@@ -159,7 +151,6 @@ public final class MainPanel
 
     GlobalPoolInterface globalPool;
     UVCApplication application;
-    private Frame parentFrame;
     UserPreferences userPreferences;
     UserInfoData currentUser;
     /**
@@ -187,13 +178,13 @@ public final class MainPanel
     private PreferenceProperties remotePrefs;
     private TaskCache cacheManager;
     ArrayList relationList = new ArrayList();
-    private ArrayList resourceList = new ArrayList();
+    private ArrayList assignmentList = new ArrayList();
     private ArrayList groupResources = new ArrayList();
     ArrayList taskList = new ArrayList();
     private final BackgroundGate loadGate = new BackgroundGate();
     /**
      * relationsUserCode, resourcesUserCode and tasksUserCode record whose data is currently held
-     * in relationList, resourceList/groupResources and taskList. 0 means nothing is held, which
+     * in relationList, assignmentList/groupResources and taskList. 0 means nothing is held, which
      * forces the next loader call to query again.
      */
     private int relationsUserCode = 0;
@@ -238,8 +229,6 @@ public final class MainPanel
     ImageIcon alarmIcon;
     private Timer refreshTimer;
     private LocalizedMenu projectMenu;
-    private LocalizedMenu pendingMenu;
-    private LocalizedMenu menuPlaceholder;
     private RadioMenuItem ganttViewAction;
     private RadioMenuItem resourceViewAction;
     private CheckMenuItem searchBarAction;
@@ -302,7 +291,6 @@ public final class MainPanel
         buildLayout();
 
         this.globalPool = globalPool;
-        this.parentFrame = parentFrame;
         this.application = (UVCApplication) application;
 
         AdvancedTabbedPaneInterface tabPane = SwingPluggableExtensions.createAdvancedTabbedPane();
@@ -580,7 +568,7 @@ public final class MainPanel
             if (customColor != null) {
                 values[i] = customColor;
             }
-            // TaskNode.barColors must hold at least five entries for this comparison.
+            // TaskBar.BAR_COLORS must hold at least five entries for this comparison.
             if (!TaskBar.BAR_COLORS[i].equals(values[i])) {
                 changed = true;
             }
@@ -1173,7 +1161,7 @@ public final class MainPanel
      */
     private void applySearchText() {
         boolean advanced = this.advancedSearchButton.isSelected();
-        if (advanced && advanced) {
+        if (advanced) {
             return;
         }
         String text = !advanced ? searchField.getText() : "";
@@ -1661,15 +1649,15 @@ public final class MainPanel
             }
 
             boolean advanced = true;
-            boolean byText = false;
+            boolean byCriteria = false;
             boolean withSearch = false;
 
-            // advanced is the Advanced Search toggle, byText is the same value, and withSearch
+            // advanced is the Advanced Search toggle, byCriteria is the same value, and withSearch
             // means non-empty quick-search text. For other modules' states, advanced stays true
-            // and byText false, so only their text filters.
+            // and byCriteria false, so only their text filters.
             if (state == searchState) {
                 advanced = advancedSearchButton.isSelected();
-                byText = advanced;
+                byCriteria = advanced;
                 if (!advanced) {
                     withSearch = state.text.length() > 0;
                 }
@@ -1678,10 +1666,10 @@ public final class MainPanel
             synchronized (state) {
                 // When no filter is active the branch is skipped and the task is accepted at the
                 // return below.
-                if ((advanced | withSearch) && (byText | state.text.length() > 0)) {
+                if ((advanced | withSearch) && (byCriteria | state.text.length() > 0)) {
 
                     // An advanced search with no conditions accepts every task.
-                    if (byText && searchPanel.getCriteria().conditions.isEmpty()) {
+                    if (byCriteria && searchPanel.getCriteria().conditions.isEmpty()) {
                         return true;
                     }
 
@@ -1690,13 +1678,13 @@ public final class MainPanel
                     long nowMs = System.currentTimeMillis();
                     if (state.checkExpired()) {
                         boolean hasFilter = advanced || withSearch;
-                        if (byText | hasFilter) {
-                            refreshSearchState(state, hasFilter, byText);
+                        if (byCriteria | hasFilter) {
+                            refreshSearchState(state, hasFilter, byCriteria);
                         }
                         state.setLastUpdate(nowMs);
                     }
                     boolean matched = false;
-                    if (byText) {
+                    if (byCriteria) {
                         for (Object item : searchPanel.getCriteria().conditions) {
                             SearchCondition condition = (SearchCondition) item;
                             // Condition type 1 uses the id sets built by collectSearchResults. An
@@ -1757,16 +1745,16 @@ public final class MainPanel
             case 2:
                 // A missing date never matches, whatever the condition.
                 if (task.getStartDate() != null) {
-                    GregorianCalendar created = new GregorianCalendar(1970, 1, 1);
-                    created.setTime(task.getStartDate());
-                    match = criteria.matchesDate(created);
+                    GregorianCalendar startCalendar = new GregorianCalendar(1970, 1, 1);
+                    startCalendar.setTime(task.getStartDate());
+                    match = criteria.matchesDate(startCalendar);
                 }
                 break;
             case 3:
                 if (task.getEndDate() != null) {
-                    GregorianCalendar modified = new GregorianCalendar(1970, 1, 1);
-                    modified.setTime(task.getEndDate());
-                    match = criteria.matchesDate(modified);
+                    GregorianCalendar endCalendar = new GregorianCalendar(1970, 1, 1);
+                    endCalendar.setTime(task.getEndDate());
+                    match = criteria.matchesDate(endCalendar);
                 }
                 break;
             case 4:
@@ -1818,7 +1806,7 @@ public final class MainPanel
      * This rebuilds state.matches from the server. The panel's own state searches only the viewed
      * user and the current sheet's folder, or that user's default folder when no sheet is shown.
      */
-    private void refreshSearchState(SearchState state, boolean hasFilter, boolean byText) {
+    private void refreshSearchState(SearchState state, boolean hasFilter, boolean byCriteria) {
         state.matches.clear();
         state.exclusions.clear();
         UserInfoData selected[];
@@ -1833,10 +1821,10 @@ public final class MainPanel
             selectedFolders[0] = currentProjectPanel != null ? currentProjectPanel.getFolderData() : findFolder(currentUser.getUserCode(), 0);
         }
         SearchCriteria criteria = null;
-        if (hasFilter && byText) {
+        if (hasFilter && byCriteria) {
             criteria = searchPanel.getCriteria();
         }
-        if (!byText) {
+        if (!byCriteria) {
             // The text becomes a contains pattern for the query. Example: "plan" gives "%plan%".
             String lookup = "%" + state.text + "%";
             state.matches.addAll(searchTaskIds(selected, selectedFolders, lookup));
@@ -2025,7 +2013,7 @@ public final class MainPanel
      * Returns only the assignments of taskId. Never null.
      */
     ResourceAssignment[] getResources(int taskId, int folderCode, int userCode) {
-        ArrayList assignments = resourceList;
+        ArrayList assignments = assignmentList;
         if (userCode != resourcesUserCode) {
             GroupFolderData folder = findFolder(userCode, folderCode);
             if (folder != null) {
@@ -2079,7 +2067,7 @@ public final class MainPanel
                     // This runs on a pool thread while the calling thread, still holding
                     // cacheLock, reads the group resources. The two queries overlap instead of
                     // running one after the other.
-                    resourceList.clear();
+                    assignmentList.clear();
                     ResultSetInterface assignmentSet = new ProjectQuery(0, new UserInfoData[]{this.getUserById(folder.getUserCode())}, folders, application).execute();
                     if (assignmentSet != null) {
                         while (assignmentSet.moveNext()) {
@@ -2090,7 +2078,7 @@ public final class MainPanel
                                 int userCode = assignmentSet.getLong(3);
                                 float units = assignmentSet.getFloat(4);
                                 ResourceAssignment assignment = new ResourceAssignment(assignmentId, taskId, resourceId, userCode, units);
-                                resourceList.add(assignment);
+                                assignmentList.add(assignment);
                             } catch (Throwable throwable) {
                                 UVCLogger.log(throwable, "SelectUserTaskResources: " + throwable, false);
                             }
@@ -2145,7 +2133,7 @@ public final class MainPanel
                 loadGate.awaitReady(45000);
             }
             resources.addAll(groupResources);
-            assignments.addAll(resourceList);
+            assignments.addAll(assignmentList);
         }
     }
 
@@ -2338,16 +2326,16 @@ public final class MainPanel
             diagramPopupMenu.getComponent(7).setEnabled(task != null && task.type == 5 && !task.isLocked());
             diagramPopupMenu.getComponent(8).setEnabled(task != null && task.type == 5 && !task.isLocked());
             SwingHelper.showPopup(diagramPopupMenu, mouseEvent.getComponent(), point);
-        } else if ((mouseEvent.isPopupTrigger() || mouseEvent.getID() == 502) && connector != null) {
-            // 502 is MouseEvent.MOUSE_RELEASED. A plain release opens the link menu only over a
+        } else if ((mouseEvent.isPopupTrigger() || mouseEvent.getID() == MouseEvent.MOUSE_RELEASED) && connector != null) {
+            // A plain release opens the link menu only over a
             // link, while a popup trigger skips that check.
             Point point = mouseEvent.getPoint();
             if (!mouseEvent.isPopupTrigger() && ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().linkAt(point.x, point.y) == null) return;
-            JMenu linkMenu = (JMenu) this.linkPopupMenu.getComponent(1);
+            JMenu colorMenu = (JMenu) this.linkPopupMenu.getComponent(1);
             // Radios are preselected only when the stored index is within the submenu.
-            int styleIdx = connector.entry.colorIndex;
-            if (styleIdx < linkMenu.getMenuComponentCount()) {
-                ((JRadioButtonMenuItem) linkMenu.getMenuComponent(styleIdx)).setSelected(true);
+            int colorIdx = connector.entry.colorIndex;
+            if (colorIdx < colorMenu.getMenuComponentCount()) {
+                ((JRadioButtonMenuItem) colorMenu.getMenuComponent(colorIdx)).setSelected(true);
             }
 
             JMenu typeMenu = (JMenu) this.linkPopupMenu.getComponent(2);
@@ -2711,18 +2699,18 @@ public final class MainPanel
     }
 
     /**
-     * Same operations and rules as applyRelationChange, applied to resourceList and the resource
+     * Same operations and rules as applyRelationChange, applied to assignmentList and the resource
      * sheets.
      */
     void applyAssignmentChange(int operation, ResourceAssignment assignment) {
         if (assignment.userCode == this.resourcesUserCode) {
             if (operation == 0)
-                this.resourceList.add(assignment);
+                this.assignmentList.add(assignment);
             else if (operation == 1) {
-                this.resourceList.remove(assignment);
-                this.resourceList.add(assignment);
+                this.assignmentList.remove(assignment);
+                this.assignmentList.add(assignment);
             } else if (operation == 2)
-                this.resourceList.remove(assignment);
+                this.assignmentList.remove(assignment);
         }
         for (int i = 0; i < this.tabbedPane.getTabCount(); i++) {
             ResourceTimeLine sheet = ((ProjectTab) this.tabbedPane.getComponentAt(i)).getResourceSheet();
@@ -2732,7 +2720,7 @@ public final class MainPanel
     }
 
     /**
-     * Deletion happens in DeleteConfirmHandler after the user answers.
+     * Deletion happens in DeleteItemsEdit after the user answers.
      */
     void confirmDeleteTasks(ProjectTask[] tasks) {
         String message = LocaleUtils.getString("Resources/Project/LocaleInfo", "Are_you_sure_you_want_to_delete_task_?");
@@ -2755,7 +2743,7 @@ public final class MainPanel
     }
 
     /**
-     * The resource is removed in DeleteConfirmHandler after the user answers.
+     * The resource is removed in DeleteItemsEdit after the user answers.
      */
     void confirmDeleteResource(Resource resource) {
         OptionPane.showQuestion(application.getDesktopExtensions().getActiveFrame(), LocaleUtils.getString("Resources/Project/LocaleInfo", "Are_you_sure_you_want_to_delete_resource?"),
@@ -2889,7 +2877,7 @@ public final class MainPanel
      * For each task only the first assignment of this resource is removed. The undo history is
      * marked non-undoable only when something was deleted.
      */
-    private void applyResourceChanges(ProjectTask[] tasks, Resource resource) {
+    private void removeResourceFromTasks(ProjectTask[] tasks, Resource resource) {
         boolean changed = false;
 
         for (ProjectTask task : tasks) {
@@ -3055,7 +3043,7 @@ public final class MainPanel
             // confirmation is shown.
             if (this.currentResourcesPanel.getSelectedEntry() != null) {
                 ScheduleSlot shape = this.currentResourcesPanel.getSelectedEntry();
-                this.applyResourceChanges(shape.items, ((TaskTreeNode) shape.a()).task);
+                this.removeResourceFromTasks(shape.items, ((TaskTreeNode) shape.a()).task);
             }
         } else if (command == "DiagramDeleteTaskAction") {
             if (this.currentProjectPanel.getHoveredItem() != null) {
@@ -3109,7 +3097,7 @@ public final class MainPanel
         else if (command == "BlueLinkAction")
             this.setLinkColor(4);
         else if (command.startsWith("MoveAction"))
-            this.runTaskOp(this.getSelectedTasks(), Integer.parseInt(command.substring("MoveAction".length())));
+            this.moveItems(this.getSelectedTasks(), Integer.parseInt(command.substring("MoveAction".length())));
         else if (command.startsWith("DuplicateAction"))
             this.duplicateTasks(actionEvent);
     }
@@ -3191,8 +3179,8 @@ public final class MainPanel
      * Copies the items to the given user and folder on a pool thread.
      */
     private void runDuplicate(ModuleItem[] items, int dayOffset, int userCode, int folderCode) {
-        // 3 is Cursor.WAIT_CURSOR. The background job runs the copy off the event thread.
-        setCursor(Cursor.getPredefinedCursor(3));
+        // The background job runs the copy off the event thread.
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         application.getThreadPool().invokeInBackground(new CopyItemsTask(this, items, dayOffset, userCode, folderCode));
     }
 
@@ -3223,7 +3211,7 @@ public final class MainPanel
                 if (values[i] == null || values[i].equals(categories[i]))
                     continue;
                 // A single update covers every item once any value differs.
-                runTasks(items, values, 113);
+                updateItems(items, values, 113);
                 return;
             }
         };
@@ -3254,7 +3242,7 @@ public final class MainPanel
     void forwardTasks(ActionEvent actionEvent) {
         ProjectTask task = getSelectedTask();
         if (task == null) return;
-        this.setCursor(Cursor.getPredefinedCursor(3));
+        this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         application.getThreadPool().invokeInBackground(new SendMailTask(this, task));
     }
@@ -3372,7 +3360,7 @@ public final class MainPanel
                     // icons set below don't change the instances returned by the preferences.
                     Arrays.sort(groupFolders);
                     for (GroupFolderData folder : groupFolders) {
-                        folderList.add((GroupFolderData) folder.clone());
+                        folderList.add(folder.clone());
                     }
                     groupLoadGate.markReady();
                 });
@@ -3576,9 +3564,9 @@ public final class MainPanel
 
     public void onWakeupFromSystray() {
         if (this.isShowing()) {
-            // 102 is ComponentEvent.COMPONENT_SHOWN, so waking up acts like the panel being shown
+            // Waking up acts like the panel being shown
             // again.
-            this.contentPanel.componentShown(new ComponentEvent(contentPanel, 102));
+            this.contentPanel.componentShown(new ComponentEvent(contentPanel, ComponentEvent.COMPONENT_SHOWN));
         }
     }
 
@@ -3712,7 +3700,7 @@ public final class MainPanel
      * The lookup and opening happen on a pool thread, and the wait cursor shows meanwhile.
      */
     public boolean openTask(ModuleItem item, Frame frame) {
-        setCursor(Cursor.getPredefinedCursor(3));
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         application.getThreadPool().invokeInBackground(new OpenItemTask(this, item, frame));
 
@@ -3748,7 +3736,7 @@ public final class MainPanel
         if (!hasTask)
             return false;
 
-        runTaskOp(items, folderCode);
+        moveItems(items, folderCode);
         return true;
     }
 
@@ -3810,7 +3798,7 @@ public final class MainPanel
         }
 
         if (!hasTask) return false;
-        runTasks(items, values, operation);
+        updateItems(items, values, operation);
         return true;
     }
 
@@ -3829,13 +3817,13 @@ public final class MainPanel
         for (int i = 0; i < items.length; i++) {
             values[i] = value;
         }
-        runTasks(items, values, operation);
+        updateItems(items, values, operation);
     }
 
     /**
      * An empty array queues nothing. Otherwise the update runs on a pool thread.
      */
-    void runTasks(ModuleItem[] items, String[] values, int operation) {
+    void updateItems(ModuleItem[] items, String[] values, int operation) {
         if (items.length == 0) return;
         application.getThreadPool().invokeInBackground(new UpdateNodesEdit(this, items, values, operation, true));
     }
@@ -3843,7 +3831,7 @@ public final class MainPanel
     /**
      * An empty array queues nothing. Otherwise the move runs on a pool thread.
      */
-    private void runTaskOp(ModuleItem[] items, int folderCode) {
+    private void moveItems(ModuleItem[] items, int folderCode) {
         if (items.length == 0) return;
         application.getThreadPool().invokeInBackground(new MoveItemsEdit(this, items, folderCode, true));
     }
@@ -3865,9 +3853,9 @@ public final class MainPanel
     @Override
     public void keyPressed(KeyEvent keyEvent) {
         int keyCode = keyEvent.getKeyCode();
-        // 10 is KeyEvent.VK_ENTER. Enter in the advanced search field runs the search and is
+        // Enter in the advanced search field runs the search and is
         // consumed there.
-        if ((keyEvent.getSource() == this.searchPanel.getSearchComponent()) && keyCode == 10) {
+        if ((keyEvent.getSource() == this.searchPanel.getSearchComponent()) && keyCode == KeyEvent.VK_ENTER) {
             this.runSearch(false);
             keyEvent.consume();
         }
