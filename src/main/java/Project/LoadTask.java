@@ -9,8 +9,8 @@ class LoadTask implements SwingTask {
 
   final ResourceTimeLine view;
 
-  LoadTask(ResourceTimeLine rv) {
-    this.view = rv;
+  LoadTask(ResourceTimeLine view) {
+    this.view = view;
   }
 
   public void run() {

@@ -33,10 +33,10 @@ final class ProjectTab extends JPanel {
     return selectedSheet;
   }
 
-  void showSheet(int view) {
-    selectedSheet = view;
-    cards.show(this, (view == 0) ? "0" : "1");
-    if (view == 0) {
+  void showSheet(int sheet) {
+    selectedSheet = sheet;
+    cards.show(this, (sheet == 0) ? "0" : "1");
+    if (sheet == 0) {
       projectSheet.activateTable();
     } else {
       resourceSheet.refresh();

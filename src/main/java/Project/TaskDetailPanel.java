@@ -24,7 +24,6 @@ import com.uvc.data.ModuleItemData;
 import com.uvc.data.UserInfoData;
 import com.uvc.ui.DatePicker;
 import com.uvc.ui.FlatPanel;
-import com.uvc.ui.IconHolder;
 import com.uvc.ui.IconMenu;
 import com.uvc.ui.IconMenuItem;
 import com.uvc.ui.LabelStyle;
@@ -144,7 +143,6 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     PluggablePanelInterface[] pluggablePanels;
     SaveRunnable saveRunnable;
     final ContactInfoData[] initialContacts;
-    private final boolean embedded = false;
     private final NotesEditorKit htmlEditorKit = new NotesEditorKit();
     AttachmentPanel attachmentsPanel;
     NotesEditor notesEditor;
@@ -172,7 +170,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     DatePicker dueDatePicker;
     DatePicker startDatePicker;
     private JButton categoryButton;
-    private JLabel imageLabel;
+    private JLabel categoryLabel;
     private JPanel categoryPanel;
     private JPanel spacerPanel;
     private JSpinner percentSpinner;
@@ -226,7 +224,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     private JTextField totalWorkField;
     JList recipientList;
 
-    TaskDetailPanel(ProjectTask taskItem, List taskOwners, int userId, int folderId, short taskType, GroupFolderData[] allFolders, int taskAccess, UserPreferences prefs, MainPanel mainPanel, String dragUrl, ContactInfoData[] initialContacts, AbstractApplication app) {
+    TaskDetailPanel(ProjectTask taskItem, List taskOwners, int userId, int folderId, short taskType, GroupFolderData[] allFolders, int parentTaskId, UserPreferences prefs, MainPanel mainPanel, String creatorName, ContactInfoData[] initialContacts, AbstractApplication app) {
         super();
         this.taskItem = taskItem;
         this.moduleContext = prefs;
@@ -236,7 +234,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         this.application = app;
         this.initialContacts = initialContacts;
         glob = application.getGlobalPool();
-        recordKey = dragUrl;
+        recordKey = creatorName;
 
         // the task record and its related data are held by the helper
         itemHelper = new ItemHelper(application);
@@ -257,7 +255,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         }
         Calendar normalizedDue = new GregorianCalendar(normalizedStart.get(Calendar.YEAR), normalizedStart.get(Calendar.MONTH), normalizedStart.get(Calendar.DATE));
         task.dueDate = normalizedDue.getTime();
-        task.shareMode = taskAccess;
+        task.shareMode = parentTaskId;
         task.status = moduleContext.defaultStatus;
         task.owner = userId;
         task.taskType = taskType;
@@ -345,7 +343,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         dueDatePicker.setShowTime(false);
         dueDatePicker.setAllowEmpty(true);
         completedDatePicker.setAllowEmpty(true);
-        ((StyledLabel) imageLabel).setLocaleText("Resources/MainPackage/LocaleInfo", "Linked_Categories:");
+        ((StyledLabel) categoryLabel).setLocaleText("Resources/MainPackage/LocaleInfo", "Linked_Categories:");
 
         categoryButton.setActionCommand("CategoryAction");
         categoryButton.addActionListener(this);
@@ -493,7 +491,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         TaskRecord currentItem = task;
         if (newRecord) {
             currentItem.owner = ((UserInfoData) ownerCombo.getSelectedItem()).getUserCode();
-            // For a new record, the share mode set in the constructor survives only when "create
+            // For a new record, the parent task set in the constructor survives only when "create
             // under selected parent" is ticked.
             if (!createUnderParentCheck.isSelected()) currentItem.shareMode = 0;
         }
@@ -503,10 +501,10 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
             // A new record always takes the selected folder. It is marked dirty but not counted,
             // so picking a folder alone does not make a new form count as changed. An existing
             // record moves only when the combo is enabled and the folder differs, and moving it
-            // clears its share mode.
+            // clears its parent task.
             if (newRecord || (folderCombo.isEnabled() && currentItem.folderCode != selectedCode)) {
                 currentItem.folderCode = selectedCode;
-                // reset share mode for an existing record
+                // reset the parent task for an existing record
                 if (!newRecord) currentItem.shareMode = 0;
                 currentItem.setFieldDirty("TaskGroupCode", true);
                 if (!newRecord) dirtyCount++;
@@ -562,12 +560,12 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
             if (!newRecord || newCategories.length() > 0) dirtyCount++;
         }
         // private flag dirty detection
-        int shareMode = 0;
-        if (privateCheck.isSelected()) shareMode |= 1;
-        if ((currentItem.accessType & 1) != shareMode) {
+        int privateBit = 0;
+        if (privateCheck.isSelected()) privateBit |= 1;
+        if ((currentItem.accessType & 1) != privateBit) {
             // Only bit 0 of accessType is replaced, and the other bits are kept.
             currentItem.accessType &= ~1;
-            currentItem.accessType |= shareMode;
+            currentItem.accessType |= privateBit;
             currentItem.setFieldDirty("AccessType", true);
             dirtyCount++;
         }
@@ -583,7 +581,6 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         // due-date dirty detection; a group keeps the start date as its due date
         if (currentItem.taskType != 6) {
             newDate = null;
-            int diff = ((Double) durationSpinner.getValue()).intValue();
             if (cal != null) newDate = ProjectTask.addDays(cal.getTime(), ((Double) durationSpinner.getValue()).doubleValue());
         }
         // For a task, newDate now holds start plus duration days, for example 3 March plus 7 gives
@@ -722,15 +719,15 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         deleteButton = new ToolbarButton();
 
         saveCloseButton.setAction(saveCloseAction);
-        ((IconHolder) saveCloseButton).setIconName("SaveClose");
+        saveCloseButton.setIconName("SaveClose");
         // The button shows only its icon, and the action's text is not displayed.
         deleteButton.putClientProperty("hideActionText", Boolean.TRUE);
         deleteButton.setAction(deleteAction);
-        ((IconHolder) deleteButton).setIconName("Delete");
+        deleteButton.setIconName("Delete");
 
         printButton.putClientProperty("hideActionText", Boolean.TRUE);
         printButton.setAction(printAction);
-        ((IconHolder) printButton).setIconName("Print");
+        printButton.setIconName("Print");
 
         toolbarList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, saveCloseButton));
         toolbarList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
@@ -821,7 +818,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         privateCheck = new StyledCheckBox();
         headerPanel = new JPanel();
         categoryPanel = new StyledPanel();
-        imageLabel = new StyledLabel();
+        categoryLabel = new StyledLabel();
         categoryButton = new LinkButton();
         recipientPanel = new FlatPanel(true, 0);
         recipientLabel = new StyledLabel();
@@ -1261,8 +1258,8 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         categoryPanel.setBorder(BorderFactory.createEmptyBorder(0, 4, 3, 0));
         categoryPanel.setLayout(new BorderLayout(10, 0));
 
-        imageLabel.setForeground(Color.gray);
-        categoryPanel.add(imageLabel, BorderLayout.WEST);
+        categoryLabel.setForeground(Color.gray);
+        categoryPanel.add(categoryLabel, BorderLayout.WEST);
 
         categoryButton.setForeground(Color.blue);
         categoryButton.setHorizontalAlignment(SwingConstants.LEADING);
@@ -1390,7 +1387,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         if (!newRecord) return;
 
         // The option is offered only while the new record stays in its original folder and was
-        // created with a nonzero share mode. It is ticked exactly when enabled.
+        // created under a parent task. It is ticked exactly when enabled.
         createUnderParentCheck.setEnabled((selectedFolder.getFolderCode() == task.folderCode) && (task.shareMode != 0));
         createUnderParentCheck.setSelected(createUnderParentCheck.isEnabled());
     }
@@ -1476,9 +1473,9 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         // cleanup attachments
         attachmentsPanel.dispose();
         ((RichNotesPanel) notesPanel).dispose();
-        // cleanup owners panel
+        // cleanup relations panel
         if (taskOwnerPanel != null) taskOwnerPanel.refreshColumns();
-        // cleanup sharing panel
+        // cleanup resources panel
         if (taskSharingPanel != null) taskSharingPanel.refreshTable();
         // cleanup notes
         notesEditor.dispose();
@@ -1513,8 +1510,8 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
 
     void validateAndSave(int saveAction, boolean showErrors) {
         // Checks run in this order: start date (tasks only), completed date, folder, the panel
-        // validator, pluggable panels, owner relations, then sharing. The first failure selects
-        // the offending tab and stops. SaveTask writes the task, then the relations and sharing
+        // validator, pluggable panels, relations, then resources. The first failure selects
+        // the offending tab and stops. SaveTask writes the task, then the relations and resources
         // (their saves with false here only check).
         if (taskRadio.isSelected() && !startDatePicker.validateInput(false, true, true, null, tabbedPane, generalPanel)) return;
         if (!completedDatePicker.validateInput(true, true, true, localeBundle.getString("Date_completed:"), tabbedPane, detailsPanel)) return;
@@ -1541,29 +1538,29 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         }
         // The record itself is written through the progress listener, which receives the save
         // action and 100.
-        new GlassPaneProgressListener(this).statusChanged(saveAction, 100);
+        new GlassPaneProgressListener(this).statusChanged(saveAction, GlassPaneProgressListener.PERCENT_COMPLETE);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String source = e.getActionCommand();
+        String command = e.getActionCommand();
         // Commands are matched by reference (==), not equals, so each command must be the same
         // string literal used in setActionCommand and LocaleAction. A computed or copied string
         // with equal text would match nothing. CategoryTypeAction is the one prefix match, and its
         // suffix is the category name.
-        if (source == "SaveAction") onSaveAction(e);
-        else if (source == "SaveCloseAction") onSaveCloseAction(e);
-        else if (source == "DeleteAction") onDeleteAction(e);
-        else if (source == "PrintAction") printItem(false);
-        else if (source == "PrintPreviewAction") printItem(true);
-        else if (source == "CloseAction") parentInterface.doClose(true);
-        else if (source == "CategoryAction") showCategoryPicker(e);
-        else if (source.startsWith("CategoryTypeAction")) onCategoryTypeChanged(source.substring("CategoryTypeAction".length()));
-        else if (source == "ContactAction") showContactPicker(e);
-        else if (source == "ActivityTypeAction") updateTypeDependentFields();
-        else if (source == "OwnerComboAction") onOwnerChanged(e);
-        else if (source == "StatusComboAction") onStatusChanged(e);
-        else if (source == "FolderComboAction") onFolderChanged(e);
+        if (command == "SaveAction") onSaveAction(e);
+        else if (command == "SaveCloseAction") onSaveCloseAction(e);
+        else if (command == "DeleteAction") onDeleteAction(e);
+        else if (command == "PrintAction") printItem(false);
+        else if (command == "PrintPreviewAction") printItem(true);
+        else if (command == "CloseAction") parentInterface.doClose(true);
+        else if (command == "CategoryAction") showCategoryPicker(e);
+        else if (command.startsWith("CategoryTypeAction")) onCategoryTypeChanged(command.substring("CategoryTypeAction".length()));
+        else if (command == "ContactAction") showContactPicker(e);
+        else if (command == "ActivityTypeAction") updateTypeDependentFields();
+        else if (command == "OwnerComboAction") onOwnerChanged(e);
+        else if (command == "StatusComboAction") onStatusChanged(e);
+        else if (command == "FolderComboAction") onFolderChanged(e);
     }
 
     private void showContactPicker(ActionEvent e) {

@@ -25,7 +25,6 @@ import pool.client.GlobalPool;
 @SuppressWarnings("serial")
 public class UserResourcesPanel extends BasePanel
 		implements RefreshScreenInterface, ActionListener, ComponentListener {
-	private final Frame frame;
 	final MainPanel mainPanel;
 	private final AbstractApplication application;
 	private final GlobalPoolInterface globalPool;
@@ -44,7 +43,6 @@ public class UserResourcesPanel extends BasePanel
 		initLayout();
 
 		this.globalPool = globalPool;
-		this.frame = frame;
 		this.mainPanel = mainPanel;
 		this.application = application;
 		this.needsRefresh = true;
