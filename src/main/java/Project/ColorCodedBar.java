@@ -18,12 +18,12 @@ public final class ColorCodedBar extends com.dlsc.djt.a.z {
     public void processMouseEvent(MouseEvent event) {
         super.processMouseEvent(event);
         // 504 is MOUSE_ENTERED and 505 is MOUSE_EXITED. On hover the link turns magenta.
-        if(event.getID() == 504) {
+        if(event.getID() == MouseEvent.MOUSE_ENTERED) {
             a(Color.MAGENTA);
             a.getChart().repaint();
         }
 
-        if(event.getID() == 505) {
+        if(event.getID() == MouseEvent.MOUSE_EXITED) {
             // If colorIndex is out of range, the link keeps the magenta colour after the pointer
             // leaves.
             if(entry.colorIndex < MainPanel.linkColors.length) {

@@ -55,7 +55,6 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 	final AbstractApplication application;
 	final UserPreferences preferences;
 	final MainPanel mainPanel;
-	private final ResourceTimeLine owner;
 	private final GlobalPoolInterface globalPool;
 	ArrayList tasks = new ArrayList();
 	final ArrayList relations = new ArrayList();
@@ -81,7 +80,6 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		super (forGroup.toString());
 		folderData = forGroup;
 		this.mainPanel = mainPanel;
-		this.owner = owner;
 		this.globalPool = pool;
 		this.application = proxy;
 		this.preferences = (UserPreferences) application.getUserPreferenceData();
@@ -424,7 +422,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			}
 		}
 	}
-	void onTaskAdded (final ProjectTask added, final boolean applyTString, final ProjectTask sibling, final boolean showBars)
+	void onTaskAdded (final ProjectTask added, final boolean isNew, final ProjectTask previous, final boolean showBars)
 	{
 		// Before the first load there is no task list to extend. The next reload brings in the
 		// task.
@@ -440,14 +438,14 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		// top level instead.
 		if (added.attachment == null)
 			bar = createBar (added, 0, true);
-		if (sibling != null)
+		if (previous != null)
 		{
-			k_2[] hier = ((com.dlsc.djt.a.a_2) sibling.attachment).getChildren ();
+			k_2[] hier = ((com.dlsc.djt.a.a_2) previous.attachment).getChildren ();
 			if (hier != null)
 			{
-				// Children taken over from the sibling get the new task's row height if it
+				// Children taken over from the previous version get the new task's row height if it
 				// differs.
-				if (sibling.position != added.position)
+				if (previous.position != added.position)
 					applyRowHeight (hier, added.position);
 				((com.dlsc.djt.a.a_2) added.attachment).a (hier);
 			}
@@ -466,7 +464,6 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 	{
 		if (loaded == false)
 			return null;
-		int offset = 0;
 		for (final Iterator it = tasks.iterator(); it.hasNext();)
 		{
 			final ProjectTask t = (ProjectTask) it.next();
@@ -509,7 +506,6 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 				}
 				return t;
 			}
-			offset++;
 		}
 		return null;
 	}
@@ -580,7 +576,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		visitedTasks.add (inputTask);
 		b detail = null;
 		if (inputTask.attachment != null)
-			detail = ((TaskBar) inputTask.attachment).findTaskBar();
+			detail = ((TaskBar) inputTask.attachment).findSlider();
 		final long duration = inputTask.getEndDate().getTime() - inputTask.getStartDate().getTime();
 		from.setTime (inputTask.getStartDate());
 		to.setTime (inputTask.getEndDate());
@@ -730,8 +726,8 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			// the loop keeps scanning.
 			if ((posA == null) || (posB == null) || (posA.attachment == null) || (posB.attachment == null))
 				continue;
-			final b barA = ((TaskBar) posA.attachment).findTaskBar();
-			final b barB = ((TaskBar) posB.attachment).findTaskBar();
+			final b barA = ((TaskBar) posA.attachment).findSlider();
+			final b barB = ((TaskBar) posB.attachment).findSlider();
 			if ((barA == null) || (barB == null))
 				continue;
 			ColorCodedBar ret;
@@ -750,16 +746,16 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		}
 		return null;
 	}
-	TaskBar createBar (final ProjectTask task, final int orderFollowing, final boolean importing)
+	TaskBar createBar (final ProjectTask task, final int parentCode, final boolean importing)
 	{
 		TaskBar last = null;
-		if (orderFollowing != 0)
+		if (parentCode != 0)
 		{
 			boolean found = false;
 			for (final Iterator it = tasks.iterator(); it.hasNext();)
 			{
 				ProjectTask t = (ProjectTask) it.next();
-				if (t.getId() == orderFollowing)
+				if (t.getId() == parentCode)
 				{
 					found = true;
 					last = (TaskBar) t.attachment;
@@ -779,7 +775,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		{
 			last.addChild (ret);
 			if ((importing == true) && (last.task.type == 6))
-				last.updateBars ((ChangeListener) null);
+				last.updateBars (null);
 			return last;
 		}
 		a (ret);
@@ -881,12 +877,12 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			}
 		}
 	}
-	public void a (final o this_)
+	public void a (final o event)
 	{
-		if (this_.a() instanceof ValueSlider)
+		if (event.a() instanceof ValueSlider)
 		{
-			final ValueSlider slider = (ValueSlider) this_.a();
-			final TaskBar bar = (TaskBar) this_.a().a();
+			final ValueSlider slider = (ValueSlider) event.a();
+			final TaskBar bar = (TaskBar) event.a().a();
 			// The dragged start is cut to the day. The task keeps its duration in days.
 			final Calendar from = new GregorianCalendar (slider.getStart().get (Calendar.YEAR),
 									  slider.getStart().get (Calendar.MONTH), slider.getStart().get (Calendar.DAY_OF_MONTH));
@@ -904,18 +900,18 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			updating = false;
 		}
 	}
-	public void a (final B this_)
+	public void a (final B event)
 	{
-		if (this_.a() instanceof ValueSlider)
+		if (event.a() instanceof ValueSlider)
 		{
-			TaskBar bar = (TaskBar) ((ValueSlider) this_.a()).a();
+			TaskBar bar = (TaskBar) ((ValueSlider) event.a()).a();
 			Calendar cal;
 			boolean changed = false;
 			// If c() still equals a(), the start is unchanged and the end was dragged.
-			if (this_.c().equals (this_.getOldStart()) == false) // startdate moved
+			if (event.c().equals (event.getOldStart()) == false) // startdate moved
 			{
-				cal = new GregorianCalendar (this_.c().get (Calendar.YEAR),
-											 this_.c().get (Calendar.MONTH), this_.c().get (Calendar.DAY_OF_MONTH));
+				cal = new GregorianCalendar (event.c().get (Calendar.YEAR),
+											 event.c().get (Calendar.MONTH), event.c().get (Calendar.DAY_OF_MONTH));
 				if (cal.getTime().equals (bar.task.getStartDate()) == false)
 				{
 					bar.task.setStartDate (cal.getTime());
@@ -924,8 +920,8 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			}
 			else // enddate moved
 			{
-				cal = new GregorianCalendar (this_.d().get (Calendar.YEAR),
-											 this_.d().get (Calendar.MONTH), this_.d().get (Calendar.DAY_OF_MONTH));
+				cal = new GregorianCalendar (event.d().get (Calendar.YEAR),
+											 event.d().get (Calendar.MONTH), event.d().get (Calendar.DAY_OF_MONTH));
 				if (cal.getTime().equals (bar.task.getEndDate()) == false)
 				{
 					bar.task.setEndDate (cal.getTime());
@@ -950,10 +946,10 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		{
 			final TaskBar bar = (TaskBar) first;
 			// A node with no TaskBar parent is moved to top level, shown as parentCode 0.
-			int managerCode = 0;
+			int parentCode = 0;
 			if (bar.a() instanceof TaskBar)
-				managerCode = ((TaskBar) bar.a()).task.getId();
-			bar.task.parentCode = managerCode;
+				parentCode = ((TaskBar) bar.a()).task.getId();
+			bar.task.parentCode = parentCode;
 			updating = true;
 			k_2 prev = getTimeLine().getPreviousParent();
 			if ((prev != null) && (prev instanceof TaskBar))
@@ -1011,7 +1007,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 	public void a (final Dimension dim)
 	{
 	}
-	public void a (final int dim, final int new_, final int old)
+	public void a (final int column, final int width, final int oldWidth)
 	{
 	}
 	private void clearTooltip (final z link) // schaltet Standard-Tooltip ab

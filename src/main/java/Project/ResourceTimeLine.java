@@ -454,10 +454,10 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
     return col;
   }
 
-  private void updateLabel(TaskTreeNode b, ScheduleSlot s) {
+  private void updateLabel(TaskTreeNode row, ScheduleSlot s) {
     StringBuilder label = new StringBuilder();
 
-    label.append(b.getName());
+    label.append(row.getName());
     label.append("\n");
     label.append(LocaleUtils.getString("Resources/Project/LocaleInfo", "Capacity")).append(": ");
     label.append(this.percentFormat.format(s.getCapacity())).append('%');
@@ -656,7 +656,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
   public void a(com.dlsc.djt.b.k_2 rowObject, MouseEvent e)
   {
     // 500 is MouseEvent.MOUSE_CLICKED
-    if ((e.isPopupTrigger()) || (e.getID() == 500)) {
+    if ((e.isPopupTrigger()) || (e.getID() == MouseEvent.MOUSE_CLICKED)) {
       if (!(rowObject instanceof TaskTreeNode)) return;
 
       // The popup is shown after both single and double clicks. A single click on an unselected
@@ -707,7 +707,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
   public void a(Dimension d) {
   }
 
-  public void a(int start, int duration, int unit) {
+  public void a(int column, int width, int oldWidth) {
   }
 
   public void stateChanged(ChangeEvent e) {
@@ -717,14 +717,14 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
     if ((e.getSource() instanceof TaskTreeNode)) {
       TaskTreeNode bar = (TaskTreeNode)e.getSource();
 
-      Object oldVal = bar.a(LocaleUtils.getString("Resources/Project/LocaleInfo", "Capacity"));
+      Object cellValue = bar.a(LocaleUtils.getString("Resources/Project/LocaleInfo", "Capacity"));
       float val;
       // The edited cell may hold a Number or text. Text is parsed, and parseFloat throws on
       // non-numeric input. It is stored back as a Float so later reads get a Number.
-      if (oldVal instanceof Number) {
-        val = ((Number)oldVal).floatValue();
+      if (cellValue instanceof Number) {
+        val = ((Number)cellValue).floatValue();
       } else {
-        val = Float.parseFloat(oldVal.toString());
+        val = Float.parseFloat(cellValue.toString());
         bar.a(LocaleUtils.getString("Resources/Project/LocaleInfo", "Capacity"), Float.valueOf(val));
       }
 

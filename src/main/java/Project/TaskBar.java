@@ -38,12 +38,12 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
    public TaskBar() {
    }
 
-   b findTaskBar() {
+   b findSlider() {
       b[] bars = this.b();
       if(bars != null) {
          for(int index = 0; index < bars.length; ++index) {
             if(bars[index] instanceof ValueSlider) {
-               return (ValueSlider)bars[index];
+               return bars[index];
             }
          }
       }
@@ -129,7 +129,7 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
 
          slider.setFraction(this.task.progress);
          slider.setToolTipText(slider.getName());
-         // colorMode 0 colours by priority; any other value colours by secondaryPriority.
+         // colorMode 0 colours by priority; any other value colours by status.
          if(colorMode == 0) {
             slider.setBackground(BAR_COLORS[this.task.priority & 7]);
          } else {
@@ -246,7 +246,7 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
    }
 
    public Font getBoldFont() {
-      return this.d() == 0?this.getTree().getFont().deriveFont(1):null;
+      return this.d() == 0?this.getTree().getFont().deriveFont(Font.BOLD):null;
    }
 
    /**
@@ -278,18 +278,18 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
    }
 
    public String[] getResourceLabels() {
-      // Makes one label per assignment, formatted as "folder: units%", for example "X: 50%". The
-      // label stays empty when no group folder code matches the resourceCode.
-      ArrayList groups = this.getMainPanel().getGroupResources(this.task.getFolderId(), this.task.getUserCode());
+      // Makes one label per assignment, formatted as "resource: units%", for example "X: 50%". The
+      // label stays empty when no group resource code matches the resourceCode.
+      ArrayList resources = this.getMainPanel().getGroupResources(this.task.getFolderId(), this.task.getUserCode());
       ResourceAssignment[] assignments = this.getMainPanel().getResources(this.task.getId(), this.task.getFolderId(), this.task.getUserCode());
       String[] labels = new String[assignments.length];
 
       for(int index = 0; index < assignments.length; ++index) {
          labels[index] = "";
 
-          for (Resource folder : (ArrayList<Resource>) groups) {
-              if (assignments[index].resourceCode == folder.code) {
-                  labels[index] = folder.toString() + ": " + assignments[index].units + "%";
+          for (Resource resource : (ArrayList<Resource>) resources) {
+              if (assignments[index].resourceCode == resource.code) {
+                  labels[index] = resource.toString() + ": " + assignments[index].units + "%";
                   break;
               }
           }
@@ -340,7 +340,7 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
     * level, so other must be a TaskBar.
     */
    public int compareByColumn(com.dlsc.djt.util.k_2 other) {
-      Object[] otherValues = ((com.dlsc.djt.b.k_2)(Object)other).getValues();
+      Object[] otherValues = ((com.dlsc.djt.b.k_2)other).getValues();
       Object[] values = this.getValues();
       int column = this.getSortColumn();
       int result = 0;
@@ -380,11 +380,11 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
             return -1;
          }
       } else {
-         result = this.getName().compareTo(((com.dlsc.djt.b.k_2)(Object)other).getName());
+         result = this.getName().compareTo(((com.dlsc.djt.b.k_2)other).getName());
       }
 
       if(result == 0) {
-         int otherLevel = ((TaskBar)(Object)other).task.sortKey;
+         int otherLevel = ((TaskBar)other).task.sortKey;
          int level = this.task.sortKey;
          if(level > otherLevel) {
             return 1;

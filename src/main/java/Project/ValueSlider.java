@@ -79,7 +79,7 @@ public final class ValueSlider extends b {
 
     public void setFraction(float percent) {
         // The input is a percent clamped to 0..100 and stored as 0..1. For example, 150 becomes
-        // 1.0 and 45 becomes 0.45. The a() call is skipped while a drag is in progress.
+        // 1.0 and 45 becomes 0.45. fireStateChanged is skipped while a drag is in progress.
         fraction = Math.max(0.0F, Math.min(100.0F, percent)) / 100.0F;
         if(!dragging) {
             fireStateChanged();
@@ -106,18 +106,18 @@ public final class ValueSlider extends b {
             Cursor cursor = chart.getCursor();
             // 12 is Cursor.HAND_CURSOR. It is set in processMouseMotionEvent only when the pointer
             // is over the thumb.
-            if(cursor != null && cursor.getType() == 12) {
+            if(cursor != null && cursor.getType() == Cursor.HAND_CURSOR) {
                 // 501, 502 and 505 are MOUSE_PRESSED, MOUSE_RELEASED and MOUSE_EXITED. The value
                 // saved on press is restored on both release and exit.
-                if(event.getID() == 501) {
+                if(event.getID() == MouseEvent.MOUSE_PRESSED) {
                     dragging = true;
                     savedValue = getLabel();
-                } else if(event.getID() == 502) {
+                } else if(event.getID() == MouseEvent.MOUSE_RELEASED) {
                     dragging = false;
                     a(savedValue);
                     repaint();
                     fireStateChanged();
-                } else if(event.getID() == 505) {
+                } else if(event.getID() == MouseEvent.MOUSE_EXITED) {
                     a(savedValue);
                     repaint();
                     if(dragging) {
@@ -142,10 +142,10 @@ public final class ValueSlider extends b {
     public void processMouseMotionEvent(MouseEvent event) {
         com.dlsc.djt.a.f chart = getChart();
         if(chart != null && chart.b() == 0 && adjustable) {
-            if(event.getID() == 503) {
+            if(event.getID() == MouseEvent.MOUSE_MOVED) {
                 // 503 is MOUSE_MOVED. The hit zone is 5 px wide, from thumbX - 2 to thumbX + 2.
                 if(event.getX() >= thumbX - 2 && event.getX() <= thumbX + 2) {
-                    chart.a(new Cursor(12));
+                    chart.a(new Cursor(Cursor.HAND_CURSOR));
                 } else {
                     super.processMouseMotionEvent(event);
                 }
@@ -272,7 +272,6 @@ public final class ValueSlider extends b {
         ((Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         graphics.drawRoundRect(startX, barY, barWidth - 1, barHeight - 3, 13, 13);
         ((Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasing);
-        int cleared = 0;
         // Example: y 0, height 24, barY 5 and barHeight 16 give top 4 and bottom 24 - 4 - 15 = 5.
         a_4.top = barY - 1 - y;
         a_4.bottom = height - a_4.top - (barHeight - 1);

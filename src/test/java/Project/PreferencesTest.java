@@ -29,7 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
 import shared.UserPreferences;
 
-/** Job 13: the project options page, the project folders page and the new sheet. */
+/** The project options page, the project folders page and the new sheet. */
 class PreferencesTest {
     @TempDir
     File dataFolder;
@@ -99,7 +99,7 @@ class PreferencesTest {
     }
 
     private static Color barColour(ProjectTimeLinePanel sheet) {
-        return onEdt(() -> sheet.getTimeLine().d().length == 0 ? null : ((TaskBar) sheet.getTimeLine().d()[0]).findTaskBar().getBackground());
+        return onEdt(() -> sheet.getTimeLine().d().length == 0 ? null : ((TaskBar) sheet.getTimeLine().d()[0]).findSlider().getBackground());
     }
 
     private static JLabel label(Component root, String text) {
