@@ -43,6 +43,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -66,7 +67,7 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
     Table table;
     private TableHeader tableHeader;
     JComboBox positionCombo;
-    JComboBox lagCombo;
+    JComboBox taskCombo;
     JComboBox endPositionCombo;
     JComboBox typeCombo;
     JComboBox colorCombo;
@@ -177,7 +178,7 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
         tablePanel.setLayout(new BorderLayout());
         tablePanel.add(scrollPane, "Center");
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 0, 0));
-        buttonPanel.setLayout(new FlowLayout(2));
+        buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
         deleteButton.setIcon(new ImageIcon(this.getClass().getResource("/Icons/delete16.gif")));
         deleteButton.setEnabled(false);
         buttonPanel.add(deleteButton);
@@ -187,7 +188,7 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
         headerPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 10));
         headerPanel.setLayout(new BorderLayout(0, 10));
         titleLabel.setText(bundle.getString("Relations/Predecessors"));
-        titleLabel.setVerticalTextPosition(3);
+        titleLabel.setVerticalTextPosition(SwingConstants.BOTTOM);
         headerPanel.add(titleLabel, "North");
         headerPanel.add(separator, "Center");
         this.add(headerPanel, "North");
@@ -225,13 +226,13 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
             StringComboModel positionModel = new StringComboModel(LocaleResources.getStringArray("ProjectLinkPosition"), true);
             positionCombo.setModel(positionModel);
             DefaultCellEditor positionEditor = new DefaultCellEditor(positionCombo);
-            // Editor columns by index: 0 position, 1 lag, 2 end position, 3 type, 4 colour.
-            // lagCombo gets no model here.
+            // Editor columns by index: 0 position, 1 task, 2 end position, 3 type, 4 colour.
+            // taskCombo gets no model here.
             tableModel.columns[0].editor = positionEditor;
-            lagCombo = new StyledComboBox();
-            lagCombo.setMaximumRowCount(20);
-            DefaultCellEditor lagEditor = new DefaultCellEditor(lagCombo);
-            tableModel.columns[1].editor = lagEditor;
+            taskCombo = new StyledComboBox();
+            taskCombo.setMaximumRowCount(20);
+            DefaultCellEditor taskEditor = new DefaultCellEditor(taskCombo);
+            tableModel.columns[1].editor = taskEditor;
             endPositionCombo = new StyledComboBox();
             StringComboModel endPositionModel = new StringComboModel(LocaleResources.getStringArray("ProjectLinkPosition"), true);
             endPositionCombo.setModel(endPositionModel);
@@ -292,7 +293,7 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
                 table.getCellEditor().stopCellEditing();
             }
 
-            if(tableModel.getLinks().size() > 0) {
+            if(tableModel.getRemovedLinks().size() > 0) {
                 return true;
             } else {
                 Iterator iterator = tableModel.getRows().iterator();
@@ -355,7 +356,7 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
 
             // Removed links that were never stored (linkId 0) are dropped without a store call.
             // The others are deleted with mode 2.
-            iterator = tableModel.getLinks().iterator();
+            iterator = tableModel.getRemovedLinks().iterator();
 
             while(iterator.hasNext()) {
                 TaskRelation removed = (TaskRelation)iterator.next();

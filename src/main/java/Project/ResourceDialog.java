@@ -99,7 +99,7 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
         this.resourceBundle = LocaleResources.getBundle("Resources/Project/LocaleInfo");
 
         // The wait cursor covers building the form and is cleared at the end of the constructor.
-        this.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
+        this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         this.globalPool = globalPool;
         this.mainPanel = mainPanel;
@@ -422,7 +422,7 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
         glassPane.setVisible(true);
 
         // The sheet is stored as 0 when the resource applies to all sheets. Capacity is narrowed
-        // to float for the Task.
+        // to float for the Resource.
         Resource saveValue = new Resource(this.nameField.getText(), this.resourceInfo.code,
                 this.resourceInfo.userCode, this.selectedSheetRadio.isSelected() ? this.sheetId : 0,
                 this.linkType, this.linkCode, ((Double) this.capacitySpinner.getValue()).floatValue());

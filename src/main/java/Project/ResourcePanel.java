@@ -57,7 +57,7 @@ import locale.LocaleResources;
 public class ResourcePanel extends BasePanel implements ActionListener,
 		ComponentListener, ListSelectionListener {
 	ResourceTableModel tableModel;
-	List tasks;
+	List resources;
 	Table resourceTable;
 	JComboBox resourceCombo;
 	final ResourceBundle bundle;
@@ -65,7 +65,7 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 	private final MainPanel mainPanel;
 	private final AbstractApplication application;
 	private final Frame frame;
-	private int folderCode;
+	private int taskId;
 	GroupFolderData folderData;
 	private boolean enabled;
 	private boolean loaded;
@@ -119,8 +119,8 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 	/**
 	 * Before the panel is built, the folder is only stored, and the data loads on first show.
 	 */
-	void setFolder(int folderCode, GroupFolderData folderData) {
-		this.folderCode = folderCode;
+	void setFolder(int taskId, GroupFolderData folderData) {
+		this.taskId = taskId;
 		this.folderData = folderData;
 
 		if (loaded) {
@@ -132,9 +132,9 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 
 	private void loadTasks() {
 		ArrayList results = mainPanel.getGroupResources(folderData.getFolderCode(), folderData.getUserCode());
-		// tasks is replaced before the null check, so after this call it is never null, only
+		// resources is replaced before the null check, so after this call it is never null, only
 		// possibly empty.
-		tasks = new ArrayList();
+		resources = new ArrayList();
 
 		if (results == null) {
 			return;
@@ -142,23 +142,23 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 
 		Iterator iterator = results.iterator();
 		while (iterator.hasNext()) {
-			Resource f = (Resource) iterator.next();
+			Resource resource = (Resource) iterator.next();
 
 			// Keeps resources whose folderCode is 0 or the current folder's code, then sorts them.
-			if (f.folderCode == 0 || f.folderCode == folderData.getFolderCode()) {
-				tasks.add(f);
+			if (resource.folderCode == 0 || resource.folderCode == folderData.getFolderCode()) {
+				resources.add(resource);
 			}
 		}
 
-		Collections.sort(tasks);
+		Collections.sort(resources);
 	}
 
 	private void loadAssignments() {
 		List tableList = tableModel.getRows();
 		tableList.clear();
 
-		if (folderCode != 0) {
-			List assignments = java.util.Arrays.asList(mainPanel.getResources(folderCode, folderData.getFolderCode(), folderData.getUserCode()));
+		if (taskId != 0) {
+			List assignments = java.util.Arrays.asList(mainPanel.getResources(taskId, folderData.getFolderCode(), folderData.getUserCode()));
 			Iterator i = assignments.iterator();
 
 			while (i.hasNext()) {
@@ -220,7 +220,7 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 		tableModel = new ResourceTableModel(this);
 
 		loadTasks();
-		if (folderCode != 0) {
+		if (taskId != 0) {
 			loadAssignments();
 		}
 		// The buttons and header panel are created here, so the actions and visibility below must
@@ -282,7 +282,7 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 				tce.stopCellEditing();
 			}
 
-			if (tableModel.getAssignments().size() > 0) {
+			if (tableModel.getRemovedAssignments().size() > 0) {
 				return true;
 			}
 
@@ -300,8 +300,8 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 		return false;
 	}
 
-	void setFolderCode(int folderCode) {
-		this.folderCode = folderCode;
+	void setFolderCode(int taskId) {
+		this.taskId = taskId;
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 		if (!save) {
 			return true;
 		}
-		if (!loaded || folderCode == 0 || !resourceTable.isEnabled()) {
+		if (!loaded || taskId == 0 || !resourceTable.isEnabled()) {
 			return false;
 		}
 
@@ -331,7 +331,7 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 				// userCode and projectCode are stamped even on rows that are then skipped for
 				// having no resource.
 				assignment.userCode = folderData.getUserCode();
-				assignment.projectCode = folderCode;
+				assignment.projectCode = taskId;
 
 				if (assignment.resourceCode == 0) {
 					continue;
@@ -347,7 +347,7 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 			}
 		}
 
-		for (Object removedAssignment : tableModel.getAssignments()) {
+		for (Object removedAssignment : tableModel.getRemovedAssignments()) {
 			ResourceAssignment assignment = (ResourceAssignment) removedAssignment;
 
 			if (assignment.storedCode == 0) {
@@ -421,6 +421,6 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 		deleteButton.setEnabled(selectedRow >= 0);
 		// Each resource may appear in only one row, so New is enabled only while some resource is
 		// still free.
-		newButton.setEnabled(resourceTable.getRowCount() < tasks.size());
+		newButton.setEnabled(resourceTable.getRowCount() < resources.size());
 	}
 }

@@ -34,7 +34,7 @@ class ResourceTableModel extends ListTableModel {
 		this.setColumns(columns);
 	}
 
-	ArrayList getAssignments() {
+	ArrayList getRemovedAssignments() {
 		return removedAssignments;
 	}
 
@@ -88,8 +88,8 @@ class ResourceTableModel extends ListTableModel {
 
 	// Resources not yet assigned in any other row
 	private ArrayList getAvailableResources(ResourceAssignment assignment) {
-		ArrayList list = new ArrayList(parentPanel.tasks.size());
-		Iterator iterator = parentPanel.tasks.iterator();
+		ArrayList list = new ArrayList(parentPanel.resources.size());
+		Iterator iterator = parentPanel.resources.iterator();
 
 		while (iterator.hasNext()) {
 			Resource resource = (Resource) iterator.next();
@@ -143,14 +143,14 @@ class ResourceTableModel extends ListTableModel {
 
 		switch (column) {
 		case 0:
-			Iterator iterator = parentPanel.tasks.iterator();
+			Iterator iterator = parentPanel.resources.iterator();
 			while (iterator.hasNext()) {
 				Resource resource = (Resource) iterator.next();
 				if (resource.code == assignment.resourceCode) {
 					return resource;
 				}
 			}
-			// A resource code that is not in tasks shows as the blank resource.
+			// A resource code that is not in resources shows as the blank resource.
 			return blankResource;
 		case 1:
 			return Float.valueOf(assignment.units);

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import locale.LocaleResources;
 
 /**
- * Table model whose rows are TaskLink objects. Links removed after they were stored are kept aside
+ * Table model whose rows are TaskRelation objects. Links removed after they were stored are kept aside
  * so they can be deleted on save.
  */
 class TaskLinkTableModel extends ListTableModel {
@@ -40,7 +40,7 @@ class TaskLinkTableModel extends ListTableModel {
 	/**
 	 * Returns the removed links, not the rows shown in the table.
 	 */
-	ArrayList getLinks() {
+	ArrayList getRemovedLinks() {
 		return removedLinks;
 	}
 
@@ -87,7 +87,7 @@ class TaskLinkTableModel extends ListTableModel {
 	 */
 	public boolean isCellEditable(int row, int column) {
 		if (row >= 0 && column == 1) {
-			parentPanel.lagCombo.setModel(new ListComboBoxModel(parentPanel.tableModel.getTaskList((TaskRelation) this.getRows().get(row))));
+			parentPanel.taskCombo.setModel(new ListComboBoxModel(parentPanel.tableModel.getTaskList((TaskRelation) this.getRows().get(row))));
 		}
 		return true;
 	}
@@ -98,7 +98,7 @@ class TaskLinkTableModel extends ListTableModel {
 
 	/**
 	 * The new value is read from the panel's combos, not from the value argument. Any real change
-	 * resets syncCode to 0.
+	 * resets taskId to 0.
 	 */
 	public void setValueAt(Object value, int row, int column) {
 		TaskRelation link = (TaskRelation) this.getRows().get(row);
@@ -118,12 +118,12 @@ class TaskLinkTableModel extends ListTableModel {
 			}
 			break;
 		case 1:
-			if (parentPanel.lagCombo.getSelectedItem() == null) {
+			if (parentPanel.taskCombo.getSelectedItem() == null) {
 				return;
 			}
-			if (link.predecessorId != (((ProjectTask) parentPanel.lagCombo.getSelectedItem()).getId())) {
+			if (link.predecessorId != (((ProjectTask) parentPanel.taskCombo.getSelectedItem()).getId())) {
 				link.taskId = 0;
-				link.predecessorId = ((ProjectTask) parentPanel.lagCombo.getSelectedItem()).getId();
+				link.predecessorId = ((ProjectTask) parentPanel.taskCombo.getSelectedItem()).getId();
 			}
 			break;
 		case 2:
