@@ -2,7 +2,7 @@ package Project;
 
 import Project.data.ProjectQuery;
 
-/** The AddRemoveTask class manages the add or remove operation of task resources.
+/** The AddRemoveTask class manages the add or remove operation of task relations.
     <p>Warning: Do not do any file IO operations, database access or other time consuming
     operations in the runSwingUpdate method! It will slow down all screen updates and
     usability of the client.*/
@@ -11,20 +11,20 @@ class AddRemoveTask implements com.uvc.ui.BackgroundTask {
     /**
      * Creates a new add remove task.
      */
-    AddRemoveTask(MainPanel mainPanel, int action, TaskRelation resouceLink,
-            int owner) {
+    AddRemoveTask(MainPanel mainPanel, int action, TaskRelation relation,
+            int folderCode) {
         this.mainPanel = mainPanel;
         this.mode = action;
-        this.relation = resouceLink;
-        this.row = owner;
+        this.relation = relation;
+        this.folderCode = folderCode;
         changed = false;
         count = 0;
     }
 
-    /** Sets or removes the item to the resource. */
+    /** Stores or removes the relation. */
     @Override
     public void run() {
-        // Mode 2 deletes the link. Every other mode is passed through to updateResourceLink.
+        // Mode 2 deletes the link. Every other mode is passed through to ProjectQuery.saveRelation.
         if (mode != 2) {
             changed = ProjectQuery.saveRelation(mainPanel.globalPool, mode, relation);
         } else {
@@ -44,12 +44,12 @@ class AddRemoveTask implements com.uvc.ui.BackgroundTask {
             } else if (mode == 2) {
                 mainPanel.relationList.remove(relation);
             }
-            // The owner row is sent as both folder arguments.
+            // The folder code is sent as both folder arguments.
             mainPanel.sendTaskMessage(15,
                     relation.taskId,
                     relation.userCode,
-                    row,
-                    row, false, null);
+                    folderCode,
+                    folderCode, false, null);
         }
     }
 
@@ -57,7 +57,7 @@ class AddRemoveTask implements com.uvc.ui.BackgroundTask {
     final MainPanel mainPanel;
     final int mode;
     final TaskRelation relation;
-    final int row;
+    final int folderCode;
     int count;
     boolean changed;
 }

@@ -12,14 +12,13 @@ import shared.item.ModuleItem;
 class CopyItemsTask implements com.uvc.ui.BackgroundTask {
 
     /** Constructs the instance. */
-    CopyItemsTask(MainPanel myPanel, ModuleItem items[], int helper, int owner,
-            int target) {
-        // Note the mapping: owner becomes endRow and helper becomes startRow.
+    CopyItemsTask(MainPanel myPanel, ModuleItem items[], int dayOffset, int userCode,
+            int folderCode) {
         mainPanel = myPanel;
         this.items = items;
-        endRow = owner;
-        startRow = helper;
-        targetRow = target;
+        targetUserCode = userCode;
+        this.dayOffset = dayOffset;
+        targetFolderCode = folderCode;
         changed = false;
         copyCount = 0;
     }
@@ -36,7 +35,7 @@ class CopyItemsTask implements com.uvc.ui.BackgroundTask {
                 ProjectTask newItem = new ProjectTask((ProjectTask) item);
                 if (TaskDatabase.copyTask(mainPanel.globalPool,
                         0,
-                        newItem, startRow, endRow, targetRow, true)) {
+                        newItem, dayOffset, targetUserCode, targetFolderCode, true)) {
                     // Set once any copy succeeds; later failures do not reset it.
                     changed = true;
                 }
@@ -57,16 +56,16 @@ class CopyItemsTask implements com.uvc.ui.BackgroundTask {
             if (items.length > 1) {
                 String param = mainPanel.joinTaskIds(items);
                 mainPanel.sendTaskMessage(15, 0, 0,
-                        targetRow, targetRow, false, param);
+                        targetFolderCode, targetFolderCode, false, param);
             } else {
                 mainPanel.sendTaskMessage(15, items[0].getId(),
-                        items[0].getUserCode(), targetRow, targetRow, false, items[0].getText());
+                        items[0].getUserCode(), targetFolderCode, targetFolderCode, false, items[0].getText());
             }
-            // The screen cache is refreshed only when endRow is a selected user and matches
+            // The screen cache is refreshed only when targetUserCode is a selected user and matches
             // the current project panel's user code.
-            if (mainPanel.isUserSelected(endRow, false) && endRow ==
+            if (mainPanel.isUserSelected(targetUserCode, false) && targetUserCode ==
                     mainPanel.currentProjectPanel.getUserCode()) {
-                mainPanel.clearUserCaches(endRow);
+                mainPanel.clearUserCaches(targetUserCode);
                 mainPanel.invalidateSearch(false);
                 mainPanel.refreshScreen(RefreshScreenInterface.RefreshType.REFRESHCACHE, null);
                 mainPanel.refreshTabs();
@@ -77,9 +76,9 @@ class CopyItemsTask implements com.uvc.ui.BackgroundTask {
     // Private instance data
     final MainPanel mainPanel;
     final ModuleItem items[];
-    final int endRow;
-    final int startRow;
-    final int targetRow;
+    final int targetUserCode;
+    final int dayOffset;
+    final int targetFolderCode;
     int copyCount;
     boolean changed;
 }

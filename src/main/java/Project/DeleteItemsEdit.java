@@ -22,13 +22,13 @@ class DeleteItemsEdit extends AbstractUndoableEdit implements ExecutableEdit {
     /**
      * Constructs a new DeleteItems Edit.
      */
-    DeleteItemsEdit(MainPanel mainPanel, Resource group) {
+    DeleteItemsEdit(MainPanel mainPanel, Resource resource) {
         // Leaves items null, so only MODE_RESOURCE applies, and the presentation name shows no
         // item.
         super();
         this.mainPanel = mainPanel;
         items = null;
-        this.task = group;
+        this.resource = resource;
     }
 
     /** Starts a doIt swing thread task in background.
@@ -78,7 +78,7 @@ class DeleteItemsEdit extends AbstractUndoableEdit implements ExecutableEdit {
 
     final MainPanel mainPanel;
     final ProjectTask[] items;
-    Resource task;
+    Resource resource;
     boolean changed = false; //true if database was updated successfully
     //Parameter for the doIt task.
     final static int MODE_DELETE = 1;

@@ -16,7 +16,7 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
         this.edit = edit;
         this.mode = mode;
         message = "";
-        notifyUsers = false;
+        ownTaskDeleted = false;
     }
 
     /** Calls the database and has it to execute the change operations.*/
@@ -33,8 +33,8 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
                         item.getId(), item.parentCode, item.getUserCode(),
                         item.recipientUserCode, true)) {
                     edit.changed = true;
-                    notifyUsers = item.getUserCode() == edit.mainPanel.globalPool.getUserIDCode();
-                    if (notifyUsers) {
+                    ownTaskDeleted = item.getUserCode() == edit.mainPanel.globalPool.getUserIDCode();
+                    if (ownTaskDeleted) {
                         edit.mainPanel.userPreferences.removeRecent(5,
                                 item.getId());
                     }
@@ -65,8 +65,8 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
             message = edit.mainPanel.joinTaskIds(edit.items);
             edit.mainPanel.sendTaskMessage(15, 0, 0, 0, 0, true, message);
         } else if (mode == DeleteItemsEdit.MODE_RESOURCE) {
-            // Uses only edit.task; items are not read in this mode.
-            if (ProjectQuery.deleteResource(edit.mainPanel.globalPool, edit.task)) {
+            // Uses only edit.resource; items are not read in this mode.
+            if (ProjectQuery.deleteResource(edit.mainPanel.globalPool, edit.resource)) {
                 edit.changed = true;
             }
         }
@@ -104,7 +104,7 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
                 }
                 // Several items record the joined id string in the recent list; a single item
                 // records its title.
-                if (notifyUsers) {
+                if (ownTaskDeleted) {
                     if (edit.items.length > 1) {
                         edit.mainPanel.userPreferences.updateRecent(5,
                                 message, false, true);
@@ -118,13 +118,13 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
                 edit.mainPanel.application.getUndoManager().addEdit(edit);
                 edit.mainPanel.refreshTabs();
             } else if (mode == DeleteItemsEdit.MODE_RESOURCE) {
-                edit.mainPanel.removeResource(edit.task, false);
+                edit.mainPanel.removeResource(edit.resource, false);
             }
         }
         edit.mainPanel.setCursor(null);
     }
     DeleteItemsEdit edit;
     int mode;
-    boolean notifyUsers;
+    boolean ownTaskDeleted;
     String message;
 }

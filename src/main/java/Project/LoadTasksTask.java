@@ -59,7 +59,7 @@ class LoadTasksTask implements SwingTask {
     // Create bars for the tasks loaded above
     final int MAX_ITERATION_COUNT = 50;
     int progressCount = 0;
-    boolean test = false;
+    boolean resetParents = false;
     for (int nTimes = 0; nTimes < MAX_ITERATION_COUNT; ++nTimes) {
       // Passes repeat until every task has a bar. Once a pass creates no bar,
       // index 0 is used instead of the task's own index.
@@ -75,7 +75,7 @@ class LoadTasksTask implements SwingTask {
             UVCLogger.log(null, "Warning Cyclic Redundancy check detected. Resetting parent code...", false);
             break;
           }
-          view.createBar(pti, (test) ? 0 : pti.parentCode, false);
+          view.createBar(pti, (resetParents) ? 0 : pti.parentCode, false);
           if (pti.attachment != null) {
             ++progressCount;
           }
@@ -85,7 +85,7 @@ class LoadTasksTask implements SwingTask {
         break;
       }
       if (notFinished && progressCount == 0) {
-        test = true;
+        resetParents = true;
       }
     }
 

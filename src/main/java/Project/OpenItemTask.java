@@ -5,7 +5,7 @@ import shared.item.ModuleItem;
 
 import java.awt.Frame;
 
-/** Implements the task to open a item with the correct user code.
+/** Implements the task to load an item and open the category dialog for it.
     */
 class OpenItemTask implements com.uvc.ui.BackgroundTask {
 
@@ -15,7 +15,7 @@ class OpenItemTask implements com.uvc.ui.BackgroundTask {
         this.mainPanel = mainPanel;
         this.item = taskClone;
         this.frame = owner;
-        sender = new TaskExporter(mainPanel.application);
+        exporter = new TaskExporter(mainPanel.application);
     }
 
     /** Loads the item data in the background.
@@ -24,7 +24,7 @@ class OpenItemTask implements com.uvc.ui.BackgroundTask {
     @Override
     public void run() {
         // Runs in the background; Swing calls belong in runSwingUpdate.
-        sender.load(item.getFolderId(), item.getId(),
+        exporter.load(item.getFolderId(), item.getId(),
                 item.getTitle(), item.getFolderId());
     }
 
@@ -42,5 +42,5 @@ class OpenItemTask implements com.uvc.ui.BackgroundTask {
     final MainPanel mainPanel;
     final ModuleItem item;
     final Frame frame;
-    TaskExporter sender;
+    TaskExporter exporter;
 }

@@ -49,17 +49,17 @@ class ReorderItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgr
             // marked as not undoable.
             mainPanel.application.getUndoManager().setLastOperationNotUndoableEdit();
             int parentFolder = 0;
-            int u = 0;
-            int v;
+            int userCode = 0;
+            int taskId;
             WindowInterface osb;
             String param;
             // A single item sends its number, folder, user code and label, and only its open
             // window is closed. Several items send their joined ids with zero number, user code
             // and folder.
             if (items.length == 1) {
-                v = items[0].taskId;
+                taskId = items[0].taskId;
                 parentFolder = items[0].getFolderId();
-                u = items[0].getUserCode();
+                userCode = items[0].getUserCode();
                 param = items[0].subject;
                 osb = mainPanel.findOpenTaskWindow(items[0]);
                 if (osb != null) {
@@ -75,7 +75,7 @@ class ReorderItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgr
                         mainPanel.applyTaskChange(items[i], false, false);
                     }
                 }
-                v = 0;
+                taskId = 0;
             }
 
             if (!applyChanges) {
@@ -99,7 +99,7 @@ class ReorderItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgr
                     }
                 }
             }
-            mainPanel.sendTaskMessage(15, v, u,
+            mainPanel.sendTaskMessage(15, taskId, userCode,
                     parentFolder, parentFolder, false, param);
             mainPanel.refreshTabs();
         }

@@ -9,7 +9,7 @@ import com.uvc.utils.LocaleUtils;
 import javax.swing.JComponent;
 
 /**
- * Saves a Task off the UI thread. Afterwards, on the Swing side, it either shows an error or
+ * Saves a Resource off the UI thread. Afterwards, on the Swing side, it either shows an error or
  * applies the change and closes the dialog.
  */
 class ResourceSaveTask implements BackgroundTask {
@@ -21,9 +21,9 @@ class ResourceSaveTask implements BackgroundTask {
     private boolean succeeded;
     StringBuilder errorMessage;
 
-    ResourceSaveTask(ResourceDialog owner, Resource value, JComponent glassPane) {
-        this.dialog = owner;
-        this.resourceInfo = value;
+    ResourceSaveTask(ResourceDialog dialog, Resource resource, JComponent glassPane) {
+        this.dialog = dialog;
+        this.resourceInfo = resource;
         this.glassPane = glassPane;
         this.succeeded = false;
         this.errorMessage = new StringBuilder(

@@ -48,11 +48,9 @@ class SaveTask implements BackgroundTask {
             }
         } else {
             owner.owner.task.userIdCode = owner.owner.glob.getUserIDCode();
-            int result = 0;
             // The owner code is read from the current taskItem here, before the taskItem is
             // replaced below.
             if(ProjectSaver.save(owner.owner.glob, owner.owner.itemHelper, owner.owner.newRecord, owner.owner.isFolderless?owner.owner.taskItem.ownerCode:owner.owner.task.owner, false)) {
-                int saved = 1;
                 if(owner.owner.newRecord) {
                     owner.owner.itemHelper.recordKey = owner.owner.recordKey;
                     owner.owner.itemHelper.createdDate = owner.owner.task.created;

@@ -22,7 +22,7 @@ class SendMailTask implements com.uvc.ui.BackgroundTask {
         this.mainPanel = mainPanel;
         this.task = task;
         // Created here, but only loaded in run, off the Swing thread.
-        sender = new TaskExporter(mainPanel.application);
+        exporter = new TaskExporter(mainPanel.application);
     }
 
     /**
@@ -30,7 +30,7 @@ class SendMailTask implements com.uvc.ui.BackgroundTask {
      */
     @Override
     public void run() {
-        sender.load(task.getFolderId(), task.getId(),
+        exporter.load(task.getFolderId(), task.getId(),
                 task.getTitle(), task.getFolderId());
     }
 
@@ -42,7 +42,7 @@ class SendMailTask implements com.uvc.ui.BackgroundTask {
         // The report content is put into an editor pane so the mail body can be taken from its
         // document text.
         HtmlEditorPane exportEditor = new HtmlEditorPane();
-        exportEditor.setContent(sender.report.content);
+        exportEditor.setContent(exporter.report.content);
         mainPanel.setCursor(null);
         // A failure is logged and shown, and no mail is sent. The cursor has already been reset
         // above.
@@ -54,7 +54,7 @@ class SendMailTask implements com.uvc.ui.BackgroundTask {
             // Passed an empty recipient list.
             mainPanel.application.getBrowserHandler().sendMail(null, aList, LocaleUtils.getString
                     ("Resources/Project/LocaleInfo", "UVC_Project_Task:") + ' ' +
-                    sender.report.title, message, null, true, false);
+                    exporter.report.title, message, null, true, false);
         } catch (Throwable all) {
             UVCLogger.log(all, null, true);
         }
@@ -64,5 +64,5 @@ class SendMailTask implements com.uvc.ui.BackgroundTask {
 
     final MainPanel mainPanel;
     final ProjectTask task;
-    TaskExporter sender;
+    TaskExporter exporter;
 }

@@ -27,13 +27,13 @@ class UpdateNodesEdit extends AbstractUndoableEdit implements SwingTask {
   private ModuleItem[] nodes;
   private boolean undoable, undoRecorded = false, done = false;
 
-  UpdateNodesEdit(MainPanel gtp, ModuleItem[] nodes, String[] values, int type, boolean undoable) {
-    this.panel = gtp;
+  UpdateNodesEdit(MainPanel panel, ModuleItem[] nodes, String[] values, int fieldId, boolean undoable) {
+    this.panel = panel;
     this.nodes = nodes;
     this.values = values;
-    this.fieldId = type;
+    this.fieldId = fieldId;
     this.undoable = undoable;
-    gtp.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+    panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
   }
 
   public void run() {
