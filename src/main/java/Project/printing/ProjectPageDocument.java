@@ -69,7 +69,6 @@ class ProjectPageDocument implements Pageable, Printable {
         int below = (int) metrics.getAscent();
         graphics.setColor(Color.black);
         graphics.setFont(f);
-        int from = (int) pageFormat.getImageableX();
         // The right edge of the text meets the right edge of the imageable area.
         graphics.drawString(text,
                             (int) (pageFormat.getImageableX() + (pageFormat.getImageableWidth() - width)),

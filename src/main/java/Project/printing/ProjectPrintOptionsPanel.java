@@ -41,8 +41,6 @@ import locale.LocaleResources;
  */
 public class ProjectPrintOptionsPanel extends print.FlowPrintPanel {
     private AbstractApplication application;
-    private int sourceIndex;
-    private int startPage;
     private String subtitle;
     private String title;
     private int mode;
@@ -81,18 +79,16 @@ public class ProjectPrintOptionsPanel extends print.FlowPrintPanel {
      *
      * @param application parent application
      * @param props       properties
-     * @param tab         tabulator
+     * @param userCode    code of the user whose projects are printed (not used)
      * @param selection   selection
      * @param header      header
-     * @param logoWidth   stored value
+     * @param accessType  access type of that user (not used)
      * @param panel       parent panel
      * @param mode        view mode of the main panel
      */
-    public ProjectPrintOptionsPanel(AbstractApplication application, Properties props, int tab,
-          String selection, String header, int logoWidth, MainPanel panel, int mode) {
+    public ProjectPrintOptionsPanel(AbstractApplication application, Properties props, int userCode,
+          String selection, String header, int accessType, MainPanel panel, int mode) {
         this.application = application;
-        sourceIndex = tab;
-        startPage = logoWidth;
         subtitle = selection;
         title = header;
         mainPanel = panel;
@@ -241,7 +237,7 @@ public class ProjectPrintOptionsPanel extends print.FlowPrintPanel {
         model = new SpinnerNumberModel(1, 1, 10, 1);
         verticalSpinner.setModel(model);
         // A stored value replaces the field default only when its key exists, and the default is
-        // also passed as the fallback to NumberUtils.toInt.
+        // also passed as the fallback to NumberUtils.parseInt.
         String pagesProp = properties.getProperty(prefix + ".HorizontalPages");
         if (pagesProp != null) {
             horizontalPages = NumberUtils.parseInt(pagesProp, 2);
@@ -326,13 +322,13 @@ public class ProjectPrintOptionsPanel extends print.FlowPrintPanel {
         imageArea.width -= 4;
 
         LocaleUtils.setDatePrecision(2);
-        // This local range mode hides the view-mode field: 0 from earliest entry, 1 from today, 2
+        // Range mode, separate from the view-mode field: 0 from earliest entry, 1 from today, 2
         // as currently selected. this.mode is still passed separately below.
-        int mode = 0;
+        int rangeMode = 0;
         if (todayRadio.isSelected()) {
-            mode = 1;
+            rangeMode = 1;
         } else if (selectionRadio.isSelected()) {
-            mode = 2;
+            rangeMode = 2;
         }
         int index = 0;
         // Parts run row by row: with 2 across and 2 down they go (0,0), (1,0), (0,1), (1,1).
@@ -349,14 +345,14 @@ public class ProjectPrintOptionsPanel extends print.FlowPrintPanel {
                     try {
                       jcFlow.setCurrentTextStyle(JCTextStyle.HEADING5);
                       jcFlow.print(pageSetupPanel.getHeader());
-                    } catch (Throwable localThrowable) {
+                    } catch (Throwable ignored) {
                     }
                 }
 
                 // Each page gets its own view, built for its column and row, the total counts and
                 // the reduced area.
                 Component component = mainPanel.createTaskView(
-                        this.mode, x, y, horizontalPages, verticalPages, mode,
+                        this.mode, x, y, horizontalPages, verticalPages, rangeMode,
                         expandCheck.isSelected(), new Dimension((int) imageArea.width, (int) imageArea.height),
                         scaleFactor);
                 jcFlow.embedComponent(component);

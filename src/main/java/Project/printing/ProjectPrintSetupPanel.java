@@ -41,8 +41,6 @@ public class ProjectPrintSetupPanel extends print.PageablePrintPanel {
      * The application parent.
      */
     private final AbstractApplication application;
-    private final int sourceIndex;
-    private final int startPage;
     private final String subtitle;
     private final String title;
     /**
@@ -96,18 +94,16 @@ public class ProjectPrintSetupPanel extends print.PageablePrintPanel {
      *
      * @param application parent application
      * @param props       properties
-     * @param tab         tabulator
+     * @param userCode    code of the user whose projects are printed (not used)
      * @param selection   selection
      * @param header      header
-     * @param logoWidth   stored value
+     * @param accessType  access type of that user (not used)
      * @param panel       parent panel
      * @param mode        view mode of the main panel
      */
-    public ProjectPrintSetupPanel(AbstractApplication application, Properties props, int tab,
-          String selection, String header, int logoWidth, MainPanel panel, int mode) {
+    public ProjectPrintSetupPanel(AbstractApplication application, Properties props, int userCode,
+          String selection, String header, int accessType, MainPanel panel, int mode) {
         this.application = application;
-        sourceIndex = tab;
-        startPage = logoWidth;
         subtitle = selection;
         title = header;
         mainPanel = panel;

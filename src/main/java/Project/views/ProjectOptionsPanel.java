@@ -302,13 +302,13 @@ public class ProjectOptionsPanel extends AbstractPreferencePanel {
 
    protected void initializeComponents() {
       this.buildLayout();
-      // Array order is the stored index: gridStyleIndex 0 is none, 1 vertical, 2 horizontal, 3
+      // Array order is the stored index: gridLines 0 is none, 1 vertical, 2 horizontal, 3
       // both. Reordering these entries changes the meaning of saved settings.
       String[] gridStyles = {LocaleUtils.getString("Resources/LocaleInfo", "None"),
             LocaleUtils.getString("Resources/LocaleInfo", "Vertical_Grids"),
             LocaleUtils.getString("Resources/LocaleInfo", "Horizontal_Grids"),
             LocaleUtils.getString("Resources/LocaleInfo", "Both")};
-      // entryColorBasis 0 is priority and 1 is status.
+      // taskColorMode 0 is priority and 1 is status.
       String[] entryColorBases = {LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Priority"),
             LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Status")};
       this.fontSizeBox.setModel(new ArrayComboBoxModel(LocaleResources.getStringArray("FontSizeText"), true));
