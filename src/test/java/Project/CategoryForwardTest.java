@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import shared.CategoryDialog;
 
-/** Job 10: categories for the selected tasks, and forwarding a task by e-mail. */
+/** Categories for the selected tasks, and forwarding a task by e-mail. */
 class CategoryForwardTest {
     @TempDir
     File dataFolder;

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
 
-/** Job 5: tasks deleted after the question (Delete key, editor), and Undo bringing them back with their subtasks. */
+/** Tasks deleted after the question (Delete key, editor), and Undo bringing them back with their subtasks. */
 class DeleteTasksTest {
     @TempDir
     File dataFolder;

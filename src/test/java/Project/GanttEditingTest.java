@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
 
-/** Job 9: Gantt editing: bars moved and resized with the mouse, the priority, %, date and days cells, expand all, the context menus. */
+/** Gantt editing: bars moved and resized with the mouse, the priority, %, date and days cells, expand all, the context menus. */
 class GanttEditingTest {
     @TempDir
     File dataFolder;

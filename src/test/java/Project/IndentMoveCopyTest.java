@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
 import shared.UserPreferences;
 
-/** Job 6: indent / unindent; move tasks to another sheet; copy tasks to a user's sheet with a date shift. */
+/** Indent / unindent; move tasks to another sheet; copy tasks to a user's sheet with a date shift. */
 class IndentMoveCopyTest {
     @TempDir
     File dataFolder;

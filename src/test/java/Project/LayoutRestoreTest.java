@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
 import shared.UserPreferences;
 
-/** Job 14: the layout of the sheets, the selected tab and the view are kept across restarts. */
+/** The layout of the sheets, the selected tab and the view are kept across restarts. */
 class LayoutRestoreTest {
     @TempDir
     File dataFolder;

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 3: a new task group from the Project menu, then a new task under it from the toolbar, saved in the editor window. */
+/** A new task group from the Project menu, then a new task under it from the toolbar, saved in the editor window. */
 class NewTaskTest {
     @TempDir
     File dataFolder;

@@ -34,7 +34,7 @@ import shared.UserPreferences;
 import shared.item.ModuleItem;
 import shared.item.TaskItem;
 
-/** Job 15: other modules list, filter, open, change, delete, create and print project tasks through MainPanel. */
+/** Other modules list, filter, open, change, delete, create and print project tasks through MainPanel. */
 class OtherModulesTest {
     @TempDir
     File dataFolder;

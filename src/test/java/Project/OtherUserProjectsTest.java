@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
 import shared.UserPreferences;
 
-/** Job 2: another user's projects through the user combo; switching tabs and Gantt / resource view. */
+/** Another user's projects through the user combo; switching tabs and Gantt / resource view. */
 class OtherUserProjectsTest {
     @TempDir
     File dataFolder;

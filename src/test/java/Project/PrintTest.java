@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import print.PrintDialog;
 
-/** Job 11: printing the project chart, and the task list print panel of the selection. */
+/** Printing the project chart, and the task list print panel of the selection. */
 class PrintTest {
     @TempDir
     File dataFolder;

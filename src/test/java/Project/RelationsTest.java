@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
 
-/** Job 7: relations drawn in the chart, edited in its link menu, in the relations dialog and in the editor's tab. */
+/** Relations drawn in the chart, edited in its link menu, in the relations dialog and in the editor's tab. */
 class RelationsTest {
     @TempDir
     File dataFolder;

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
 import shared.UserPreferences;
 
-/** Job 8: resources, their assignments to tasks, and the resource view with its capacity bars. */
+/** Resources, their assignments to tasks, and the resource view with its capacity bars. */
 class ResourcesTest {
     @TempDir
     File dataFolder;

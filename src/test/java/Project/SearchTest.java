@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import shared.AdvancedSearchPanel;
 
-/** Job 12: the quick search and the advanced search filter the sheets. */
+/** The quick search and the advanced search filter the sheets. */
 class SearchTest {
     @TempDir
     File dataFolder;

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
 import shared.UserPreferences;
 
-/** Job 1: the module starts in the host frame with its menu, toolbar and one tab per sheet. */
+/** The module starts in the host frame with its menu, toolbar and one tab per sheet. */
 class StartTest {
     @TempDir
     File dataFolder;

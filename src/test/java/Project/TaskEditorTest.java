@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import pool.client.GlobalPool;
 
-/** Job 4: a task opened from the Gantt, edited in its window, saved, and closed with or without the unsaved-changes question. */
+/** A task opened from the Gantt, edited in its window, saved, and closed with or without the unsaved-changes question. */
 class TaskEditorTest {
     @TempDir
     File dataFolder;
