@@ -7,11 +7,11 @@ import java.awt.event.MouseEvent;
 
 public final class ColorCodedBar extends com.dlsc.djt.a.z {
 
-    TaskRelation entry;
+    TaskRelation relation;
 
-    public ColorCodedBar(TaskRelation entry, b source, b target, int linkType, int startOffset, int endOffset, Color color) {
+    public ColorCodedBar(TaskRelation relation, b source, b target, int linkType, int startOffset, int endOffset, Color color) {
         super(source, target, linkType, startOffset, endOffset, color);
-        this.entry = entry;
+        this.relation = relation;
     }
 
     @Override
@@ -26,8 +26,8 @@ public final class ColorCodedBar extends com.dlsc.djt.a.z {
         if(event.getID() == MouseEvent.MOUSE_EXITED) {
             // If colorIndex is out of range, the link keeps the magenta colour after the pointer
             // leaves.
-            if(entry.colorIndex < MainPanel.linkColors.length) {
-                a(MainPanel.linkColors[entry.colorIndex]);
+            if(relation.colorIndex < MainPanel.linkColors.length) {
+                a(MainPanel.linkColors[relation.colorIndex]);
             }
 
             a.getChart().repaint();

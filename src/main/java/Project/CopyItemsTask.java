@@ -54,7 +54,7 @@ class CopyItemsTask implements com.uvc.ui.BackgroundTask {
             // Several items share one message carrying their joined ids. With a single item,
             // changed implies items[0] is non-null.
             if (items.length > 1) {
-                String param = mainPanel.joinTaskIds(items);
+                String param = mainPanel.joinUserCodes(items);
                 mainPanel.sendTaskMessage(15, 0, 0,
                         targetFolderCode, targetFolderCode, false, param);
             } else {

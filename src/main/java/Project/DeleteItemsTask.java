@@ -45,7 +45,7 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
                 // Several items send their joined ids with zero ids and folders. A single item
                 // sends its own folder as both folders; changed implies that item is non-null.
                 if (edit.items.length > 1) {
-                    message = edit.mainPanel.joinTaskIds(edit.items);
+                    message = edit.mainPanel.joinUserCodes(edit.items);
                     edit.mainPanel.sendTaskMessage(15, 0, 0,
                             0, 0, true, message);
                 } else {
@@ -62,7 +62,7 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
                     edit.changed = true;
                 }
             }
-            message = edit.mainPanel.joinTaskIds(edit.items);
+            message = edit.mainPanel.joinUserCodes(edit.items);
             edit.mainPanel.sendTaskMessage(15, 0, 0, 0, 0, true, message);
         } else if (mode == DeleteItemsEdit.MODE_RESOURCE) {
             // Uses only edit.resource; items are not read in this mode.

@@ -29,7 +29,7 @@ class GlassPaneProgressListener implements ProgressListener {
       }
 
       if((type == 0 || type == 1) && (status == 0 || status == 100)) {
-         JComponent busyPane = com.uvc.gui.GlassPanes.createBusyPane(this.owner.parentFrame, false);
+         JComponent busyPane = com.uvc.ui.GlassPaneFactory.createBusyPane(this.owner.parentFrame, false);
          this.owner.parentInterface.setGlassPane(busyPane);
          busyPane.setVisible(true);
          this.owner.application.getThreadPool().invokeInBackground(new SaveTask(this, busyPane, type));

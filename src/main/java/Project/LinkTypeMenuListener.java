@@ -1,7 +1,7 @@
 package Project;
 
-import com.uvc.ui.Actions;
-import com.uvc.ui.SelectableMenuItem;
+import com.uvc.ui.LocalizedAction;
+import com.uvc.ui.RadioMenuItem;
 
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
@@ -25,11 +25,11 @@ class LinkTypeMenuListener implements PopupMenuListener {
      */
     public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
         panel.diagramToolbarMenu.removeAll();
-        SelectableMenuItem menuItem;
+        RadioMenuItem menuItem;
         String links[] = LocaleResources.getStringArray("ProjectLinkType");
         for (int i = 0; i < links.length; i++) {
             // The command carries the entry index, e.g. the third entry sends "LinksAction2".
-            menuItem = new SelectableMenuItem(Actions.createAction(null, links[i], "LinksAction" + i, panel));
+            menuItem = new RadioMenuItem(LocalizedAction.create(null, links[i], "LinksAction" + i, panel));
             if (panel.linkTypeIndex == i) {
                 menuItem.setSelected(true);
             }

@@ -1,11 +1,11 @@
 package Project;
 
-import com.uvc.helpers.SwingTask;
+import com.uvc.ui.BackgroundTask;
 
 import java.util.Iterator;
 
 /** Loads the resources, their assignments and the tasks of a resource timeline */
-class LoadTask implements SwingTask {
+class LoadTask implements BackgroundTask {
 
   final ResourceTimeLine view;
 

@@ -1,7 +1,7 @@
 package Project;
 
 import com.uvc.core.ApplicationInterface;
-import com.uvc.helpers.SwingTask;
+import com.uvc.ui.BackgroundTask;
 import com.uvc.services.UserPreferenceDataInterface;
 import com.uvc.utils.LocaleUtils;
 import com.uvc.utils.UVCLogger;
@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import javax.swing.event.ChangeListener;
 
-class LoadTasksTask implements SwingTask {
+class LoadTasksTask implements BackgroundTask {
 
   ArrayList tasks;
   final ProjectTimeLinePanel view;
@@ -24,19 +24,19 @@ class LoadTasksTask implements SwingTask {
   public void run() {
     // Reset before the background load starts, so the wait below can only end on this load's
     // signal.
-    view.scratch.setSignaled(false);
+    view.scratch.setReady(false);
 
     // Relations load in the background while the tasks load here
     view.application.getThreadPool().invokeInBackground(() -> {
       view.mainPanel.loadRelations(view.relations, view.folderData);
-      view.scratch.signal();
+      view.scratch.markReady();
     });
     view.tasks = view.mainPanel.loadTasksForFolder(view.folderData);
 
     // Kept as a separate list, so removing tasks below leaves view.tasks unchanged.
     tasks.addAll(view.tasks);
     // Waits, with a limit of 30000, for the relations load to signal.
-    view.scratch.await(30000);
+    view.scratch.awaitReady(30000);
   }
 
   public void runSwingUpdate() {
@@ -109,7 +109,7 @@ class LoadTasksTask implements SwingTask {
     String paths = view.preferences.getUserProperties(UserPreferenceDataInterface.StoreType.LOCALSTORE).getString(null, tag);
     // A failure while restoring expansion is logged and does not stop the rest of the update.
     try {
-      view.getTimeLine().selectNodes(paths);
+      view.getTimeLine().expandNodes(paths);
       view.getTimeLine().a(true);
     } catch (Throwable t) {
       UVCLogger.log(t, null, true);

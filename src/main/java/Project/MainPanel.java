@@ -1092,11 +1092,11 @@ public final class MainPanel
             if (currentProjectPanel != null && !currentProjectPanel.isReadOnly()) {
                 // 3, 4 and 5 are the mode values actionPerformed sets for move, resize and new
                 // relation. Any other value shows Select.
-                if (((com.dlsc.djt.a.E) currentProjectPanel).getChart().b() == 3) {
+                if (currentProjectPanel.getChart().b() == 3) {
                     moveButton.setSelected(true);
-                } else if (((com.dlsc.djt.a.E) currentProjectPanel).getChart().b() == 4) {
+                } else if (currentProjectPanel.getChart().b() == 4) {
                     resizeButton.setSelected(true);
-                } else if (((com.dlsc.djt.a.E) currentProjectPanel).getChart().b() == 5) {
+                } else if (currentProjectPanel.getChart().b() == 5) {
                     newRelationButton.setSelected(true);
                 } else {
                     selectButton.setSelected(true);
@@ -2012,7 +2012,7 @@ public final class MainPanel
     /**
      * Returns only the assignments of taskId. Never null.
      */
-    ResourceAssignment[] getResources(int taskId, int folderCode, int userCode) {
+    ResourceAssignment[] getAssignments(int taskId, int folderCode, int userCode) {
         ArrayList assignments = assignmentList;
         if (userCode != resourcesUserCode) {
             GroupFolderData folder = findFolder(userCode, folderCode);
@@ -2310,13 +2310,13 @@ public final class MainPanel
             diagramPopupMenu.getComponent(3).setEnabled(!currentProjectPanel.isReadOnly());
             // Mode 0 is Select, and 3, 4 and 5 are move, resize and new relation, as set in
             // actionPerformed.
-            if (((com.dlsc.djt.a.E) currentProjectPanel).getChart().b() == 0) {
+            if (currentProjectPanel.getChart().b() == 0) {
                 ((JRadioButtonMenuItem) diagramPopupMenu.getComponent(0)).setSelected(true);
-            } else if (((com.dlsc.djt.a.E) currentProjectPanel).getChart().b() == 3) {
+            } else if (currentProjectPanel.getChart().b() == 3) {
                 ((JRadioButtonMenuItem) diagramPopupMenu.getComponent(1)).setSelected(true);
-            } else if (((com.dlsc.djt.a.E) currentProjectPanel).getChart().b() == 4) {
+            } else if (currentProjectPanel.getChart().b() == 4) {
                 ((JRadioButtonMenuItem) diagramPopupMenu.getComponent(2)).setSelected(true);
-            } else if (((com.dlsc.djt.a.E) currentProjectPanel).getChart().b() == 5) {
+            } else if (currentProjectPanel.getChart().b() == 5) {
                 ((JRadioButtonMenuItem) diagramPopupMenu.getComponent(3)).setSelected(true);
             }
 
@@ -2330,16 +2330,16 @@ public final class MainPanel
             // A plain release opens the link menu only over a
             // link, while a popup trigger skips that check.
             Point point = mouseEvent.getPoint();
-            if (!mouseEvent.isPopupTrigger() && ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().linkAt(point.x, point.y) == null) return;
+            if (!mouseEvent.isPopupTrigger() && this.currentProjectPanel.getChart().linkAt(point.x, point.y) == null) return;
             JMenu colorMenu = (JMenu) this.linkPopupMenu.getComponent(1);
             // Radios are preselected only when the stored index is within the submenu.
-            int colorIdx = connector.entry.colorIndex;
+            int colorIdx = connector.relation.colorIndex;
             if (colorIdx < colorMenu.getMenuComponentCount()) {
                 ((JRadioButtonMenuItem) colorMenu.getMenuComponent(colorIdx)).setSelected(true);
             }
 
             JMenu typeMenu = (JMenu) this.linkPopupMenu.getComponent(2);
-            int typeIdx = connector.entry.linkType;
+            int typeIdx = connector.relation.linkType;
             if (typeIdx < typeMenu.getMenuComponentCount()) {
                 ((JRadioButtonMenuItem) typeMenu.getMenuComponent(typeIdx)).setSelected(true);
             }
@@ -2804,8 +2804,8 @@ public final class MainPanel
         if (((TaskBar) link.getSource().a()).task.isLocked()) {
             return;
         }
-        link.entry.linkType = linkType;
-        runRelationOp(1, link.entry, this.currentProjectPanel.getFolderCode());
+        link.relation.linkType = linkType;
+        runRelationOp(1, link.relation, this.currentProjectPanel.getFolderCode());
         // Type 0 leaves the dates alone, and other types adjust the source task's dates.
         if (linkType != 0) {
             this.currentProjectPanel.adjustDates(((TaskBar) link.getSource().a()).task, false);
@@ -2824,9 +2824,9 @@ public final class MainPanel
         if (colorIndex < linkColors.length) {
             link.setColor(linkColors[colorIndex]);
         }
-        ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().repaint();
-        link.entry.colorIndex = colorIndex;
-        runRelationOp(1, link.entry, this.currentProjectPanel.getFolderCode());
+        this.currentProjectPanel.getChart().repaint();
+        link.relation.colorIndex = colorIndex;
+        runRelationOp(1, link.relation, this.currentProjectPanel.getFolderCode());
     }
 
     /**
@@ -2881,7 +2881,7 @@ public final class MainPanel
         boolean changed = false;
 
         for (ProjectTask task : tasks) {
-            ResourceAssignment[] assignments = getResources(task.getId(), task.getFolderId(), task.getUserCode());
+            ResourceAssignment[] assignments = getAssignments(task.getId(), task.getFolderId(), task.getUserCode());
             for (ResourceAssignment assignment : assignments) {
                 if (assignment.resourceCode == resource.code) {
                     if (ProjectQuery.deleteAssignment(this.globalPool, assignment)) {
@@ -2964,16 +2964,16 @@ public final class MainPanel
                 if (this.currentResourcesPanel.getSelectedBar() == null) {
                     return;
                 }
-                this.openResourceDialog(this.currentResourcesPanel.getSelectedBar().task, this.currentUser.getUserCode(), folderCode);
+                this.openResourceDialog(this.currentResourcesPanel.getSelectedBar().resource, this.currentUser.getUserCode(), folderCode);
             }
         } else if (command == "DeleteTaskAction") {
             if (this.ganttViewButton.isSelected())
-                this.currentProjectPanel.removeEmptyTasks();
+                this.currentProjectPanel.deleteSelectedTasks();
             else {
                 if (this.currentResourcesPanel.getSelectedBar() == null) {
                     return;
                 }
-                this.confirmDeleteResource(this.currentResourcesPanel.getSelectedBar().task);
+                this.confirmDeleteResource(this.currentResourcesPanel.getSelectedBar().resource);
             }
         } else if (command == "PrintAction")
             this.showPrintDialog(actionEvent);
@@ -2996,7 +2996,7 @@ public final class MainPanel
                 // Text that doesn't parse gives type 0.
                 this.linkTypeIndex = NumberUtils.parseInt(command.substring("LinksAction".length()), 0);
                 if (this.currentProjectPanel != null) {
-                    ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().a(5);
+                    this.currentProjectPanel.getChart().a(5);
                 }
                 this.newRelationButton.setSelected(true);
             }
@@ -3043,7 +3043,7 @@ public final class MainPanel
             // confirmation is shown.
             if (this.currentResourcesPanel.getSelectedEntry() != null) {
                 ScheduleSlot shape = this.currentResourcesPanel.getSelectedEntry();
-                this.removeResourceFromTasks(shape.items, ((TaskTreeNode) shape.a()).task);
+                this.removeResourceFromTasks(shape.items, ((TaskTreeNode) shape.a()).resource);
             }
         } else if (command == "DiagramDeleteTaskAction") {
             if (this.currentProjectPanel.getHoveredItem() != null) {
@@ -3055,25 +3055,25 @@ public final class MainPanel
 
         } else if (command == "DiagramSelectAction") {
             if (this.currentProjectPanel != null) {
-                ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().a(0);
+                this.currentProjectPanel.getChart().a(0);
             }
 
             this.selectButton.setSelected(true);
         } else if (command == "DiagramMoveAction") {
             if (this.currentProjectPanel != null) {
-                ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().a(3);
+                this.currentProjectPanel.getChart().a(3);
             }
 
             this.moveButton.setSelected(true);
         } else if (command == "DiagramResizeAction") {
             if (this.currentProjectPanel != null) {
-                ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().a(4);
+                this.currentProjectPanel.getChart().a(4);
             }
 
             this.resizeButton.setSelected(true);
         } else if (command == "DiagramNewRelationAction") {
             if (this.currentProjectPanel != null) {
-                ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().a(5);
+                this.currentProjectPanel.getChart().a(5);
             }
             this.newRelationButton.setSelected(true);
         } else if (command == "DiagramDeleteLinkAction") {
@@ -3085,7 +3085,7 @@ public final class MainPanel
                 return;
             }
             this.currentProjectPanel.getSelectedLink().delete();
-            ((com.dlsc.djt.a.E) this.currentProjectPanel).getChart().repaint();
+            this.currentProjectPanel.getChart().repaint();
         } else if (command == "BlackLinkAction")
             this.setLinkColor(0);
         else if (command == "RedLinkAction")
@@ -3102,7 +3102,7 @@ public final class MainPanel
             this.duplicateTasks(actionEvent);
     }
 
-    String joinTaskIds(ModuleItem[] items) {
+    String joinUserCodes(ModuleItem[] items) {
         String str = "";
         for (ModuleItem item : items) {
             if (item != null) {

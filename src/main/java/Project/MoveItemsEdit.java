@@ -18,16 +18,16 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
     /**
      * Constructs a new move Undoable edit.
      */
-    MoveItemsEdit(MainPanel mainFrame, ModuleItem items[], int row, boolean undoable) {
+    MoveItemsEdit(MainPanel mainPanel, ModuleItem items[], int folderCode, boolean undoable) {
         super();
-        mainPanel = mainFrame;
+        this.mainPanel = mainPanel;
         this.items = items;
-        targetRow = row;
+        targetFolderCode = folderCode;
         this.undoable = undoable;
 
         // Set in the constructor, so an undo, which builds a new edit, also shows the wait cursor.
         // runSwingUpdate resets it.
-        mainFrame.setCursor(
+        mainPanel.setCursor(
                 Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         // CHeck for cyclic inclusion of links:
@@ -57,14 +57,14 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
         }
     }
 
-    /** Sets all moved items to the row folder. */
+    /** Sets all moved items to the target folder. */
     @Override
     public void run() {
         // The first eligible item fixes the group id and user code. Later items that differ, or
-        // that are locked, are skipped. Items already in targetRow are skipped too.
+        // that are locked, are skipped. Items already in targetFolderCode are skipped too.
         ModuleItem firstItem = null;
         for (ModuleItem item : items) {
-            if ((item != null) && (item.getFolderId() != targetRow)
+            if ((item != null) && (item.getFolderId() != targetFolderCode)
                     && (item instanceof ProjectTask)) {
                 if (firstItem == null) {
                     firstItem = item;
@@ -75,11 +75,11 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
                     continue;
                 }
                 // Records the source folder for undo, e.g. tasks moved from folder 7 to 12 give
-                // endRow 7, and undo moves them back to 7. Every stored item shares the first
+                // sourceFolderCode 7, and undo moves them back to 7. Every stored item shares the first
                 // item's folder.
-                endRow = item.getFolderId();
+                sourceFolderCode = item.getFolderId();
                 if (TaskDatabase.updateTask(mainPanel.globalPool, 2, item.getId(), item.getUserCode(),
-                        ((ProjectTask) item).parentCode, targetRow, null, null, item.getTitle(), true)) {
+                        ((ProjectTask) item).parentCode, targetFolderCode, null, null, item.getTitle(), true)) {
                     changed = true;
                     moved.add(item);
                 }
@@ -100,25 +100,25 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
                 mainPanel.application.getUndoManager().addEdit(this);
             }
             if (items.length > 1) {
-                String param = mainPanel.joinTaskIds(items);
+                String param = mainPanel.joinUserCodes(items);
                 mainPanel.sendTaskMessage(15, 0, 0,
-                        targetRow, endRow, false, param);
+                        targetFolderCode, sourceFolderCode, false, param);
             } else {
                 // getFolderId() still returns the source folder here, because it is only
                 // reassigned in the loop below.
                 mainPanel.sendTaskMessage(15, items[0].getId(),
-                        items[0].getUserCode(), targetRow, items[0].getFolderId(), false, items[0].getText());
+                        items[0].getUserCode(), targetFolderCode, items[0].getFolderId(), false, items[0].getText());
             }
             // Create clone for the parent folder.
             for (ModuleItem item : items) {
-                if (moved.contains(item) && (item.getFolderId() != targetRow) &&
+                if (moved.contains(item) && (item.getFolderId() != targetFolderCode) &&
                         (item instanceof ProjectTask)) {
-                    // The model receives a copy placed in targetRow. The item itself is then set
-                    // to targetRow, so undo's run sees it outside endRow and moves it back.
+                    // The model receives a copy placed in targetFolderCode. The item itself is then set
+                    // to targetFolderCode, so undo's run sees it outside sourceFolderCode and moves it back.
                     ProjectTask task = new ProjectTask((ProjectTask) item);
-                    task.folderId = targetRow;
+                    task.folderId = targetFolderCode;
                     mainPanel.applyTaskChange(task, false, false);
-                    item.folderId = targetRow;
+                    item.folderId = targetFolderCode;
                     WindowInterface osb = mainPanel.findOpenTaskWindow(task);
                     if (osb != null) {
                         osb.doClose(false);
@@ -134,10 +134,10 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
     @Override
     public void undo() {
         super.undo();
-        // Moves the items that run stored back to endRow, and the new constructor repeats the
+        // Moves the items that run stored back to sourceFolderCode, and the new constructor repeats the
         // pair check on that array.
         mainPanel.application.getThreadPool().invokeInBackground(new MoveItemsEdit(
-                mainPanel, (ModuleItem[]) moved.toArray(new ModuleItem[0]), endRow, false));
+                mainPanel, (ModuleItem[]) moved.toArray(new ModuleItem[0]), sourceFolderCode, false));
     }
 
     /**
@@ -152,7 +152,7 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
     public String getPresentationName() {
         String name = "";
         // The folder is looked up with the current user's code, not the items' user code.
-        GroupFolderData folder = mainPanel.findFolder(mainPanel.currentUser.getUserCode(), targetRow);
+        GroupFolderData folder = mainPanel.findFolder(mainPanel.currentUser.getUserCode(), targetFolderCode);
         if (folder != null) {
             name = "\"" + folder.toString() + "\"";
         }
@@ -165,11 +165,10 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
 
     // Private instance data
     private ModuleItem items[];
-    private int targetRow;
+    private int targetFolderCode;
     private boolean undoable;
     private boolean changed = false;
-    private int startRow = 0;
-    private int endRow = 0;
+    private int sourceFolderCode = 0;
     private final java.util.ArrayList moved = new java.util.ArrayList(); // items stored by run
     final MainPanel mainPanel;
 }

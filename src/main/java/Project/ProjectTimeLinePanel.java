@@ -68,7 +68,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 	private final a_2[] columns = new a_2[4];
 	private final ArrayList visitedTasks = new ArrayList();
 	private final ArrayList changedTasks = new ArrayList();
-  final com.uvc.ScratchData scratch = new com.uvc.ScratchData ();
+  final com.uvc.BackgroundGate scratch = new com.uvc.BackgroundGate ();
 
 	public ProjectTimeLinePanel ( 
 			final GroupFolderData forGroup,
@@ -382,7 +382,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 		editor3.addMouseListener (cl);
 		return columns;
 	}
-	void removeEmptyTasks ()
+	void deleteSelectedTasks ()
 	{
 		ProjectTask t[] = mainPanel.getSelectedTasks ();
 		int count = 0;
@@ -1041,7 +1041,7 @@ public final class ProjectTimeLinePanel extends E implements A, C, q, m_2, Chang
 			linkType = mainPanel.linkTypeIndex;
 			TaskRelation r;
 			if (link instanceof ColorCodedBar)
-				r = ((ColorCodedBar) link).entry;
+				r = ((ColorCodedBar) link).relation;
 			else
 				r = new TaskRelation(0, getUserCode(), linkType, bac, bbc, linkFrom, link.getFromAnchor(), link.c());
 			updateRelation (0, r);

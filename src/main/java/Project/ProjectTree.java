@@ -4,7 +4,7 @@ import com.dlsc.djt.b.k_2;
 import com.dlsc.djt.b.p_2;
 import com.uvc.helpers.KeyUtils;
 import com.uvc.helpers.graphics.ImageUtils;
-import com.uvc.helpers.images.IconFactory;
+import com.uvc.ui.icons.IconLoader;
 import com.uvc.utils.LocaleUtils;
 import com.uvc.utils.NumberUtils;
 import com.uvc.utils.StringUtils;
@@ -61,14 +61,14 @@ public final class ProjectTree extends f
   }
 
   /** Expands the nodes whose task codes are listed, comma separated, in the given string */
-  void selectNodes(String fullPathList) {
+  void expandNodes(String codeList) {
     // Entries that fail to parse become 0. For each code, only the first match across the top
     // nodes is expanded.
     k_2[] list = super.d();
-    if (fullPathList == null || list == null) {
+    if (codeList == null || list == null) {
       return;
     }
-    String[] hintList = StringUtils.split(fullPathList, ',');
+    String[] hintList = StringUtils.split(codeList, ',');
     for (String path : hintList) {
       int code = NumberUtils.parseInt(path, 0);
       for (k_2 ni : list) {
@@ -128,7 +128,7 @@ public final class ProjectTree extends f
 
   public void keyPressed(KeyEvent ke) {
     if (KeyUtils.isDeleteKey(ke.getKeyCode())) {
-      view.removeEmptyTasks();
+      view.deleteSelectedTasks();
     } else if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
       view.editSelected();
     }
@@ -178,7 +178,7 @@ public final class ProjectTree extends f
       return null;
     }
     JLabel jl = new JLabel();
-    jl.setIcon(IconFactory.getIcon("Project/New.LARGE"));
+    jl.setIcon(IconLoader.getIcon("Project/New.LARGE"));
     jl.setText(ni.getName());
     jl.setSize(jl.getPreferredSize());
     final Color color = UIManager.getColor("Table.selectionBackground");

@@ -22,7 +22,7 @@ import javax.swing.ImageIcon;
  * run() fills rows and owner.users. runSwingUpdate() builds the controls from them, so it must run
  * after run().
  */
-class RelationsLoader implements com.uvc.gui.BackgroundTask {
+class RelationsLoader implements com.uvc.ui.BackgroundTask {
    private final ArrayList rows;
    final TaskDetailPanel owner;
 
@@ -52,17 +52,17 @@ class RelationsLoader implements com.uvc.gui.BackgroundTask {
       }
 
       // A zero code on task, taskAccessor or taskRelations sets the matching flag. newRecord,
-      // isAssigned and readOnlyFlag are never cleared here.
+      // newAccessorRecord and newRelationsRecord are never cleared here.
       if(this.owner.taskItem == null || this.owner.task.code == 0) {
          this.owner.newRecord = true;
       }
 
       if(this.owner.task.code == 0 || this.owner.taskAccessor.code == 0) {
-         this.owner.isAssigned = true;
+         this.owner.newAccessorRecord = true;
       }
 
       if(this.owner.task.code == 0 || this.owner.taskRelations.code == 0) {
-         this.owner.readOnlyFlag = true;
+         this.owner.newRelationsRecord = true;
       }
 
       // assigned users missing from the static user list get a placeholder row
@@ -162,7 +162,7 @@ class RelationsLoader implements com.uvc.gui.BackgroundTask {
       // Existing records lock the owner combo and parent check. previousStatus keeps the loaded
       // status for later comparison.
       if(!this.owner.newRecord) {
-         this.owner.recordKey = this.owner.itemHelper.recordKey;
+         this.owner.creatorName = this.owner.itemHelper.recordKey;
          this.owner.ownerCombo.setEnabled(false);
          this.owner.createUnderParentCheck.setEnabled(false);
          this.owner.previousStatus = this.owner.task.status;
@@ -170,14 +170,14 @@ class RelationsLoader implements com.uvc.gui.BackgroundTask {
          this.owner.createUnderParentCheck.setEnabled(false);
       }
 
-      ((com.uvc.gui.lists.CheckList)this.owner.recipientList).setItems(this.rows);
+      ((com.uvc.ui.fields.ItemListField)this.owner.recipientList).setItems(this.rows);
       SwingPluggableExtensions.install(this.owner.recipientList);
       this.owner.ownerCombo.setModel(new ArrayComboBoxModel(this.owner.users, true));
-      this.owner.taskOwnerPanel = new RelationshipsPanel(this.owner.parentFrame, this.owner.mainPanel, this.owner.glob, this.owner.application);
-      this.owner.taskSharingPanel = new ResourcePanel(this.owner.parentFrame, this.owner.mainPanel, this.owner.glob, this.owner.application);
-      this.owner.tabbedPane.addTab(this.owner.localeBundle.getString("Relations/Predecessors"), this.owner.taskOwnerPanel);
-      this.owner.tabbedPane.addTab(this.owner.localeBundle.getString("Resources"), this.owner.taskSharingPanel);
-      this.owner.panelValidator = new widgets.AlertPanel(this.owner.readOnlyFlag, this.owner.taskRelations, true);
+      this.owner.relationsPanel = new RelationshipsPanel(this.owner.parentFrame, this.owner.mainPanel, this.owner.glob, this.owner.application);
+      this.owner.resourcePanel = new ResourcePanel(this.owner.parentFrame, this.owner.mainPanel, this.owner.glob, this.owner.application);
+      this.owner.tabbedPane.addTab(this.owner.localeBundle.getString("Relations/Predecessors"), this.owner.relationsPanel);
+      this.owner.tabbedPane.addTab(this.owner.localeBundle.getString("Resources"), this.owner.resourcePanel);
+      this.owner.panelValidator = new widgets.AlertPanel(this.owner.newRelationsRecord, this.owner.taskRelations, true);
       this.owner.tabbedPane.addTab(this.owner.localeBundle.getString("Alert"), new ImageIcon(this.getClass().getResource("/Icons/alarm.gif")), this.owner.panelValidator);
       this.owner.attachDateListeners();
       PluggablePanelInterface[] panels = this.owner.pluggablePanels;
@@ -198,7 +198,7 @@ class RelationsLoader implements com.uvc.gui.BackgroundTask {
       DateFormat format = LocaleUtils.getDateFormat();
       this.owner.createdDateField.setText(this.owner.itemHelper.createdDate == null?"":format.format(this.owner.itemHelper.createdDate));
       this.owner.modifiedDateField.setText(this.owner.itemHelper.modifiedDate == null?"":format.format(this.owner.itemHelper.modifiedDate));
-      this.owner.createdByField.setText(this.owner.recordKey);
+      this.owner.createdByField.setText(this.owner.creatorName);
       if(!this.owner.moduleContext.isSubscribedUser("GOLD1", false, null, null)) {
          this.owner.recipientList.setEnabled(false);
       }

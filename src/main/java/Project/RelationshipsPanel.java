@@ -5,7 +5,7 @@ import com.uvc.core.AbstractApplication;
 import com.uvc.data.GroupFolderData;
 import com.uvc.services.GlobalPoolInterface;
 import com.uvc.services.UserPreferenceDataInterface;
-import com.uvc.ui.Actions;
+import com.uvc.ui.LocalizedAction;
 import com.uvc.ui.BasePanel;
 import com.uvc.ui.DialogUtils;
 import com.uvc.ui.LabelStyle;
@@ -43,6 +43,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -61,7 +62,7 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
     private int taskId;
     GroupFolderData folderData;
     private final AbstractApplication application;
-    ArrayList relations;
+    ArrayList candidateTasks;
     private final Frame ownerFrame;
     private boolean initialized = false;
     Table table;
@@ -119,19 +120,19 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
         taskId = id;
         folderData = folder;
         if(initialized) {
-            loadRelations();
+            loadCandidateTasks();
             loadTableRows();
             tableModel.fireTableDataChanged();
         }
 
     }
 
-    private void loadRelations() {
+    private void loadCandidateTasks() {
         // The candidates are tasks of kind 5, excluding the task itself. When taskId is 0, every
         // such task is included. A null task list leaves the list empty, but the list is never
         // null.
         ArrayList tasks = mainPanel.loadTasksForFolder(folderData);
-        relations = new ArrayList();
+        candidateTasks = new ArrayList();
         if(tasks == null) {
             return;
         }
@@ -141,11 +142,11 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
         while(iterator.hasNext()) {
             ProjectTask task = (ProjectTask)iterator.next();
             if(task.type == 5 && (taskId == 0 || taskId != task.getId())) {
-                relations.add(task);
+                candidateTasks.add(task);
             }
         }
 
-        Collections.sort(relations, TaskSorter.comparator());
+        Collections.sort(candidateTasks, TaskSorter.comparator());
     }
 
     private void loadTableRows() {
@@ -201,15 +202,15 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
         if(!initialized) {
             initialized = true;
             tableModel = new TaskLinkTableModel(this);
-            loadRelations();
+            loadCandidateTasks();
             if(taskId != 0) {
                 loadTableRows();
             }
 
             buildLayout();
             table = new Table();
-            deleteButton.setAction(Actions.create("Resources/Project/LocaleInfo", "Delete_Link", "DeleteAction", this));
-            newButton.setAction(Actions.create("Resources/Project/LocaleInfo", "New_Relation", "NewAction", this));
+            deleteButton.setAction(LocalizedAction.create("Resources/Project/LocaleInfo", "Delete_Link", "DeleteAction", this));
+            newButton.setAction(LocalizedAction.create("Resources/Project/LocaleInfo", "New_Relation", "NewAction", this));
             // Inside an EmbeddedWindow the title header is hidden.
             if(DialogUtils.getWindow(this) instanceof EmbeddedWindow) {
                 headerPanel.setVisible(false);
@@ -219,9 +220,8 @@ public class RelationshipsPanel extends BasePanel implements ActionListener, Com
             table.setAutoCreateColumnsFromModel(false);
             table.setModel(tableModel);
             table.setRowHeight(table.getFont().getSize() + 8);
-            // 0 is ListSelectionModel.SINGLE_SELECTION, so getSelectedRow covers the whole
-            // selection.
-            table.getSelectionModel().setSelectionMode(0);
+            // A single selection, so getSelectedRow covers the whole selection.
+            table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             positionCombo = new StyledComboBox();
             StringComboModel positionModel = new StringComboModel(LocaleResources.getStringArray("ProjectLinkPosition"), true);
             positionCombo.setModel(positionModel);

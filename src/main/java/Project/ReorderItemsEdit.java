@@ -69,7 +69,7 @@ class ReorderItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgr
                     mainPanel.applyTaskChange(items[0], false, false);
                 }
             } else {
-                param = mainPanel.joinTaskIds(items);
+                param = mainPanel.joinUserCodes(items);
                 if (applyChanges) {
                     for (i = 0; i < items.length; i++) {
                         mainPanel.applyTaskChange(items[i], false, false);

@@ -5,7 +5,7 @@ import shared.UserPreferences;
 import com.uvc.core.AbstractApplication;
 import com.uvc.data.ContactInfoData;
 import com.uvc.data.UserInfoData;
-import com.uvc.ui.BaseDialog;
+import com.uvc.ui.StandardDialog;
 import com.uvc.ui.FillerPanel;
 import com.uvc.ui.FormTextField;
 import com.uvc.ui.GlassPaneFactory;
@@ -13,7 +13,7 @@ import com.uvc.ui.NumberSpinner;
 import com.uvc.ui.SectionHeader;
 import com.uvc.ui.WindowUtils;
 import com.uvc.ui.dialog.BannerPanel;
-import com.uvc.ui.dialog.DialogButtonPanel;
+import com.uvc.ui.dialog.ButtonPanel;
 import com.uvc.ui.selection.SelectionNode;
 import com.uvc.services.GlobalPoolInterface;
 import com.uvc.services.MessengerModuleInterface;
@@ -50,7 +50,7 @@ import locale.LocaleResources;
  * existing user or contact, a capacity percentage, and whether it applies to one sheet or to all.
  * Saving runs in the background, and the dialog closes only after that save reports success.
  */
-public class ResourceDialog extends BaseDialog implements ActionListener, DocumentListener {
+public class ResourceDialog extends StandardDialog implements ActionListener, DocumentListener {
 
     final GlobalPoolInterface globalPool;
     final Resource resourceInfo;
@@ -148,7 +148,7 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
             }
         }
 
-        this.getContentPane().add(new DialogButtonPanel(this, false), java.awt.BorderLayout.SOUTH);
+        this.getContentPane().add(new ButtonPanel(this, false), java.awt.BorderLayout.SOUTH);
 
         // Listeners are attached only after the initial values are set, so those setText calls
         // trigger no title update. The title is set once, below.
@@ -236,7 +236,7 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
         gbc.gridy = 7;
         // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the field spans the rest of its
         // row.
-        gbc.gridwidth = 0;
+        gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.anchor = GridBagConstraints.WEST;
         gbc.weightx = 1.0;
@@ -247,7 +247,7 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 6;
-        gbc.gridwidth = 0;
+        gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.weightx = 1.0;
         gbc.insets = new Insets(15, 0, 0, 0);
@@ -257,7 +257,7 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 3;
-        gbc.gridwidth = 0;
+        gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(10, 0, 0, 0);
         this.formPanel.add(this.typeHeader, gbc);
@@ -285,7 +285,7 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
         gbc = new GridBagConstraints();
         gbc.gridx = 1;
         gbc.gridy = 5;
-        gbc.gridwidth = 0;
+        gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.anchor = GridBagConstraints.WEST;
         gbc.insets = new Insets(0, 10, 0, 0);
         this.formPanel.add(this.selectButton, gbc);
@@ -324,7 +324,7 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 9;
-        gbc.gridwidth = 0;
+        gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.anchor = GridBagConstraints.WEST;
         gbc.insets = new Insets(10, 10, 0, 0);
         this.formPanel.add(this.allSheetsRadio, gbc);
@@ -334,7 +334,7 @@ public class ResourceDialog extends BaseDialog implements ActionListener, Docume
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 10;
-        gbc.gridwidth = 0;
+        gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.anchor = GridBagConstraints.WEST;
         gbc.insets = new Insets(0, 10, 0, 0);
         this.formPanel.add(this.selectedSheetRadio, gbc);

@@ -6,7 +6,7 @@ import com.uvc.core.AbstractApplication;
 import com.uvc.data.GroupFolderData;
 import com.uvc.services.GlobalPoolInterface;
 import com.uvc.services.UserPreferenceDataInterface;
-import com.uvc.ui.ActionFactory;
+import com.uvc.ui.LocalizedAction;
 import com.uvc.ui.BasePanel;
 import com.uvc.ui.ComboBox;
 import com.uvc.ui.LabelStyle;
@@ -15,8 +15,8 @@ import com.uvc.ui.Table;
 import com.uvc.ui.TableHeader;
 import com.uvc.ui.TitleLabel;
 import com.uvc.ui.ToolButton;
-import com.uvc.ui.UiUtils;
-import com.uvc.ui.window.CompactWindow;
+import com.uvc.ui.DialogUtils;
+import com.uvc.ui.windows.EmbeddedWindow;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -119,18 +119,18 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 	/**
 	 * Before the panel is built, the folder is only stored, and the data loads on first show.
 	 */
-	void setFolder(int taskId, GroupFolderData folderData) {
+	void setTask(int taskId, GroupFolderData folderData) {
 		this.taskId = taskId;
 		this.folderData = folderData;
 
 		if (loaded) {
-			loadTasks();
+			loadResources();
 			loadAssignments();
 			tableModel.fireTableDataChanged();
 		}
 	}
 
-	private void loadTasks() {
+	private void loadResources() {
 		ArrayList results = mainPanel.getGroupResources(folderData.getFolderCode(), folderData.getUserCode());
 		// resources is replaced before the null check, so after this call it is never null, only
 		// possibly empty.
@@ -158,7 +158,7 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 		tableList.clear();
 
 		if (taskId != 0) {
-			List assignments = java.util.Arrays.asList(mainPanel.getResources(taskId, folderData.getFolderCode(), folderData.getUserCode()));
+			List assignments = java.util.Arrays.asList(mainPanel.getAssignments(taskId, folderData.getFolderCode(), folderData.getUserCode()));
 			Iterator i = assignments.iterator();
 
 			while (i.hasNext()) {
@@ -219,7 +219,7 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 		// The model must exist before loadAssignments, which fills its rows.
 		tableModel = new ResourceTableModel(this);
 
-		loadTasks();
+		loadResources();
 		if (taskId != 0) {
 			loadAssignments();
 		}
@@ -228,13 +228,13 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 		buildComponents();
 		resourceTable = new Table();
 
-		deleteButton.setAction(ActionFactory.create(
+		deleteButton.setAction(LocalizedAction.create(
 				"Resources/Project/LocaleInfo", "Delete_Resource",
 				"DeleteAction", this));
-		newButton.setAction(ActionFactory.create("Resources/Project/LocaleInfo",
+		newButton.setAction(LocalizedAction.create("Resources/Project/LocaleInfo",
 				"New_Resource", "NewAction", this));
 		
-		if (UiUtils.getTopLevel(this) instanceof CompactWindow) {
+		if (DialogUtils.getWindow(this) instanceof EmbeddedWindow) {
 			headerPanel.setVisible(false);
 		}
 
@@ -300,7 +300,7 @@ public class ResourcePanel extends BasePanel implements ActionListener,
 		return false;
 	}
 
-	void setFolderCode(int taskId) {
+	void setTaskId(int taskId) {
 		this.taskId = taskId;
 	}
 

@@ -3,7 +3,7 @@ package Project;
 import Project.data.ProjectQuery;
 
 import com.uvc.ui.BackgroundTask;
-import com.uvc.ui.MessageDialogs;
+import com.uvc.ui.DialogUtils;
 import com.uvc.utils.LocaleUtils;
 
 import javax.swing.JComponent;
@@ -45,7 +45,7 @@ class ResourceSaveTask implements BackgroundTask {
 
         // On failure the dialog stays open with its values, so the user can try again.
         if (!this.succeeded) {
-            MessageDialogs.showMessage(this.dialog,
+            DialogUtils.showMessage(this.dialog,
                     this.errorMessage.toString(),
                     LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Error"), 0, true);
             return;

@@ -1,8 +1,8 @@
 package Project;
 
 import com.uvc.core.AbstractApplication;
-import com.uvc.ui.BaseDialog;
-import com.uvc.ui.dialog.DialogButtonPanel;
+import com.uvc.ui.StandardDialog;
+import com.uvc.ui.dialog.ButtonPanel;
 import com.uvc.ui.selection.SelectionNode;
 import locale.LocaleResources;
 
@@ -19,7 +19,7 @@ import javax.swing.ListSelectionModel;
  * Lists the contacts and users a resource can be linked to. OK or a double-click hands the
  * picked entry to the resource dialog's applySelection.
  */
-class ResourceSelectDialog extends BaseDialog {
+class ResourceSelectDialog extends StandardDialog {
 
     ResourceSelectDialog(ResourceDialog parent, boolean modal, Object[] entries,
             ResourceDialog callback, AbstractApplication application) {
@@ -42,7 +42,7 @@ class ResourceSelectDialog extends BaseDialog {
         });
         setTitle(LocaleResources.getBundle("Resources/Project/LocaleInfo").getString("Select"));
         getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
-        getContentPane().add(new DialogButtonPanel(this, false), BorderLayout.SOUTH);
+        getContentPane().add(new ButtonPanel(this, false), BorderLayout.SOUTH);
     }
 
     /** Nothing picked keeps the dialog open. */

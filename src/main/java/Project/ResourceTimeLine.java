@@ -73,10 +73,10 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
     this.preferences = ((UserPreferences)this.application.getUserPreferenceData());
 
     Calendar time = Calendar.getInstance();
-    // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the time of day is dropped.
+    // Only the date is kept, so the time of day is dropped.
     // The view then starts two weeks before today.
-    Calendar start = new GregorianCalendar(time.get(1), time.get(2), time.get(5));
-    start.add(5, -14);
+    Calendar start = new GregorianCalendar(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
+    start.add(Calendar.DAY_OF_MONTH, -14);
 
     a().b(start);
     ((CalendarTimeScale)a()).setCalendarOption(this.preferences.calendarOption);
@@ -262,11 +262,11 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
         defaultFont = UIManager.getFont("Label.font");
       }
       if (defaultFont == null)
-        defaultFont = new Font("Dialog", 0, 12);
-      f = defaultFont.deriveFont(0, defaultFont.getSize() * scale[s]);
+        defaultFont = new Font("Dialog", Font.PLAIN, 12);
+      f = defaultFont.deriveFont(Font.PLAIN, defaultFont.getSize() * scale[s]);
     }
     else {
-      f = new Font("Dialog", 0, size[s] * zoomLevel / 100);
+      f = new Font("Dialog", Font.PLAIN, size[s] * zoomLevel / 100);
     }
 
     if (!infoFont) {
@@ -295,9 +295,9 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
       // unsizedUnitLength days, so 3000 / 100 gives 30 days. The division truncates, and a zero
       // unit throws.
       Calendar time = Calendar.getInstance();
-      Calendar now = new GregorianCalendar(time.get(1), time.get(2), time.get(5));
+      Calendar now = new GregorianCalendar(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
       Calendar later = (Calendar)now.clone();
-      later.add(5, (int)((endPos - begin) / unsizedUnitLength));
+      later.add(Calendar.DAY_OF_MONTH, (int)((endPos - begin) / unsizedUnitLength));
 
       scale = new CalendarTimeScale(now, later, unsizedUnitLength);
     }
@@ -364,7 +364,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
         com.dlsc.djt.a.a_2 bar = bars[k];
         if (!(bar instanceof TaskTreeNode))
           continue;
-        if (((TaskTreeNode)bar).task.code != a.resourceCode) continue;
+        if (((TaskTreeNode)bar).resource.code != a.resourceCode) continue;
         com.dlsc.djt.b.k_2 rowHandler = bar.a();
         if (rowHandler != null)
           rowHandler.a(bar);
@@ -373,7 +373,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
         }
         // Type 2 leaves no replacement. Other types rebuild the bar from the current items.
         if (type != 2) {
-          createBar(((TaskTreeNode)bar).task);
+          createBar(((TaskTreeNode)bar).resource);
         }
       }
     }
@@ -408,7 +408,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
       com.dlsc.djt.a.a_2[] bars = getNodes();
       for (int bi = 0; bi < bars.length; bi++) {
         com.dlsc.djt.a.a_2 bar = bars[bi];
-        if ((!(bar instanceof TaskTreeNode)) || (((TaskTreeNode)bar).task != e))
+        if ((!(bar instanceof TaskTreeNode)) || (((TaskTreeNode)bar).resource != e))
           continue;
         com.dlsc.djt.b.k_2 rowHandler = bar.a();
         if (rowHandler != null)
@@ -678,7 +678,7 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
 
         if (!isForeignReadOnly()) {
           // Double-click opens the dialog only for editable folders.
-          this.mainPanel.openResourceDialog(bar.task, bar.task.userCode, getFolderCode());
+          this.mainPanel.openResourceDialog(bar.resource, bar.resource.userCode, getFolderCode());
         }
       }
 
@@ -732,12 +732,12 @@ public final class ResourceTimeLine extends com.dlsc.djt.a.E implements com.dlsc
       if (!(val <= 100.0F)) return;
 
       // An unchanged value skips the update and the message.
-      if (bar.task.progress == val)
+      if (bar.resource.progress == val)
         return;
-      bar.task.progress = val;
+      bar.resource.progress = val;
       bar.setCapacity(val);
       // The task message is sent only when the update succeeds.
-      if (ProjectQuery.saveResource(this.globalPool, 1, bar.task, true)) this.mainPanel.sendTaskMessage(15, 0, bar.task.userCode, bar.task.folderCode, bar.task.folderCode, false, null);
+      if (ProjectQuery.saveResource(this.globalPool, 1, bar.resource, true)) this.mainPanel.sendTaskMessage(15, 0, bar.resource.userCode, bar.resource.folderCode, bar.resource.folderCode, false, null);
     }
   }
 }

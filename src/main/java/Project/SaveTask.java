@@ -52,7 +52,7 @@ class SaveTask implements BackgroundTask {
             // replaced below.
             if(ProjectSaver.save(owner.owner.glob, owner.owner.itemHelper, owner.owner.newRecord, owner.owner.isFolderless?owner.owner.taskItem.ownerCode:owner.owner.task.owner, false)) {
                 if(owner.owner.newRecord) {
-                    owner.owner.itemHelper.recordKey = owner.owner.recordKey;
+                    owner.owner.itemHelper.recordKey = owner.owner.creatorName;
                     owner.owner.itemHelper.createdDate = owner.owner.task.created;
                 }
 
@@ -81,10 +81,10 @@ class SaveTask implements BackgroundTask {
                 // Each panel is given the saved task's id and then stored, in this order.
                 owner.owner.attachmentsPanel.load(owner.owner.task.code);
                 owner.owner.attachmentsPanel.apply(true);
-                owner.owner.taskOwnerPanel.setTaskId(owner.owner.task.code);
-                owner.owner.taskOwnerPanel.saveRelations(true);
-                owner.owner.taskSharingPanel.setFolderCode(owner.owner.task.code);
-                owner.owner.taskSharingPanel.save(true);
+                owner.owner.relationsPanel.setTaskId(owner.owner.task.code);
+                owner.owner.relationsPanel.saveRelations(true);
+                owner.owner.resourcePanel.setTaskId(owner.owner.task.code);
+                owner.owner.resourcePanel.save(true);
                 succeeded = true;
             }
 
@@ -110,7 +110,7 @@ class SaveTask implements BackgroundTask {
                 owner.owner.parentInterface.doClose(false);
             }
 
-            if(owner.owner.isAssigned && owner.owner.taskAccessor.code > 0 || owner.owner.readOnlyFlag && owner.owner.taskRelations.code > 0) {
+            if(owner.owner.newAccessorRecord && owner.owner.taskAccessor.code > 0 || owner.owner.newRelationsRecord && owner.owner.taskRelations.code > 0) {
                 owner.owner.parentInterface.doClose(false);
             }
 

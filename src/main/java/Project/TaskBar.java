@@ -281,7 +281,7 @@ final class TaskBar extends com.dlsc.djt.a.a_2 {
       // Makes one label per assignment, formatted as "resource: units%", for example "X: 50%". The
       // label stays empty when no group resource code matches the resourceCode.
       ArrayList resources = this.getMainPanel().getGroupResources(this.task.getFolderId(), this.task.getUserCode());
-      ResourceAssignment[] assignments = this.getMainPanel().getResources(this.task.getId(), this.task.getFolderId(), this.task.getUserCode());
+      ResourceAssignment[] assignments = this.getMainPanel().getAssignments(this.task.getId(), this.task.getFolderId(), this.task.getUserCode());
       String[] labels = new String[assignments.length];
 
       for(int index = 0; index < assignments.length; ++index) {

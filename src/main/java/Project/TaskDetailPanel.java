@@ -2,7 +2,7 @@ package Project;
 
 import common.AddressBookPanel;
 import common.CategoryPicker;
-import common.CategoryTypeButton;
+import shared.CategoryButton;
 import common.ContactPicker;
 import common.CustomTabsPanel;
 import common.PanelValidator;
@@ -29,9 +29,9 @@ import com.uvc.ui.IconMenuItem;
 import com.uvc.ui.LabelStyle;
 import com.uvc.ui.LimitedDocument;
 import com.uvc.ui.ListComboBoxModel;
-import com.uvc.ui.LocaleAction;
+import com.uvc.ui.LocalizedAction;
 import com.uvc.ui.MenuSeparator;
-import com.uvc.ui.MessageDialog;
+import com.uvc.ui.OptionPane;
 import com.uvc.ui.NotesEditor;
 import com.uvc.ui.StyledCheckBox;
 import com.uvc.ui.StyledComboBox;
@@ -118,15 +118,15 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     final GlobalPoolInterface glob;
     final ItemHelper itemHelper;
     boolean newRecord = false;
-    boolean isAssigned = false;
-    boolean readOnlyFlag = false;
+    boolean newAccessorRecord = false;
+    boolean newRelationsRecord = false;
     boolean isFolderless = false;
     PanelValidator panelValidator;
     final TaskRecord task;
     final TaskAccessor taskAccessor;
     final TaskRelations taskRelations;
-    RelationshipsPanel taskOwnerPanel;
-    ResourcePanel taskSharingPanel;
+    RelationshipsPanel relationsPanel;
+    ResourcePanel resourcePanel;
     final MainPanel mainPanel;
     final AbstractApplication application;
     ProjectTask taskItem;
@@ -135,7 +135,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     UserInfoData[] users;
     private GroupFolderData[] folders;
     final List taskOwners;
-    String recordKey;
+    String creatorName;
     private final GroupFolderData[] allFolders;
     final UserPreferences moduleContext;
     ContactInfoData[] linkedContacts;
@@ -234,7 +234,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         this.application = app;
         this.initialContacts = initialContacts;
         glob = application.getGlobalPool();
-        recordKey = creatorName;
+        this.creatorName = creatorName;
 
         // the task record and its related data are held by the helper
         itemHelper = new ItemHelper(application);
@@ -313,7 +313,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         durationSpinner.setModel(durationModel);
 
         new TitleBorder(false, null, localeBundle.getString("Assign_Task_To_The_Following_Users")).install(recipientsScroll);
-        contactsLinkButton.setAction(LocaleAction.createLink("Resources/MainPackage/LocaleInfo", "Linked_Contacts:", "ContactAction", this));
+        contactsLinkButton.setAction(LocalizedAction.createLink("Resources/MainPackage/LocaleInfo", "Linked_Contacts:", "ContactAction", this));
 
         categoryPanel.setVisible(false);
         recipientPanel.setVisible(false);
@@ -682,16 +682,16 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         fileMenu.setText(mainBundle.getString("File"));
 
         // actions
-        LocaleAction saveCloseAction = LocaleAction.create("Resources/MainPackage/LocaleInfo", "SaveCloseAction", "SaveCloseAction", "SaveCloseAction", this, true, false, false);
-        LocaleAction deleteAction = LocaleAction.create("Resources/MainPackage/LocaleInfo", "Delete...", "Delete...", "DeleteAction", this, true, false, false);
-        LocaleAction printPreviewAction = LocaleAction.create("Resources/MainPackage/LocaleInfo", "Print_Preview...", "PrintPreviewAction", this);
-        LocaleAction printAction = LocaleAction.create("Resources/MainPackage/LocaleInfo", "Print...", "Print...", "PrintAction", this, true, false, false);
-        saveMenuItem.setAction(LocaleAction.create("Resources/MainPackage/LocaleInfo", "Save", "SaveAction", this));
+        LocalizedAction saveCloseAction = LocalizedAction.create("Resources/MainPackage/LocaleInfo", "SaveCloseAction", "SaveCloseAction", "SaveCloseAction", this, true, false, false);
+        LocalizedAction deleteAction = LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Delete...", "Delete...", "DeleteAction", this, true, false, false);
+        LocalizedAction printPreviewAction = LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Print_Preview...", "PrintPreviewAction", this);
+        LocalizedAction printAction = LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Print...", "Print...", "PrintAction", this, true, false, false);
+        saveMenuItem.setAction(LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Save", "SaveAction", this));
         saveCloseMenuItem.setAction(saveCloseAction);
         deleteMenuItem.setAction(deleteAction);
         printPreviewMenuItem.setAction(printPreviewAction);
         printMenuItem.setAction(printAction);
-        closeMenuItem.setAction(LocaleAction.create("Resources/MainPackage/LocaleInfo", "Close", "CloseAction", this));
+        closeMenuItem.setAction(LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Close", "CloseAction", this));
 
         saveCloseMenuItem.setIconKey("SaveClose");
         saveMenuItem.setIconKey("empty16");
@@ -745,18 +745,18 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
 
         attachButton = new ToolbarButton();
         attachButton.putClientProperty("hideActionText", Boolean.TRUE);
-        attachButton.setAction(LocaleAction.create("Resources/LocaleInfo", "Attach", "Attach", "AttachAction", attachmentsPanel));
+        attachButton.setAction(LocalizedAction.create("Resources/LocaleInfo", "Attach", "Attach", "AttachAction", attachmentsPanel));
         attachButton.setIconName("Messenger/Attach");
         toolbarList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, attachButton));
         // Attaching is disabled for an existing read-only item. A new record has no taskItem.
         if (taskItem != null && taskItem.isLocked()) attachButton.setEnabled(false);
         toolbarList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, new ToolbarSeparator()));
 
-        categoriesButton = new CategoryTypeButton(LocaleAction.create("Resources/MainPackage/LocaleInfo", "Categories", "Categories...", "CategoryAction", this), "CategoryTypeAction", this, application, CategoryData.ViewType.PROJECT);
+        categoriesButton = new CategoryButton(LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Categories", "Categories...", "CategoryAction", this), "CategoryTypeAction", this, application, CategoryData.ViewType.PROJECT);
         toolbarList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, categoriesButton));
 
         contactsButton = new ToolbarButton();
-        contactsButton.setAction(LocaleAction.create("Resources/MainPackage/LocaleInfo", "Contacts", "Contacts", "ContactAction", this));
+        contactsButton.setAction(LocalizedAction.create("Resources/MainPackage/LocaleInfo", "Contacts", "Contacts", "ContactAction", this));
         contactsButton.setIconName("Messenger/Recipient");
         toolbarList.add(new ModuleActionComponentData(ModuleActionComponentInterface.ParentType.MAIN_TOOLBAR, -1, contactsButton));
         parentInterface.setToolbarItems((ModuleActionComponentData[]) toolbarList.toArray(new ModuleActionComponentData[toolbarList.size()]));
@@ -1323,8 +1323,8 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         durationLabel.setVisible(!newGroupFlag);
         durationSpinner.setVisible(!newGroupFlag);
         refreshDueDate();
-        taskOwnerPanel.setControlsEnabled(!newGroupFlag);
-        taskSharingPanel.setControlsEnabled(!newGroupFlag);
+        relationsPanel.setControlsEnabled(!newGroupFlag);
+        resourcePanel.setControlsEnabled(!newGroupFlag);
     }
 
     ArrayList getFoldersForUser(UserInfoData user) {
@@ -1379,8 +1379,8 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     private void onFolderChanged(ActionEvent e) {
         GroupFolderData selectedFolder = (GroupFolderData) folderCombo.getSelectedItem();
         if (selectedFolder != null) {
-            taskOwnerPanel.setTask(task.code, selectedFolder);
-            taskSharingPanel.setFolder(task.code, selectedFolder);
+            relationsPanel.setTask(task.code, selectedFolder);
+            resourcePanel.setTask(task.code, selectedFolder);
         }
         updateButtonStates();
 
@@ -1455,9 +1455,9 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
             // are found, the save prompt is shown and closing is refused. The cleanup below runs
             // only on the path that actually closes.
             if (countDirtyFields() + panelValidator.countChanges() > 0 || attachmentsPanel.hasChanges()) hasUnsavedChanges = true;
-            else if (!newRecord && (taskOwnerPanel.hasUnsavedRelations() || taskSharingPanel.hasUnsavedChanges())) hasUnsavedChanges = true;
+            else if (!newRecord && (relationsPanel.hasUnsavedRelations() || resourcePanel.hasUnsavedChanges())) hasUnsavedChanges = true;
             if (hasUnsavedChanges) {
-                MessageDialog.show(
+                OptionPane.show(
                         this,
                         mainBundle.getString("You_have_made_some_changes._Do_you_want_to_save_your_modifications?"),
                         mainBundle.getString("Info"),
@@ -1474,9 +1474,9 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         attachmentsPanel.dispose();
         ((RichNotesPanel) notesPanel).dispose();
         // cleanup relations panel
-        if (taskOwnerPanel != null) taskOwnerPanel.refreshColumns();
+        if (relationsPanel != null) relationsPanel.refreshColumns();
         // cleanup resources panel
-        if (taskSharingPanel != null) taskSharingPanel.refreshTable();
+        if (resourcePanel != null) resourcePanel.refreshTable();
         // cleanup notes
         notesEditor.dispose();
 
@@ -1498,7 +1498,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
         }
         // The latch may already be true from componentClosing. By then an earlier countDirtyFields
         // has copied the edits into task, so this call can count zero for them.
-        if (countDirtyFields() + panelValidator.countChanges() > 0 || taskOwnerPanel.hasUnsavedRelations() || taskSharingPanel.hasUnsavedChanges() || attachmentsPanel.hasChanges()) hasUnsavedChanges = true;
+        if (countDirtyFields() + panelValidator.countChanges() > 0 || relationsPanel.hasUnsavedRelations() || resourcePanel.hasUnsavedChanges() || attachmentsPanel.hasChanges()) hasUnsavedChanges = true;
         if (!hasUnsavedChanges) {
             // saveAction 1 closes the window and 0 keeps it open. With nothing to save, only the
             // close request still acts.
@@ -1528,12 +1528,12 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
                 return;
             }
         }
-        if (!taskOwnerPanel.saveRelations(false)) {
-            tabbedPane.setSelectedComponent(taskOwnerPanel);
+        if (!relationsPanel.saveRelations(false)) {
+            tabbedPane.setSelectedComponent(relationsPanel);
             return;
         }
-        if (!taskSharingPanel.save(false)) {
-            tabbedPane.setSelectedComponent(taskSharingPanel);
+        if (!resourcePanel.save(false)) {
+            tabbedPane.setSelectedComponent(resourcePanel);
             return;
         }
         // The record itself is written through the progress listener, which receives the save
@@ -1545,7 +1545,7 @@ class TaskDetailPanel extends AbstractDetailPanel implements ActionListener, Doc
     public void actionPerformed(ActionEvent e) {
         String command = e.getActionCommand();
         // Commands are matched by reference (==), not equals, so each command must be the same
-        // string literal used in setActionCommand and LocaleAction. A computed or copied string
+        // string literal used in setActionCommand and LocalizedAction. A computed or copied string
         // with equal text would match nothing. CategoryTypeAction is the one prefix match, and its
         // suffix is the category name.
         if (command == "SaveAction") onSaveAction(e);

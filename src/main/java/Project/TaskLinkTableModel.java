@@ -93,7 +93,7 @@ class TaskLinkTableModel extends ListTableModel {
 	}
 
 	private ArrayList getTaskList(TaskRelation link) {
-		return parentPanel.relations;
+		return parentPanel.candidateTasks;
 	}
 
 	/**
@@ -159,8 +159,8 @@ class TaskLinkTableModel extends ListTableModel {
 			case 0:
 				return TaskRelation.positionName(link.fromPosition);
 			case 1:
-				// A task code that is not in relations shows as the blank item.
-				Iterator iterator = parentPanel.relations.iterator();
+				// A task code that is not in candidateTasks shows as the blank item.
+				Iterator iterator = parentPanel.candidateTasks.iterator();
 				while (iterator.hasNext()) {
 					ProjectTask task = (ProjectTask) iterator.next();
 					if (task.getId() == link.predecessorId) {

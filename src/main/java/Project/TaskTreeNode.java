@@ -6,14 +6,14 @@ import java.awt.Font;
 
 public class TaskTreeNode extends d {
 
-  Resource task;
+  Resource resource;
 
-  public TaskTreeNode(Resource task) {
-    super(task.toString());
+  public TaskTreeNode(Resource resource) {
+    super(resource.toString());
     // The progress is passed once through a and again as the only column value.
-    a(task.progress);
-    this.task = task;
-    a(new Object[]{this.task.progress}, false);
+    a(resource.progress);
+    this.resource = resource;
+    a(new Object[]{this.resource.progress}, false);
   }
 
   public Font getLabelFont() {

@@ -3,7 +3,7 @@ package Project;
 import shared.item.ModuleItem;
 
 import com.uvc.core.RefreshScreenInterface;
-import com.uvc.helpers.SwingTask;
+import com.uvc.ui.BackgroundTask;
 import com.uvc.services.WindowInterface;
 import com.uvc.utils.LocaleUtils;
 import com.uvc.utils.NumberUtils;
@@ -19,7 +19,7 @@ import update.model.UpdateRequest;
 import update.service.UpdateService;
 
 /** Undoable edit that creates a task or changes one field of the given items. */
-class UpdateNodesEdit extends AbstractUndoableEdit implements SwingTask {
+class UpdateNodesEdit extends AbstractUndoableEdit implements BackgroundTask {
 
   final MainPanel panel;
   private String[] values, oldValues;
@@ -131,7 +131,7 @@ class UpdateNodesEdit extends AbstractUndoableEdit implements SwingTask {
       }
       // Several items go out as one message with their ids joined and zeros for the codes.
       if (nodes.length > 1) {
-        String codes = panel.joinTaskIds(nodes);
+        String codes = panel.joinUserCodes(nodes);
         panel.sendTaskMessage(15,
             0, 0, 0, 0,
             false, codes);

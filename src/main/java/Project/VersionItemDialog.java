@@ -35,9 +35,9 @@ class VersionItemDialog extends PanelDialog {
     public void initDialog() {
         super.initDialog();
         GroupFolderData folder = mainPanel.findFolder(task.getUserCode(), task.getFolderId());
-        resourcePanel.setFolder(task.getId(), folder);
+        resourcePanel.setTask(task.getId(), folder);
         // A synthetic COMPONENT_SHOWN lets the panel run its on-show handling. It must follow
-        // setFolder so that handling sees the new task.
+        // setTask so that handling sees the new task.
         resourcePanel.dispatchEvent(new ComponentEvent(this, ComponentEvent.COMPONENT_SHOWN));
         WindowUtils.position(this, true, true);
     }

@@ -86,7 +86,7 @@ class ResourcesTest {
     /** The row of this resource (call on the event thread). */
     static TaskTreeNode row(ResourceTimeLine view, String name) {
         for (com.dlsc.djt.a.a_2 node : view.getNodes())
-            if (((TaskTreeNode) node).task.name.equals(name)) return (TaskTreeNode) node;
+            if (((TaskTreeNode) node).resource.name.equals(name)) return (TaskTreeNode) node;
         return null;
     }
 

@@ -3,6 +3,7 @@ package com.uvc.ui;
 
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.event.KeyAdapter;
 import java.awt.event.MouseAdapter;
@@ -23,5 +24,9 @@ public class GlassPaneFactory {
         pane.addKeyListener(new KeyAdapter() {
         });
         return pane;
+    }
+
+    public static JComponent createBusyPane(Frame frame, boolean dark) {
+        return createGlassPane(null, dark);
     }
 }

@@ -21,25 +21,25 @@ public class LocalizedAction extends AbstractAction {
         return key == null ? null : LocaleUtils.getString(bundle, key);
     }
 
-    public static LocaleAction create(String bundle, String key, String command, ActionListener listener) {
+    public static LocalizedAction create(String bundle, String key, String command, ActionListener listener) {
         String text = text(bundle, key);
-        return new LocaleAction(text, text, command, listener);
+        return new LocalizedAction(text, text, command, listener);
     }
 
-    public static LocaleAction create(String bundle, String key, String textKey, String command, ActionListener listener) {
-        return new LocaleAction(text(bundle, textKey), text(bundle, key), command, listener);
+    public static LocalizedAction create(String bundle, String key, String textKey, String command, ActionListener listener) {
+        return new LocalizedAction(text(bundle, textKey), text(bundle, key), command, listener);
     }
 
-    public static LocaleAction create(String bundle, String key, String textKey, String command, ActionListener listener,
+    public static LocalizedAction create(String bundle, String key, String textKey, String command, ActionListener listener,
                                       boolean a, boolean b, boolean c) {
         return create(bundle, key, textKey, command, listener);
     }
 
-    public static LocaleAction createToolbarAction(String bundle, String key, String textKey, String command, ActionListener listener) {
-        return new LocaleAction(text(bundle, key), text(bundle, textKey), command, listener);
+    public static LocalizedAction createToolbarAction(String bundle, String key, String textKey, String command, ActionListener listener) {
+        return new LocalizedAction(text(bundle, key), text(bundle, textKey), command, listener);
     }
 
-    public static LocaleAction createLink(String bundle, String key, String command, ActionListener listener) {
+    public static LocalizedAction createLink(String bundle, String key, String command, ActionListener listener) {
         return create(bundle, key, command, listener);
     }
 

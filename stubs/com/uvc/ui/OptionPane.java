@@ -1,4 +1,5 @@
-// Stand-in for the host's question dialog: the answer (0 Yes, 1 No, 2 Cancel) goes to the handler's execute(mode, answer).
+// Stand-in for the host's question dialog: the answer (0 Yes, 1 No, 2 Cancel) goes to the handler's execute(mode, answer)
+// or the listener's statusChanged(mode, answer).
 package com.uvc.ui;
 
 import java.awt.Component;
@@ -12,7 +13,7 @@ public class OptionPane {
     }
 
     /** Shows a modal question; options 20 offer Yes, No and Cancel, others Yes and No. Closing counts as the last option. */
-    protected static int ask(Component parent, String message, String title, int options, int messageType) {
+    private static int ask(Component parent, String message, String title, int options, int messageType) {
         int type = options == 20 ? JOptionPane.YES_NO_CANCEL_OPTION : JOptionPane.YES_NO_OPTION;
         int answer = JOptionPane.showConfirmDialog(parent, message, title, type, messageType);
         return answer < 0 ? (type == JOptionPane.YES_NO_CANCEL_OPTION ? 2 : 1) : answer;
@@ -22,5 +23,11 @@ public class OptionPane {
                                     ExecutableEdit handler, boolean modal) {
         int answer = ask(parent, message, title, options, messageType);
         if (handler != null) handler.execute(mode, answer);
+    }
+
+    public static void show(Component parent, String message, String title, int options, int messageType, int mode,
+                            ProgressListener listener, boolean modal) {
+        int answer = ask(parent, message, title, options, messageType);
+        if (listener != null) listener.statusChanged(mode, answer);
     }
 }

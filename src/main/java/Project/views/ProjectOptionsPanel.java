@@ -120,14 +120,14 @@ public class ProjectOptionsPanel extends AbstractPreferencePanel {
       constraints.gridy = 1;
       // These are numeric GridBagConstraints values. Anchor 21 is LINE_START and 17 is WEST. Fill
       // 2 is HORIZONTAL. Gridwidth 0 is REMAINDER, which ends the row after this cell.
-      constraints.anchor = 21;
+      constraints.anchor = GridBagConstraints.LINE_START;
       constraints.insets = new Insets(10, 20, 0, 0);
       this.mainPanel.add(this.fontSizeLabel, constraints);
       constraints = new GridBagConstraints();
       constraints.gridx = 1;
       constraints.gridy = 1;
       constraints.gridwidth = 2;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(10, 10, 0, 0);
       this.mainPanel.add(this.fontSizeBox, constraints);
       this.showTodayBox.setText(this.resources.getString("Show_today"));
@@ -135,30 +135,30 @@ public class ProjectOptionsPanel extends AbstractPreferencePanel {
       constraints.gridx = 3;
       constraints.gridy = 3;
       // REMAINDER makes the checkbox the last cell of row 3, after the default status controls.
-      constraints.gridwidth = 0;
-      constraints.anchor = 21;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
+      constraints.anchor = GridBagConstraints.LINE_START;
       constraints.insets = new Insets(10, 20, 0, 10);
       this.mainPanel.add(this.showTodayBox, constraints);
       this.optionsSection.setTitle(this.resources.getString("Options"));
       constraints = new GridBagConstraints();
       constraints.gridx = 0;
       constraints.gridy = 0;
-      constraints.gridwidth = 0;
-      constraints.fill = 2;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(15, 10, 0, 10);
       this.mainPanel.add(this.optionsSection, constraints);
       this.gridStyleLabel.setText(this.resources.getString("Grid_Style:"));
       constraints = new GridBagConstraints();
       constraints.gridx = 3;
       constraints.gridy = 1;
-      constraints.anchor = 21;
+      constraints.anchor = GridBagConstraints.LINE_START;
       constraints.insets = new Insets(10, 20, 0, 0);
       this.mainPanel.add(this.gridStyleLabel, constraints);
       constraints = new GridBagConstraints();
       constraints.gridx = 4;
       constraints.gridy = 1;
       constraints.gridwidth = 2;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       // weightx 1.0 lets the grid style box take the spare width, so the grid line color button
       // sits at the row's trailing end.
       constraints.weightx = 1.0;
@@ -175,15 +175,15 @@ public class ProjectOptionsPanel extends AbstractPreferencePanel {
       constraints.gridx = 0;
       constraints.gridy = 9;
       constraints.gridwidth = 2;
-      constraints.anchor = 21;
+      constraints.anchor = GridBagConstraints.LINE_START;
       constraints.insets = new Insets(10, 20, 0, 0);
       this.mainPanel.add(this.entryColorLabel, constraints);
       constraints = new GridBagConstraints();
       constraints.gridx = 2;
       constraints.gridy = 9;
-      constraints.gridwidth = 0;
-      constraints.fill = 2;
-      constraints.anchor = 17;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.insets = new Insets(10, 10, 0, 10);
       this.mainPanel.add(this.entryColorBox, constraints);
       // One row with as many columns as components and 10 pixels between them, so the label and
@@ -199,8 +199,8 @@ public class ProjectOptionsPanel extends AbstractPreferencePanel {
       constraints = new GridBagConstraints();
       constraints.gridx = 0;
       constraints.gridy = 10;
-      constraints.gridwidth = 0;
-      constraints.fill = 2;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.weightx = 1.0;
       constraints.insets = new Insets(10, 20, 10, 10);
       this.mainPanel.add(this.entryColorsPanel, constraints);
@@ -208,8 +208,8 @@ public class ProjectOptionsPanel extends AbstractPreferencePanel {
       constraints = new GridBagConstraints();
       constraints.gridx = 0;
       constraints.gridy = 8;
-      constraints.gridwidth = 0;
-      constraints.fill = 2;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(15, 10, 0, 10);
       this.mainPanel.add(this.entryColorsSection, constraints);
       // backgroundPanel has its own grid. Its gridy 5 and 6 are rows inside this panel, not in
@@ -220,7 +220,7 @@ public class ProjectOptionsPanel extends AbstractPreferencePanel {
       constraints.gridx = 0;
       constraints.gridy = 5;
       constraints.gridwidth = 2;
-      constraints.anchor = 21;
+      constraints.anchor = GridBagConstraints.LINE_START;
       this.backgroundPanel.add(this.backgroundRow1Label, constraints);
       constraints = new GridBagConstraints();
       constraints.gridx = 2;
@@ -232,7 +232,7 @@ public class ProjectOptionsPanel extends AbstractPreferencePanel {
       constraints.gridx = 0;
       constraints.gridy = 6;
       constraints.gridwidth = 2;
-      constraints.anchor = 21;
+      constraints.anchor = GridBagConstraints.LINE_START;
       constraints.insets = new Insets(10, 0, 0, 0);
       this.backgroundPanel.add(this.selectionColorLabel, constraints);
       constraints = new GridBagConstraints();
@@ -245,13 +245,13 @@ public class ProjectOptionsPanel extends AbstractPreferencePanel {
       constraints.gridx = 3;
       constraints.gridy = 5;
       constraints.gridwidth = 2;
-      constraints.anchor = 21;
+      constraints.anchor = GridBagConstraints.LINE_START;
       constraints.insets = new Insets(0, 15, 0, 0);
       this.backgroundPanel.add(this.backgroundRow2Label, constraints);
       constraints = new GridBagConstraints();
       constraints.gridx = 6;
       constraints.gridy = 5;
-      constraints.anchor = 21;
+      constraints.anchor = GridBagConstraints.LINE_START;
       // Takes the spare width of the nested grid so the other columns stay packed at the leading
       // edge.
       constraints.weightx = 1.0;
@@ -262,20 +262,20 @@ public class ProjectOptionsPanel extends AbstractPreferencePanel {
       constraints.gridx = 3;
       constraints.gridy = 6;
       constraints.gridwidth = 2;
-      constraints.anchor = 21;
+      constraints.anchor = GridBagConstraints.LINE_START;
       constraints.insets = new Insets(10, 15, 0, 0);
       this.backgroundPanel.add(this.completedPercentageLabel, constraints);
       constraints = new GridBagConstraints();
       constraints.gridx = 6;
       constraints.gridy = 6;
-      constraints.anchor = 21;
+      constraints.anchor = GridBagConstraints.LINE_START;
       constraints.insets = new Insets(10, 10, 0, 0);
       this.backgroundPanel.add(this.completedPercentageColorButton, constraints);
       constraints = new GridBagConstraints();
       constraints.gridx = 0;
       constraints.gridy = 6;
-      constraints.gridwidth = 0;
-      constraints.fill = 2;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(10, 20, 0, 10);
       this.mainPanel.add(this.backgroundPanel, constraints);
       this.defaultStatusLabel.setLabelFor(this.defaultStatusBox);
@@ -283,15 +283,15 @@ public class ProjectOptionsPanel extends AbstractPreferencePanel {
       constraints = new GridBagConstraints();
       constraints.gridx = 0;
       constraints.gridy = 3;
-      constraints.anchor = 17;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.insets = new Insets(10, 20, 0, 0);
       this.mainPanel.add(this.defaultStatusLabel, constraints);
       constraints = new GridBagConstraints();
       constraints.gridx = 1;
       constraints.gridy = 3;
       constraints.gridwidth = 2;
-      constraints.fill = 2;
-      constraints.anchor = 17;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.weightx = 1.0;
       constraints.insets = new Insets(10, 10, 0, 0);
       this.mainPanel.add(this.defaultStatusBox, constraints);

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import com.uvc.ui.model.ListItem;
 
-public class RecipientList extends com.uvc.gui.lists.CheckList {
+public class RecipientList extends ItemListField {
     public RecipientList(boolean editable) {
         setEnabled(editable);
     }
