@@ -18,7 +18,6 @@ class AddRemoveTask implements com.uvc.ui.BackgroundTask {
         this.relation = relation;
         this.folderCode = folderCode;
         changed = false;
-        count = 0;
     }
 
     /** Stores or removes the relation. */
@@ -58,6 +57,5 @@ class AddRemoveTask implements com.uvc.ui.BackgroundTask {
     final int mode;
     final TaskRelation relation;
     final int folderCode;
-    int count;
     boolean changed;
 }

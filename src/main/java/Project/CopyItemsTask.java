@@ -20,7 +20,6 @@ class CopyItemsTask implements com.uvc.ui.BackgroundTask {
         this.dayOffset = dayOffset;
         targetFolderCode = folderCode;
         changed = false;
-        copyCount = 0;
     }
 
     /** Copies all items in the database. */
@@ -79,6 +78,5 @@ class CopyItemsTask implements com.uvc.ui.BackgroundTask {
     final int targetUserCode;
     final int dayOffset;
     final int targetFolderCode;
-    int copyCount;
     boolean changed;
 }

@@ -96,9 +96,9 @@ class DeleteItemsTask implements com.uvc.ui.BackgroundTask {
                         edit.mainPanel.removeTask(item, false);
                         // Its subtasks were deleted with it but are still cached.
                         edit.mainPanel.clearUserCaches(item.recipientUserCode);
-                        WindowInterface osb = edit.mainPanel.findOpenTaskWindow(item);
-                        if (osb != null) {
-                            osb.doClose(false);
+                        WindowInterface window = edit.mainPanel.findOpenTaskWindow(item);
+                        if (window != null) {
+                            window.doClose(false);
                         }
                     }
                 }

@@ -16,8 +16,8 @@ class LoadTasksTask implements BackgroundTask {
   ArrayList tasks;
   final ProjectTimeLinePanel view;
 
-  LoadTasksTask(ProjectTimeLinePanel pv) {
-    this.view = pv;
+  LoadTasksTask(ProjectTimeLinePanel view) {
+    this.view = view;
     tasks = new ArrayList();
   }
 

@@ -119,9 +119,9 @@ class MoveItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgroun
                     task.folderId = targetFolderCode;
                     mainPanel.applyTaskChange(task, false, false);
                     item.folderId = targetFolderCode;
-                    WindowInterface osb = mainPanel.findOpenTaskWindow(task);
-                    if (osb != null) {
-                        osb.doClose(false);
+                    WindowInterface window = mainPanel.findOpenTaskWindow(task);
+                    if (window != null) {
+                        window.doClose(false);
                     }
                 }
             }

@@ -7,8 +7,8 @@ class ProjectDoubleClickHandler extends MouseAdapter {
 
   final ProjectTimeLinePanel view;
 
-  ProjectDoubleClickHandler(ProjectTimeLinePanel pv) {
-    this.view = pv;
+  ProjectDoubleClickHandler(ProjectTimeLinePanel view) {
+    this.view = view;
   }
 
   public void mousePressed(MouseEvent me) {

@@ -10,8 +10,8 @@ class ProjectMouseHandler extends MouseAdapter {
 
   final ProjectTimeLinePanel view;
 
-  ProjectMouseHandler(ProjectTimeLinePanel pv) {
-    this.view = pv;
+  ProjectMouseHandler(ProjectTimeLinePanel view) {
+    this.view = view;
   }
 
   /**

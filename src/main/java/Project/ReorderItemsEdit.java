@@ -51,19 +51,19 @@ class ReorderItemsEdit extends AbstractUndoableEdit implements com.uvc.ui.Backgr
             int parentFolder = 0;
             int userCode = 0;
             int taskId;
-            WindowInterface osb;
+            WindowInterface window;
             String param;
             // A single item sends its number, folder, user code and label, and only its open
-            // window is closed. Several items send their joined ids with zero number, user code
+            // window is closed. Several items send their joined user codes with zero number, user code
             // and folder.
             if (items.length == 1) {
                 taskId = items[0].taskId;
                 parentFolder = items[0].getFolderId();
                 userCode = items[0].getUserCode();
                 param = items[0].subject;
-                osb = mainPanel.findOpenTaskWindow(items[0]);
-                if (osb != null) {
-                    osb.doClose(false);
+                window = mainPanel.findOpenTaskWindow(items[0]);
+                if (window != null) {
+                    window.doClose(false);
                 }
                 if (applyChanges) {
                     mainPanel.applyTaskChange(items[0], false, false);

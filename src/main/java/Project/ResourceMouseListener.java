@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 
 class ResourceMouseListener extends MouseAdapter
 {
-  final ResourceTimeLine outer;
+  final ResourceTimeLine view;
 
   ResourceMouseListener(ResourceTimeLine pane)
   {
-    this.outer = pane;
+    this.view = pane;
   }
 
   public void mousePressed(MouseEvent e)
@@ -20,23 +20,23 @@ class ResourceMouseListener extends MouseAdapter
     if (e.getClickCount() == 2) return;
 
     Point p = e.getPoint();
-    this.outer.selectedEntry = ((ScheduleSlot)this.outer.getChart().a(p.x, p.y));
-    this.outer.mainPanel.showResourceContextMenu(e);
+    this.view.selectedEntry = ((ScheduleSlot)this.view.getChart().a(p.x, p.y));
+    this.view.mainPanel.showResourceContextMenu(e);
   }
 
   public void mouseReleased(MouseEvent e) {
     // Both press and release go to the context menu, since popup triggers differ by platform.
-    this.outer.mainPanel.showResourceContextMenu(e);
+    this.view.mainPanel.showResourceContextMenu(e);
   }
 
   public void mouseClicked(MouseEvent e) {
     if (e.getClickCount() == 2) {
       Point p = e.getPoint();
-      ScheduleSlot seg = (ScheduleSlot)this.outer.getChart().a(p.x, p.y);
+      ScheduleSlot seg = (ScheduleSlot)this.view.getChart().a(p.x, p.y);
       if (seg == null) return;
 
       // Only the first item of a combined segment is opened.
-      this.outer.mainPanel.openTaskWindow(seg.items[0], 5, this.outer.getUserCode(), this.outer.getFolderCode(), 0, null);
+      this.view.mainPanel.openTaskWindow(seg.items[0], 5, this.view.getUserCode(), this.view.getFolderCode(), 0, null);
     }
   }
 }

@@ -95,17 +95,17 @@ public class ProjectPrintSetupPanel extends print.PageablePrintPanel {
      * @param application parent application
      * @param props       properties
      * @param userCode    code of the user whose projects are printed (not used)
-     * @param selection   selection
-     * @param header      header
+     * @param subtitle    name of the other user whose projects are printed, or null
+     * @param title       name of the sheet
      * @param accessType  access type of that user (not used)
      * @param panel       parent panel
      * @param mode        view mode of the main panel
      */
     public ProjectPrintSetupPanel(AbstractApplication application, Properties props, int userCode,
-          String selection, String header, int accessType, MainPanel panel, int mode) {
+          String subtitle, String title, int accessType, MainPanel panel, int mode) {
         this.application = application;
-        subtitle = selection;
-        title = header;
+        this.subtitle = subtitle;
+        this.title = title;
         mainPanel = panel;
         this.mode = mode;
         // Must be set here, because initializeComponents reads and writes these properties.
